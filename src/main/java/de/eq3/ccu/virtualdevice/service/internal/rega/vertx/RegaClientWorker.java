@@ -1,0 +1,9 @@
+package de.eq3.ccu.virtualdevice.service.internal.rega.vertx;
+
+import io.vertx.core.AbstractVerticle;
+
+/**
+ * Worker verticle staged by the server start.
+ */
+public class RegaClientWorker extends AbstractVerticle {
+}
