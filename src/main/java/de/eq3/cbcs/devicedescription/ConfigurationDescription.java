@@ -1,0 +1,18 @@
+package de.eq3.cbcs.devicedescription;
+
+import java.util.HashMap;
+
+/**
+ * A set of configuration parameters, keyed by parameter id.
+ */
+public class ConfigurationDescription {
+	private final HashMap<String, ConfigurationParameter> parameters;
+
+	public ConfigurationDescription(HashMap<String, ConfigurationParameter> parameters) {
+		this.parameters = parameters;
+	}
+
+	public ConfigurationParameter getParameter(String parameterID) {
+		return parameters.get(parameterID);
+	}
+}
