@@ -162,19 +162,19 @@ public class GeneralConfigurationParameterFactory {
 		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_HI", "stho-h"), create24bitInteger("COND_TX_THRESHOLD_HI", 135, 80, 100));
 		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_LO", "stho-h"), create24bitInteger("COND_TX_THRESHOLD_LO", 139, 70, 100));
 
-		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_HI", "slo2"), create24bitDouble("COND_TX_THRESHOLD_HI", 135, 10.0, 167000.0, 0.0, 100.0));
-		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_LO", "slo2"), create24bitDouble("COND_TX_THRESHOLD_LO", 139, 1.0, 167000.0, 0.0, 100.0));
+		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_HI", "slo2"), createDoubleCondition("COND_TX_THRESHOLD_HI", 135, 100.0, 10.0, 0.0, 167000.0));
+		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_LO", "slo2"), createDoubleCondition("COND_TX_THRESHOLD_LO", 139, 100.0, 1.0, 0.0, 167000.0));
 
-		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_HI", "slo3"), create24bitDouble("COND_TX_THRESHOLD_HI", 135, 50.0, 167000.0, 0.0, 100.0));
-		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_LO", "slo3"), create24bitDouble("COND_TX_THRESHOLD_LO", 139, 5.0, 167000.0, 0.0, 100.0));
+		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_HI", "slo3"), createDoubleCondition("COND_TX_THRESHOLD_HI", 135, 100.0, 50.0, 0.0, 167000.0));
+		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_LO", "slo3"), createDoubleCondition("COND_TX_THRESHOLD_LO", 139, 100.0, 5.0, 0.0, 167000.0));
 
 		// Arguments after the list are factor, default, min, max, so 20.0 with factor 10 is
 		// written as 200.
 		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_HI", "swo_wind_speed"), createDoubleCondition("COND_TX_THRESHOLD_HI", 135, 10.0, 20.0, 0.0, 200.0));
 		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_LO", "swo_wind_speed"), createDoubleCondition("COND_TX_THRESHOLD_LO", 139, 10.0, 10.0, 0.0, 200.0));
 
-		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_HI", "swo_temp"), createDoubleCondition("COND_TX_THRESHOLD_HI", 135, 10.0, 30.0, -20.0, 55.0));
-		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_LO", "swo_temp"), createDoubleCondition("COND_TX_THRESHOLD_LO", 139, 10.0, 5.0, -20.0, 55.0));
+		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_HI", "swo_temp"), create24bitDouble("COND_TX_THRESHOLD_HI", 135, 30.0, 55.0, -20.0, 10.0));
+		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_LO", "swo_temp"), create24bitDouble("COND_TX_THRESHOLD_LO", 139, 5.0, 55.0, -20.0, 10.0));
 
 		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_HI", "swo_hum"), create24bitInteger("COND_TX_THRESHOLD_HI", 135, 70, 99));
 		configurationParameterList.put(new ParameterMapKey("COND_TX_THRESHOLD_LO", "swo_hum"), create24bitInteger("COND_TX_THRESHOLD_LO", 139, 40, 99));

@@ -1583,7 +1583,7 @@ public class LinkConfigurationParameterFactory {
 		int indexByte = listNumber;
 		
 		configurationParameter = new ConfigurationParameter(parameterName, LogicalType.ENUM, PhysicalType.INTEGER,
-				new IOOperations(ops), new StringEnumToInteger(enumStringsJT),
+				new IOOperations(ops), new StringEnumToInteger(enumStringsJT, enumValuesJT),
 				3, indexByte, 4, 0, 4, enumStringsJT[defaultValueIndex.intValue()],
 				enumStringsJT[0], enumStringsJT[enumStringsJT.length - 1]);
 		return configurationParameter;
