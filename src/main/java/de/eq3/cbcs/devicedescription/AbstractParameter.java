@@ -50,10 +50,6 @@ public abstract class AbstractParameter {
 		this.maxValue = maxValue;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public ITypeConverter getTypeConverter() {
 		return typeConverter;
 	}

@@ -33,11 +33,6 @@ public class HMIPDeviceDescription implements IDeviceDescription {
 	}
 
 	@Override
-	public String getId() {
-		return id;
-	}
-
-	@Override
 	public List<DeviceType> getDeviceTypeList() {
 		return deviceTypeList;
 	}

@@ -6,8 +6,6 @@ import java.util.List;
  * The description of a device and the device types it applies to.
  */
 public interface IDeviceDescription {
-	String getId();
-
 	List<DeviceType> getDeviceTypeList();
 
 	/**
