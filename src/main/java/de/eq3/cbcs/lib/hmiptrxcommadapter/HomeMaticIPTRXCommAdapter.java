@@ -411,9 +411,10 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 	public void getApplicationVersion(String accessPointId, int transactionId) throws Exception {
 		// The next response reaching responseReceived is reduced to the first element of its
 		// String[] data. The flag is one field for all access points, so it is consumed by
-		// whichever response arrives first.
+		// whichever version response arrives first.
+		CommunicationData data = this.getCommunicationData(accessPointId, transactionId);
 		this.requestApplicationVersion = true;
-		this.trxAdapter.getVersion(this.getCommunicationData(accessPointId, transactionId));
+		this.trxAdapter.getVersion(data);
 	}
 
 	/**
@@ -747,9 +748,8 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 	@Override
 	public void responseReceived(HMIPTRXCommAdapterResponse response) {
 		// only the application version is passed on when it alone was requested
-		if (this.requestApplicationVersion) {
-			// While the flag is set, the response data must be a String[]. Any other type throws
-			// ClassCastException here.
+		if (this.requestApplicationVersion && response.getResponsedata() instanceof String[]) {
+			// Responses without version data pass unchanged and leave the flag set.
 			String[] data = (String[]) response.getResponsedata();
 			response.setResponsedata(data[0]);
 			// The flag is cleared so that only one response is trimmed per getApplicationVersion
