@@ -14,11 +14,6 @@ public class Bootloader extends SubSystem {
 		super((byte) 0);
 	}
 
-	@Override
-	public void handleMessage(ByteBuffer message, CommunicationData commData) throws Exception {
-		handleResponse(message.get(), message.get(), message, commData);
-	}
-
 	public void getVersion(CommunicationData commData) throws Exception {
 		sendCommand(GET_VERSION, commData);
 	}

@@ -24,11 +24,6 @@ public class CommonSubsystem extends SubSystem {
 		super((byte) 0xFE);
 	}
 
-	@Override
-	public void handleMessage(ByteBuffer message, CommunicationData commData) throws Exception {
-		handleResponse(message.get(), message.get(), message, commData);
-	}
-
 	public void StartApplication(CommunicationData commData) throws Exception {
 		sendCommand(START_APPLICATION, commData);
 	}

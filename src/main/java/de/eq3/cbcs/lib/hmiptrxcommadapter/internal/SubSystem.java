@@ -42,9 +42,12 @@ public abstract class SubSystem {
 	}
 
 	/**
-	 * Handles a payload from the radio module, positioned after its subsystem byte.
+	 * Handles a payload from the radio module, positioned after its subsystem byte: by default an
+	 * answer to the pending command.
 	 */
-	public abstract void handleMessage(ByteBuffer message, CommunicationData commData) throws Exception;
+	public void handleMessage(ByteBuffer message, CommunicationData commData) throws Exception {
+		handleResponse(message.get(), message.get(), message, commData);
+	}
 
 	/**
 	 * Starts the access point's pending command for this subsystem with a new sequence number.
