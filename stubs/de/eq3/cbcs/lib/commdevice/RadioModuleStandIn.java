@@ -5,6 +5,13 @@
  * into it as frames received over the air. It stores nothing: values that would have been set
  * earlier (send attempts, security counter, link partners, keys) read as zero or empty.
  *
+ * It also stands in for the field devices, in the plainest way, each answer coming after its
+ * acknowledgement of the command: a frame to send (SEND_FRAME) whose header asks for an answer
+ * gets an ACK answer from the frame's destination, and an exclude request gets exclude ready from
+ * its destination (both with the frame's sequence number, source and destination swapped); the
+ * inclusion accept (SEND_INCLUSION_ACCEPT) gets the inclusion confirmation from the new device
+ * address to the default IP. It decides nothing else: no NAK, no other answer.
+ *
  * Settings (ServiceProperties):
  *   RadioModule.StandIn.SGTIN               its SGTIN, hex; the default IP is its last three bytes
  *   RadioModule.StandIn.ApplicationVersion  coprocessor application version, major.minor.patch
@@ -21,9 +28,14 @@ import de.eq3.cbcs.lib.hmiptrxcommadapter.internal.HMIPStack;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.internal.LowLevelMacCommand;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.internal.LowLevelMacResponseType;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.internal.TRXAdapter;
+import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameFactory;
+import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameType;
+import de.eq3.cbcs.protocol.hmip.IHomeMaticIPFrame;
+import de.eq3.cbcs.protocol.hmip.application.AnswerType;
 import de.eq3.cbcs.util.EQ3LoggerFactory;
 import de.eq3.cbcs.util.IEQ3Logger;
 import de.eq3.cbcs.util.core.ByteArrayUtils;
+import de.eq3.cbcs.util.core.InvalidParameterLengthException;
 import de.eq3.cbcs.util.core.ServiceProperties;
 
 import java.io.IOException;
@@ -83,10 +95,10 @@ public class RadioModuleStandIn implements ICommDevice {
 	}
 
 	@Override
-	public synchronized void open() {
+	public synchronized void open() throws IOException {
 		opened = true;
 		if (frameFolder != null) {
-			Path folder = Paths.get(frameFolder);
+			Path folder = Files.createDirectories(Paths.get(frameFolder));
 			folderPoll = line.scheduleWithFixedDelay(() -> pollFrameFolder(folder), 0, 200, TimeUnit.MILLISECONDS);
 		}
 	}
@@ -101,7 +113,8 @@ public class RadioModuleStandIn implements ICommDevice {
 
 	/**
 	 * Answers a command on the subsystem it was sent to, echoing its sequence number and command
-	 * byte. A subsystem the module does not have is answered with 0xFF.
+	 * byte, then for subsystem 2 lets the field devices answer. A subsystem the module does not
+	 * have is answered with 0xFF.
 	 */
 	@Override
 	public void sendFrame(String accessPointId, byte[] frame) {
@@ -126,6 +139,9 @@ public class RadioModuleStandIn implements ICommDevice {
 				answer.put((byte) 0xFF);
 		}
 		deliver(accessPointId, Arrays.copyOf(answer.array(), answer.position()));
+		if (subsystem == 2) {
+			answerAsFieldDevices(frame[2], request);
+		}
 	}
 
 	/**
@@ -178,6 +194,41 @@ public class RadioModuleStandIn implements ICommDevice {
 					default:
 						break;
 				}
+		}
+	}
+
+	/**
+	 * The request is positioned after its command byte. SEND_FRAME carries the burst mode, then
+	 * the frame; SEND_INCLUSION_ACCEPT the address it goes to, four length-prefixed fields (SGTIN,
+	 * nonce, one-time key, local key), then the new device address.
+	 */
+	private void answerAsFieldDevices(byte command, ByteBuffer request) {
+		if (command == HMIPStack.SEND_FRAME) {
+			request.get();
+			byte[] frameData = new byte[request.remaining()];
+			request.get(frameData);
+			IHomeMaticIPFrame frame;
+			try {
+				frame = HomeMaticIPFrameFactory.parseFrameData(frameData);
+			} catch (InvalidParameterLengthException e) {
+				logger.warn("Frame {} to send not answered: {}", ByteArrayUtils.getHexString(frameData), e.getMessage());
+				return;
+			}
+			if (frame.getHeader().isAnswerRequested()) {
+				putFrame(HomeMaticIPFrameFactory.createAnswer(frame.getHeader(), AnswerType.ACK).toByteArray());
+			}
+			if (frame.getFrameType() == HomeMaticIPFrameType.HMIP_NM_DEVICE_EXCLUDE_REQUEST) {
+				putFrame(HomeMaticIPFrameFactory.createDeviceExcludeReady(frame.getHeader()).toByteArray());
+			}
+		} else if (command == HMIPStack.SEND_INCLUSION_ACCEPT) {
+			request.position(request.position() + 3);
+			for (int field = 0; field < 4; field++) {
+				request.position(request.position() + 1 + (request.get(request.position()) & 0xFF));
+			}
+			byte[] newDeviceAddress = new byte[3];
+			request.get(newDeviceAddress);
+			byte[] defaultIp = Arrays.copyOfRange(sgtin, sgtin.length - 3, sgtin.length);
+			putFrame(HomeMaticIPFrameFactory.createDeviceInclusionConfirmation(newDeviceAddress, defaultIp).toByteArray());
 		}
 	}
 

@@ -50,6 +50,10 @@ public abstract class AbstractParameter {
 		this.maxValue = maxValue;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public ITypeConverter getTypeConverter() {
 		return typeConverter;
 	}

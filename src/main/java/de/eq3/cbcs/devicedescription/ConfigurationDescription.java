@@ -1,5 +1,6 @@
 package de.eq3.cbcs.devicedescription;
 
+import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -10,6 +11,10 @@ public class ConfigurationDescription {
 
 	public ConfigurationDescription(HashMap<String, ConfigurationParameter> parameters) {
 		this.parameters = parameters;
+	}
+
+	public Collection<ConfigurationParameter> getParameters() {
+		return parameters.values();
 	}
 
 	public ConfigurationParameter getParameter(String parameterID) {

@@ -33,6 +33,24 @@ public class HMIPDeviceDescription implements IDeviceDescription {
 	}
 
 	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getType() {
+		return type;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	@Override
 	public List<DeviceType> getDeviceTypeList() {
 		return deviceTypeList;
 	}
@@ -45,5 +63,9 @@ public class HMIPDeviceDescription implements IDeviceDescription {
 
 	public List<ChannelDescription> getChannelDescriptionList() {
 		return channelDescriptionList;
+	}
+
+	public List<InternalLinkDescription> getInternalLinkDescriptionList() {
+		return internalLinkDescriptionList;
 	}
 }

@@ -6,6 +6,10 @@ import java.util.List;
  * The description of a device and the device types it applies to.
  */
 public interface IDeviceDescription {
+	String getId();
+
+	String getType();
+
 	List<DeviceType> getDeviceTypeList();
 
 	/**

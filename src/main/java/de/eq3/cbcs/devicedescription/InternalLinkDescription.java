@@ -19,4 +19,12 @@ public class InternalLinkDescription {
 		this.deviantSourceParameters = deviantSourceParameters;
 		this.deviantTargetParameters = deviantTargetParameters;
 	}
+
+	public int getSourceIndex() {
+		return sourceIndex;
+	}
+
+	public int getTargetIndex() {
+		return targetIndex;
+	}
 }

@@ -26,12 +26,21 @@ public interface CommonEventBusIdentifier {
     String JSON_ELEMENT_DEVICE_TYPE = "device.type";
     String JSON_ELEMENT_DEVICE_DESCR = "device.descr";
     String JSON_ELEMENT_DEVICE_TYPE_ID = "device.type.id";
+    String JSON_ELEMENT_DEVICE_TYPE_LABEL = "device.type.label";
+    String JSON_ELEMENT_DEVICE_TYPE_MANUFACTURER_CODE = "device.type.manufacturercode";
+    String JSON_ELEMENT_DEVICE_TYPE_UPDATABLE = "device.type.updatable";
     String JSON_ELEMENT_DEVICE_DESCRIPTION_ID = "device.descr.id";
+    String JSON_ELEMENT_DEVICE_DESCRIPTION_VERSION = "device.descr.version";
     String JSON_ELEMENT_DEVICE_VERSION = "device.version";
     String JSON_ELEMENT_DEVICE_AVAILABLE_VERSION = "device.availableversion";
     String JSON_ELEMENT_DEVICE_INCLUSIONSTATE = "device.inclusionstate";
     String JSON_ELEMENT_DEVICE_UPDATESTATE = "device.updatestate";
+    String JSON_ELEMENT_DEVICE_CONFIGURATION_PENDING = "device.configurationpending";
     String JSON_ELEMENT_DEVICE_CHANNEL_INDEX = "device.channel";
+    /**
+     * Whether persistence holds a record of the device, in its answer to a device check.
+     */
+    String JSON_ELEMENT_DEVICE_EXISTS = "exists";
 
     /**
      * The "device2" keys name a second device and channel in the same message, alongside the
@@ -51,6 +60,15 @@ public interface CommonEventBusIdentifier {
 
     String JSON_ELEMENT_INCLUSION_JD_KEY = "inclusion.joining.device.key";
     String JSON_ELEMENT_INCLUSION_KEY_EXCHANGE = "inclusion.joining.key.exchange";
+    String JSON_ELEMENT_INCLUSION_JD_NONCE = "inclusion.joining.device.nonce";
+    String JSON_ELEMENT_INCLUSION_JD_MIC = "inclusion.joining.device.mic";
+    String JSON_ELEMENT_INCLUSION_JD_OLD_ADDRESS = "inclusion.joining.device.oldaddress";
+    String JSON_ELEMENT_INCLUSION_JD_OPERATION_MODE = "inclusion.joining.device.operationmode";
+    String JSON_ELEMENT_INCLUSION_AP_ENC_MIC = "inclusion.accesspoint.encrypted.mic";
+    String JSON_ELEMENT_INCLUSION_AP_ENC_NWK = "inclusion.accesspoint.encrypted.networkkey";
+    String JSON_ELEMENT_INCLUSION_AP_NONCE = "inclusion.accesspoint.nonce";
+    String JSON_ELEMENT_INCLUSION_OTK_ENC_MIC = "inclusion.onetimekey.encrypted.mic";
+    String JSON_ELEMENT_INCLUSION_OTK_AP = "inclusion.onetimekey.accesspoint";
 
     String JSON_ELEMENT_SUBSYSTEM_COMMAND = "subsystem.command";
     String JSON_ELEMENT_HMIP_DEVIANT_ADDRESS = "deviant.address";

@@ -1,0 +1,64 @@
+package de.eq3.cbcs.devicemanagement;
+
+import de.eq3.cbcs.devicedescription.ChannelDescription;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A channel of a device: its description, the last value of each parameter with the time it was
+ * set, and its link partners.
+ */
+public class HMIPChannel implements IChannel {
+	private volatile ChannelDescription channelDescription;
+	private final Map<String, TimedValue> parameterValues = new ConcurrentHashMap<>();
+	private final List<LinkPartner> linkPartners = new CopyOnWriteArrayList<>();
+
+	public HMIPChannel(ChannelDescription channelDescription) {
+		this.channelDescription = channelDescription;
+	}
+
+	@Override
+	public ChannelDescription getChannelDescription() {
+		return channelDescription;
+	}
+
+	public void setChannelDescription(ChannelDescription channelDescription) {
+		this.channelDescription = channelDescription;
+	}
+
+	@Override
+	public List<LinkPartner> getLinkPartners() {
+		return linkPartners;
+	}
+
+	@Override
+	public void addLinkPartner(LinkPartner linkPartner) {
+		linkPartners.add(linkPartner);
+	}
+
+	@Override
+	public void setParameterValue(String name, long timestamp, Object value) {
+		parameterValues.put(name, new TimedValue(timestamp, value));
+	}
+
+	@Override
+	public void resetParameterValues() {
+		parameterValues.clear();
+	}
+
+	/**
+	 * A parameter value and the time it was set; the holder lets a value be null.
+	 */
+	private static final class TimedValue {
+		private final long timestamp;
+		private final Object value;
+
+		TimedValue(long timestamp, Object value) {
+			this.timestamp = timestamp;
+			this.value = value;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package de.eq3.cbcs.devicemanagement;
+
+/**
+ * Where a device stands in a firmware update; the value is what is stored.
+ */
+public enum HMIPDeviceFirmwareUpdateState {
+	UP_TO_DATE(0),
+	DO_UPDATE_PENDING(1);
+
+	private final int value;
+
+	HMIPDeviceFirmwareUpdateState(int value) {
+		this.value = value;
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+	/**
+	 * The state of the stored value; UP_TO_DATE for a value no state has.
+	 */
+	public static HMIPDeviceFirmwareUpdateState fromValue(int value) {
+		for (HMIPDeviceFirmwareUpdateState state : values()) {
+			if (state.value == value) {
+				return state;
+			}
+		}
+		return UP_TO_DATE;
+	}
+}

@@ -1,0 +1,146 @@
+package de.eq3.cbcs.server.core;
+
+import de.eq3.cbcs.devicedescription.DeviceType;
+import de.eq3.cbcs.devicedescription.IDeviceDescription;
+import de.eq3.cbcs.devicedescription.channelspecification.ChannelTypeReader;
+import de.eq3.cbcs.devicedescription.devicespecification.DeviceDescriptionReader;
+import de.eq3.cbcs.lib.commdevice.ICommDevice;
+import de.eq3.cbcs.lib.commdevice.RadioModuleStandIn;
+import de.eq3.cbcs.lib.hmiptrxcommadapter.HMIPTRXCommAdapterResponse;
+import de.eq3.cbcs.lib.hmiptrxcommadapter.HomeMaticIPTRXCommAdapter;
+import de.eq3.cbcs.lib.hmiptrxcommadapter.IResponseListener;
+import de.eq3.cbcs.server.core.devicedescriptions.DeviceTypeMapKey;
+import de.eq3.cbcs.server.core.devicedescriptions.ShareableDeviceTypeList;
+import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPAccessPoint;
+import de.eq3.cbcs.server.core.internal.HMIPAdapterResponseListener;
+import de.eq3.cbcs.server.core.internal.HMIPFrameReceiver;
+import de.eq3.cbcs.server.core.persistence.FilePersistency;
+import de.eq3.cbcs.server.core.vertx.HMIPRadioWriterWorker;
+import de.eq3.cbcs.util.EQ3LoggerFactory;
+import de.eq3.cbcs.util.IEQ3Logger;
+import de.eq3.cbcs.util.core.ServiceProperties;
+import de.eq3.cbcs.vertx.management.VertxManager;
+
+import io.vertx.core.Vertx;
+import io.vertx.core.VertxOptions;
+import io.vertx.core.json.JsonObject;
+import io.vertx.core.shareddata.LocalMap;
+
+import java.io.IOException;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The HMIP program: the access point on the radio module with its transactions, the frames it
+ * receives and the devices it keeps.
+ */
+public class HMIPServer {
+
+	private static IEQ3Logger log = EQ3LoggerFactory.getLogger(HMIPServer.class);
+
+	private final VertxManager vertxManager = new VertxManager(new VertxOptions());
+
+	private final BlockingQueue<HMIPTRXCommAdapterResponse> startAnswers = new LinkedBlockingQueue<>();
+
+	/**
+	 * Main method
+	 * @param args the config file
+	 */
+	public static void main(String[] args) throws Exception {
+		if (args != null && args.length > 0) {
+			ServiceProperties.init(args[0]);
+		} else {
+			ServiceProperties.init();
+		}
+		log.info("Creating instance of HMIPServer... ");
+		new HMIPServer(new RadioModuleStandIn());
+	}
+
+	/**
+	 * Starts the program on the given radio module.
+	 */
+	public HMIPServer(ICommDevice radioModule) throws Exception {
+		Vertx vertx = getVertx();
+		loadDeviceTypes(vertx);
+
+		HomeMaticIPTRXCommAdapter adapter = new HomeMaticIPTRXCommAdapter(radioModule);
+		ShareableHMIPAccessPoint accessPoint = createAccessPoint(adapter);
+		vertx.sharedData().getLocalMap("devicemanagement.hmip.accesspoints").put(accessPoint.getID(), accessPoint);
+		log.info("Access point {}: address {}, coprocessor application version {}, bootloader version {}", accessPoint.getID(),
+				accessPoint.getAddress(), String.format("%06X", accessPoint.getVersionInformation().getCoprocessorApplicationVersion()),
+				String.format("%06X", accessPoint.getVersionInformation().getCoprocessorBootloaderVersion()));
+
+		vertxManager.stage(FilePersistency.class.getName(), 1,
+				new JsonObject().put("persistenceFolder", ServiceProperties.get("Persistence.Folder", "run/hmip/devices")), VertxManager.THREADPOOL);
+		vertxManager.stage(HMIPRadioWriterWorker.class.getName(), 1,
+				new JsonObject().put("responseTimeout", Long.parseLong(ServiceProperties.get("Transaction.ResponseTimeout", "13000"))),
+				VertxManager.THREADPOOL);
+		vertxManager.performDeployments();
+
+		HMIPAdapterResponseListener responseListener = new HMIPAdapterResponseListener(vertx);
+		adapter.addResponseListener(responseListener);
+		adapter.addIdentifyReceivedListener(responseListener);
+		adapter.addProtocolFrameReceivedListener(new HMIPFrameReceiver(vertx));
+		log.info("Starting HMIPServer done");
+	}
+
+	public Vertx getVertx() {
+		return vertxManager.getVertxInstance();
+	}
+
+	/**
+	 * Reads the channel types, then the device descriptions, into "devicemanagement.hmip.devicetypes".
+	 */
+	private static void loadDeviceTypes(Vertx vertx) {
+		new ChannelTypeReader().loadChannelTypeDefinitions();
+		LocalMap<DeviceTypeMapKey, ShareableDeviceTypeList> deviceTypes = vertx.sharedData().getLocalMap("devicemanagement.hmip.devicetypes");
+		for (IDeviceDescription description : new DeviceDescriptionReader().loadChannelTypeDefinitions()) {
+			for (DeviceType deviceType : description.getDeviceTypeList()) {
+				DeviceTypeMapKey key = new DeviceTypeMapKey(deviceType.getManufacturerCode(), deviceType.getId());
+				deviceTypes.putIfAbsent(key, new ShareableDeviceTypeList());
+				deviceTypes.get(key).add(deviceType);
+			}
+		}
+		log.info("Loaded {} device types", deviceTypes.size());
+	}
+
+	/**
+	 * Asks the radio module for its SGTIN, which becomes the access point's ID, and for its
+	 * versions and address.
+	 */
+	private ShareableHMIPAccessPoint createAccessPoint(HomeMaticIPTRXCommAdapter adapter) throws Exception {
+		IResponseListener startListener = startAnswers::add;
+		adapter.addResponseListener(startListener);
+		adapter.getSGTIN(1);
+		String sgtin = (String) answer(1);
+		adapter.setAccessPointIdToDefaultCommunicationData(sgtin);
+		adapter.getVersions(sgtin, 2);
+		String[] versions = (String[]) answer(2);
+		adapter.getDefaultIP(sgtin, 3);
+		int address = (Integer) answer(3);
+		adapter.removeResponseListener(startListener);
+
+		ShareableHMIPAccessPoint accessPoint = new ShareableHMIPAccessPoint(sgtin, adapter);
+		accessPoint.setAddress(String.format("%06X", address));
+		accessPoint.getVersionInformation().setCoprocessorApplicationVersion(getVersion(versions[0]));
+		accessPoint.getVersionInformation().setCoprocessorBootloaderVersion(getVersion(versions[1]));
+		return accessPoint;
+	}
+
+	private Object answer(int transactionId) throws Exception {
+		HMIPTRXCommAdapterResponse response = startAnswers.poll(5, TimeUnit.SECONDS);
+		if (response == null || !response.isCommandSuccess() || response.getTransactionId() != transactionId) {
+			throw new IOException("The radio module did not answer request " + transactionId);
+		}
+		return response.getResponsedata();
+	}
+
+	/**
+	 * "major.minor.patch" as 0x00MMmmpp.
+	 */
+	private static int getVersion(String version) {
+		String[] parts = version.split("\\.");
+		return (Integer.parseInt(parts[0]) << 16) | (Integer.parseInt(parts[1]) << 8) | Integer.parseInt(parts[2]);
+	}
+}

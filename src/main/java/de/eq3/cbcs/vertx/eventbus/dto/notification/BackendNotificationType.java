@@ -1,0 +1,24 @@
+package de.eq3.cbcs.vertx.eventbus.dto.notification;
+
+/**
+ * What a notification on the backend notification queue reports. It goes into JSON as its name.
+ */
+public enum BackendNotificationType {
+	RESPONSE_ACK,
+	RESPONSE_NAK,
+	STACK_BUSY,
+	DUTY_CYCLE,
+	TIMEOUT,
+	UNREACH,
+	DUTY_CYCLE_EVENT,
+	DEFAULT_IP_EVENT,
+	RECEIVED_STATUS_DATA,
+	RECEIVED_STATUS_DATA_TRANSACTION,
+	RECEIVED_ACCESS_POINT_STATUS_DATA,
+	DEVICE_EXCLUDED,
+	DEVICE_INCLUDED,
+	DEVICE_REINCLUDED,
+	DEVICE_INCLUSION_REQUESTED,
+	DEVICE_REMOVED_FROM_ACCESS_POINT,
+	DEVICE_CONFIGURATION_PENDING_CHANGED
+}
