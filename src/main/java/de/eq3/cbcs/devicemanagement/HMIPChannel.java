@@ -50,15 +50,33 @@ public class HMIPChannel implements IChannel {
 	}
 
 	/**
+	 * The last value of the parameter, or null when none was set.
+	 */
+	@Override
+	public IParameterValue getParameterValue(String name) {
+		return parameterValues.get(name);
+	}
+
+	/**
 	 * A parameter value and the time it was set; the holder lets a value be null.
 	 */
-	private static final class TimedValue {
+	private static final class TimedValue implements IParameterValue {
 		private final long timestamp;
 		private final Object value;
 
 		TimedValue(long timestamp, Object value) {
 			this.timestamp = timestamp;
 			this.value = value;
+		}
+
+		@Override
+		public Object getValue() {
+			return value;
+		}
+
+		@Override
+		public long getTimestamp() {
+			return timestamp;
 		}
 	}
 }

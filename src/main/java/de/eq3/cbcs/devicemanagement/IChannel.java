@@ -19,6 +19,8 @@ public interface IChannel {
 
 	void setParameterValue(String name, long timestamp, Object value);
 
+	IParameterValue getParameterValue(String name);
+
 	/**
 	 * Forgets all parameter values.
 	 */
