@@ -54,11 +54,27 @@ public abstract class AbstractParameter {
 		return name;
 	}
 
+	public LogicalType getLogicalType() {
+		return logicalType;
+	}
+
+	public IOOperations getIoOperations() {
+		return ioOperations;
+	}
+
 	public ITypeConverter getTypeConverter() {
 		return typeConverter;
 	}
 
 	public Object getDefaultValue() {
 		return defaultValue;
+	}
+
+	public Object getMinValue() {
+		return minValue;
+	}
+
+	public Object getMaxValue() {
+		return maxValue;
 	}
 }

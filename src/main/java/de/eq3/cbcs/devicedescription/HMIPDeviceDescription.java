@@ -68,4 +68,11 @@ public class HMIPDeviceDescription implements IDeviceDescription {
 	public List<InternalLinkDescription> getInternalLinkDescriptionList() {
 		return internalLinkDescriptionList;
 	}
+
+	/**
+	 * The service parameters, or null when the device has none.
+	 */
+	public ConfigurationDescription getServiceDescription() {
+		return serviceDescription;
+	}
 }

@@ -13,4 +13,8 @@ public class IOOperations {
 	public IOOperations(byte value) {
 		this.value = value;
 	}
+
+	public int getValue() {
+		return value;
+	}
 }

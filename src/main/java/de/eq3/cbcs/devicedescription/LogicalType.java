@@ -4,5 +4,5 @@ package de.eq3.cbcs.devicedescription;
  * The type of a parameter's value as the server handles it.
  */
 public enum LogicalType {
-	BOOLEAN, ENUM, FLOAT, INTEGER
+	BOOLEAN, ENUM, FLOAT, INTEGER, LONG, STRING, ACTION
 }

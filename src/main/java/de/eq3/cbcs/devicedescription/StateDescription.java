@@ -1,5 +1,6 @@
 package de.eq3.cbcs.devicedescription;
 
+import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -10,6 +11,10 @@ public class StateDescription {
 
 	public StateDescription(HashMap<String, StateParameter> parameters) {
 		this.parameters = parameters;
+	}
+
+	public Collection<StateParameter> getParameters() {
+		return parameters.values();
 	}
 
 	public StateParameter getParameter(String parameterID) {

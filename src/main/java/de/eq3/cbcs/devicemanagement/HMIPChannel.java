@@ -1,6 +1,10 @@
 package de.eq3.cbcs.devicemanagement;
 
 import de.eq3.cbcs.devicedescription.ChannelDescription;
+import de.eq3.cbcs.devicedescription.ConfigurationDescription;
+import de.eq3.cbcs.devicedescription.ConfigurationParameter;
+import de.eq3.cbcs.devicedescription.StateDescription;
+import de.eq3.cbcs.devicedescription.StateParameter;
 
 import java.util.List;
 import java.util.Map;
@@ -37,6 +41,28 @@ public class HMIPChannel implements IChannel {
 	@Override
 	public void addLinkPartner(LinkPartner linkPartner) {
 		linkPartners.add(linkPartner);
+	}
+
+	@Override
+	public LinkPartner getLinkPartner(String partnerId, int channelIndex) {
+		for (LinkPartner linkPartner : linkPartners) {
+			if (linkPartner.getLinkPartnerID().equals(partnerId) && linkPartner.getChannelIndex() == channelIndex) {
+				return linkPartner;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public StateParameter getStateParameter(String name) {
+		StateDescription state = channelDescription.getChannelTypeDescription().getStateDescription();
+		return state == null ? null : state.getParameter(name);
+	}
+
+	@Override
+	public ConfigurationParameter getConfigurationParameter(String name) {
+		ConfigurationDescription configuration = channelDescription.getChannelTypeDescription().getConfigurationDescription();
+		return configuration == null ? null : configuration.getParameter(name);
 	}
 
 	@Override

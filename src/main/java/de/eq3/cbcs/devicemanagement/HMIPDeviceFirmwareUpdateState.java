@@ -5,7 +5,9 @@ package de.eq3.cbcs.devicemanagement;
  */
 public enum HMIPDeviceFirmwareUpdateState {
 	UP_TO_DATE(0),
-	DO_UPDATE_PENDING(1);
+	DO_UPDATE_PENDING(1),
+	READY_FOR_UPDATE(2),
+	PERFORMING_UPDATE(3);
 
 	private final int value;
 

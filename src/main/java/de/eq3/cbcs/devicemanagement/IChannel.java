@@ -1,6 +1,8 @@
 package de.eq3.cbcs.devicemanagement;
 
 import de.eq3.cbcs.devicedescription.ChannelDescription;
+import de.eq3.cbcs.devicedescription.ConfigurationParameter;
+import de.eq3.cbcs.devicedescription.StateParameter;
 
 import java.util.List;
 
@@ -16,6 +18,21 @@ public interface IChannel {
 	List<LinkPartner> getLinkPartners();
 
 	void addLinkPartner(LinkPartner linkPartner);
+
+	/**
+	 * The link partner of the device ID and channel index, or null.
+	 */
+	LinkPartner getLinkPartner(String partnerId, int channelIndex);
+
+	/**
+	 * The state parameter of the name from the channel type, or null.
+	 */
+	StateParameter getStateParameter(String name);
+
+	/**
+	 * The configuration parameter of the name from the channel type, or null.
+	 */
+	ConfigurationParameter getConfigurationParameter(String name);
 
 	void setParameterValue(String name, long timestamp, Object value);
 

@@ -33,6 +33,13 @@ public class LinkPartner {
 		return address;
 	}
 
+	/**
+	 * True for the link to the central (the access point), named by the partner ID CENTRAL_DEVICE.
+	 */
+	public boolean isCentralDeviceLink() {
+		return "CENTRAL_DEVICE".equals(deviceId);
+	}
+
 	public LinkState getState() {
 		return state;
 	}

@@ -11,7 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Stores measurements and serves their diagrams.
+ * Stores measurements and serves their diagrams. The diagram configuration names the measured
+ * channels: {"channels": [address, ...]}.
  */
 public class MeasurementService {
 	private static final MeasurementService INSTANCE = new MeasurementService();
@@ -37,6 +38,15 @@ public class MeasurementService {
 			diagramTemplate = new String(Files.readAllBytes(Paths.get(diagramTemplatePath)), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * Stores the value of a channel the diagram configuration names, at the time in seconds.
+	 */
+	public void addMeasurement(String address, String valueKey, double value, long time) {
+		if (diagramConfig.getJsonArray("channels").contains(address)) {
+			dataLogging.store(valueKey, value, time);
 		}
 	}
 }

@@ -27,7 +27,7 @@ class HMServerTest {
 	@Test
 	void xmlRpcCallsAreAnsweredOnBothPaths() throws Exception {
 		Object[] devices = (Object[]) TestServer.client("/groups").execute("listDevices", new Object[0]);
-		assertEquals(6, devices.length);
+		assertEquals(8, devices.length);
 		XmlRpcException fault = assertThrows(XmlRpcException.class, () -> TestServer.client("/bidcos").execute("noSuchMethod", new Object[0]));
 		assertEquals("Unknown method: noSuchMethod", fault.getMessage());
 	}

@@ -16,12 +16,16 @@ import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 
 /**
  * Starts one HMServer for all tests, on a free port, with the shipped run folder's files copied
- * into a temporary folder.
+ * into a temporary folder, an interface stand-in as its interface "HmIP-RF" and two stored groups:
+ * a switch group of the stand-in's channels and one of a type the definitions do not hold.
  */
 final class TestServer {
 	static final Path FOLDER;
 	static final int PORT;
 	static final HMServer SERVER;
+	static final InterfaceStandIn INTERFACE;
+	static final String INTERFACE_URL;
+	static final String START_LOG;
 
 	static {
 		try {
@@ -34,7 +38,17 @@ final class TestServer {
 				Files.copy(Paths.get("run", file), FOLDER.resolve(file));
 			}
 			String config = Files.readString(Paths.get("run/hmserver.conf")).replace("run/", FOLDER + "/").replace("8701", String.valueOf(PORT));
-			Files.writeString(FOLDER.resolve("interfaces.properties"), "");
+			int interfacePort;
+			try (ServerSocket socket = new ServerSocket(0)) {
+				interfacePort = socket.getLocalPort();
+			}
+			INTERFACE_URL = "http://127.0.0.1:" + interfacePort + "/";
+			INTERFACE = new InterfaceStandIn(interfacePort);
+			Files.writeString(FOLDER.resolve("interfaces.properties"), "HmIP-RF=" + INTERFACE_URL);
+			String device = InterfaceStandIn.DEVICE;
+			Files.writeString(FOLDER.resolve("groups.json"), "[{\"id\": \"INT0000001\", \"family\": \"BidCoS\", \"type\": \"SWITCH\", \"members\": [\"" + device
+					+ ":2\", \"" + device + ":3\", \"" + device + ":1\", \"UNKNOWN:1\"]},"
+					+ " {\"id\": \"INT0000002\", \"family\": \"BidCoS\", \"type\": \"DIMMER\", \"members\": [\"" + device + ":2\"]}]");
 			// a dimmer besides the two shipped lights
 			Files.writeString(FOLDER.resolve("smarthome/things.json"), Files.readString(FOLDER.resolve("smarthome/things.json")).replaceFirst("]\\s*$",
 					",{\"UID\": \"hue:0100:bridge1:dimmer1\", \"bridgeUID\": \"hue:bridge:bridge1\", \"thingTypeUID\": \"hue:0100\"}]"));
@@ -43,7 +57,13 @@ final class TestServer {
 			throw new UncheckedIOException(e);
 		}
 		BaseHMServer.setConfig(FOLDER.resolve("hmserver.conf").toString());
-		SERVER = new HMServer();
+		HMServer[] server = new HMServer[1];
+		try {
+			START_LOG = logOf(() -> server[0] = new HMServer());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		SERVER = server[0];
 	}
 
 	private TestServer() {

@@ -26,9 +26,9 @@ public class BasicFrame implements IHomeMaticIPFrame {
 
 	@Override
 	public byte[] toByteArray() {
+		byte[] headerBytes = header.toByteArray();
 		byte[] payload = getPayload();
-		return ByteBuffer.allocate(HomeMaticIPFrameHeader.LENGTH + payload.length).put(header.toByteArray()).put(payload)
-				.array();
+		return ByteBuffer.allocate(headerBytes.length + payload.length).put(headerBytes).put(payload).array();
 	}
 
 	/**

@@ -3,16 +3,37 @@ package de.eq3.cbcs.protocol.hmip;
 import de.eq3.cbcs.protocol.hmip.application.AnswerFrame;
 import de.eq3.cbcs.protocol.hmip.application.AnswerType;
 import de.eq3.cbcs.protocol.hmip.application.ApplicationHeader;
+import de.eq3.cbcs.protocol.hmip.application.ConditionalSwitchCommandFrame;
+import de.eq3.cbcs.protocol.hmip.application.DirectExecutionCommandFrame;
+import de.eq3.cbcs.protocol.hmip.application.LevelCommandFrame;
+import de.eq3.cbcs.protocol.hmip.application.ServiceFrame;
+import de.eq3.cbcs.protocol.hmip.application.ServiceType;
+import de.eq3.cbcs.protocol.hmip.application.StatusData;
+import de.eq3.cbcs.protocol.hmip.application.StatusDataType;
+import de.eq3.cbcs.protocol.hmip.application.StatusFrame;
+import de.eq3.cbcs.protocol.hmip.application.TimeInfoFrame;
+import de.eq3.cbcs.protocol.hmip.application.TimeMasterRequestData;
+import de.eq3.cbcs.protocol.hmip.application.UnconditionalSwitchCommandFrame;
+import de.eq3.cbcs.protocol.hmip.application.configuration.ConfigurationFrame;
+import de.eq3.cbcs.protocol.hmip.application.otau.OTAUFrame;
+import de.eq3.cbcs.protocol.hmip.application.otau.OTAUFrameAnswer;
+import de.eq3.cbcs.protocol.hmip.application.otau.OTAUFrameAnswerStatusType;
+import de.eq3.cbcs.protocol.hmip.application.otau.OTAUFrameType;
 import de.eq3.cbcs.protocol.hmip.mac.FrameContentType;
+import de.eq3.cbcs.protocol.hmip.mac.IPAddressExtensionControl;
+import de.eq3.cbcs.protocol.hmip.mac.MacSecurityControl;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.DeviceInclusionAcceptFrame;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.DeviceInclusionRequestFrame;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.ListenerMode;
 import de.eq3.cbcs.util.core.InvalidParameterLengthException;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Reads radio frames from their bytes and builds the frames field devices answer with.
+ * Reads radio frames from their bytes and builds the frames the access point sends and those
+ * field devices answer with.
  */
 public final class HomeMaticIPFrameFactory {
 
@@ -24,8 +45,10 @@ public final class HomeMaticIPFrameFactory {
 
 	/**
 	 * The frame the bytes hold, by the type in its header: an application frame has an
-	 * ApplicationHeader, a type without payload or an unknown type gives a BasicFrame. Bytes after
-	 * the payload are ignored.
+	 * ApplicationHeader (followed by the MAC security number when its flags say so), a type without
+	 * payload or an unknown type gives a BasicFrame. Bytes after a payload of fixed length are
+	 * ignored; a status frame's entries, service data, direct execution and configuration data run
+	 * to the end of the frame.
 	 *
 	 * @throws InvalidParameterLengthException when the bytes are too few for the header or payload
 	 */
@@ -36,22 +59,27 @@ public final class HomeMaticIPFrameFactory {
 		}
 		ByteBuffer data = ByteBuffer.wrap(frameData);
 		HomeMaticIPFrameType type = HomeMaticIPFrameType.fromValue(data.get());
-		boolean answerRequested = (data.get() & HomeMaticIPFrameHeader.ANSWER_REQUESTED) != 0;
+		byte flags = data.get();
+		boolean answerRequested = (flags & HomeMaticIPFrameHeader.ANSWER_REQUESTED) != 0;
 		byte sequenceNumber = data.get();
 		byte[] source = read(data, ADDRESS_LENGTH);
 		byte[] destination = read(data, ADDRESS_LENGTH);
 		byte[] ipSource = read(data, ADDRESS_LENGTH);
 		byte[] ipDestination = read(data, ADDRESS_LENGTH);
 		if (type.getFrameContentType() == FrameContentType.HM_IP_APPLICATION) {
-			ApplicationHeader header = new ApplicationHeader(type, answerRequested, sequenceNumber, source, destination,
-					ipSource, ipDestination);
-			switch (type) {
-				case HMIP_APP_ANSWER:
-					checkPayloadLength(data, 1, type);
-					return new AnswerFrame(header, AnswerType.fromValue(data.get()));
-				default:
-					return new BasicFrame(header);
+			boolean secured = (flags & ApplicationHeader.MAC_SECURITY) != 0;
+			byte[] macSecurityNumber = new byte[ApplicationHeader.MAC_SECURITY_NUMBER_LENGTH];
+			if (secured) {
+				checkPayloadLength(data, macSecurityNumber.length, type);
+				data.get(macSecurityNumber);
 			}
+			ApplicationHeader header = new ApplicationHeader(type, answerRequested, sequenceNumber, source, destination,
+					ipSource, ipDestination, (flags & ApplicationHeader.DATA_PENDING) != 0,
+					(flags & ApplicationHeader.PIGGYBACK_ACK) != 0,
+					secured ? MacSecurityControl.MAC_SECURITY_ENABLED : MacSecurityControl.MAC_SECURITY_DISABLED,
+					(flags & ApplicationHeader.MULTI_HOP) != 0 ? IPAddressExtensionControl.MULTI_HOP : IPAddressExtensionControl.SINGLE_HOP,
+					macSecurityNumber);
+			return parseApplicationPayload(header, data);
 		}
 		HomeMaticIPFrameHeader header = new HomeMaticIPFrameHeader(type, answerRequested, sequenceNumber, source,
 				destination, ipSource, ipDestination);
@@ -77,6 +105,198 @@ public final class HomeMaticIPFrameFactory {
 			default:
 				return new BasicFrame(header);
 		}
+	}
+
+	/**
+	 * The application frame of the header's type; the payload lengths are in the frame classes.
+	 */
+	private static IHomeMaticIPFrame parseApplicationPayload(ApplicationHeader header, ByteBuffer data)
+			throws InvalidParameterLengthException {
+		HomeMaticIPFrameType type = header.getFrameType();
+		switch (type) {
+			case HMIP_APP_ANSWER:
+				checkPayloadLength(data, 1, type);
+				return new AnswerFrame(header, AnswerType.fromValue(data.get()));
+			case HMIP_APP_STATUS: {
+				checkPayloadLength(data, 2, type);
+				byte statusFlags = data.get();
+				byte rssiValue = data.get();
+				List<StatusData> statusData = new ArrayList<>();
+				while (data.hasRemaining()) {
+					checkPayloadLength(data, 2, type);
+					byte channelIndex = data.get();
+					byte typeValue = data.get();
+					StatusDataType statusDataType = StatusDataType.fromValue(typeValue);
+					if (statusDataType == null) {
+						// the length of an unknown type is unknown, so the rest cannot be read
+						throw new InvalidParameterLengthException("Status data type " + (typeValue & 0xFF) + " has no known length");
+					}
+					checkPayloadLength(data, statusDataType.getLength(), type);
+					statusData.add(new StatusData(channelIndex, statusDataType, read(data, statusDataType.getLength())));
+				}
+				return new StatusFrame(header, (statusFlags & StatusFrame.LOW_BAT) != 0, (statusFlags & StatusFrame.DUTY_CYCLE) != 0,
+						rssiValue, statusData);
+			}
+			case HMIP_APP_SERVICE:
+				checkPayloadLength(data, 1, type);
+				return new ServiceFrame(header, ServiceType.fromValue(data.get()), read(data, data.remaining()));
+			case HMIP_APP_TIME_INFO: {
+				checkPayloadLength(data, 1, type);
+				byte timeInfoType = data.get();
+				if (timeInfoType == TimeInfoFrame.CURRENT_TIME) {
+					checkPayloadLength(data, 4, type);
+					return new TimeInfoFrame(header, timeInfoType, null, data.getInt() & 0xFFFFFFFFL);
+				}
+				TimeMasterRequestData requestData = null;
+				if (timeInfoType == TimeInfoFrame.REQUEST && data.hasRemaining()) {
+					requestData = new TimeMasterRequestData(data.get());
+				}
+				return new TimeInfoFrame(header, timeInfoType, requestData, 0);
+			}
+			case HMIP_APP_UNCONDITIONAL_SWITCH_COMMAND:
+			case HMIP_APP_CONDITIONAL_SWITCH_COMMAND:
+			case HMIP_APP_LEVEL_COMMAND: {
+				int length = UnconditionalSwitchCommandFrame.PAYLOAD_LENGTH + (type == HomeMaticIPFrameType.HMIP_APP_UNCONDITIONAL_SWITCH_COMMAND ? 0 : 1);
+				checkPayloadLength(data, length, type);
+				int channel = data.get() & 0xFF;
+				byte commandFlags = data.get();
+				boolean longPress = (commandFlags & UnconditionalSwitchCommandFrame.LONG_PRESS) != 0;
+				boolean lowBat = (commandFlags & UnconditionalSwitchCommandFrame.LOW_BAT) != 0;
+				byte keystrokeCounter = data.get();
+				if (type == HomeMaticIPFrameType.HMIP_APP_CONDITIONAL_SWITCH_COMMAND) {
+					return new ConditionalSwitchCommandFrame(header, channel, longPress, lowBat, keystrokeCounter, data.get());
+				}
+				if (type == HomeMaticIPFrameType.HMIP_APP_LEVEL_COMMAND) {
+					return new LevelCommandFrame(header, channel, longPress, lowBat, keystrokeCounter, data.get());
+				}
+				return new UnconditionalSwitchCommandFrame(header, channel, longPress, lowBat, keystrokeCounter);
+			}
+			case HMIP_APP_DIRECT_EXECUTION_COMMAND:
+				checkPayloadLength(data, 1, type);
+				return new DirectExecutionCommandFrame(header, data.get() & 0xFF, read(data, data.remaining()));
+			case HMIP_APP_CONFIGURATION_CONFIGURATION_DATA_REQUEST:
+			case HMIP_APP_CONFIGURATION_RESPONSE_CONFIGURATION_DATA:
+			case HMIP_APP_CONFIGURATION_WRITE_CONFIGURATION_DATA:
+			case HMIP_APP_CONFIGURATION_REQUEST_LINK_PARTNER_LIST:
+			case HMIP_APP_CONFIGURATION_RESPONSE_LINK_PARTNER_LIST:
+			case HMIP_APP_CONFIGURATION_ADD_LINK_PARTNER:
+			case HMIP_APP_CONFIGURATION_REMOVE_LINK_PARTNER:
+				checkPayloadLength(data, 1, type);
+				return new ConfigurationFrame(header, data.get() & 0xFF, read(data, data.remaining()));
+			case HMIP_APP_OTAU_UPDATE_STATUS:
+				checkPayloadLength(data, 2, type);
+				OTAUFrameType answerTo = OTAUFrameType.fromValue(data.get());
+				return new OTAUFrame(header, OTAUFrameType.UPDATE_STATUS,
+						new OTAUFrameAnswer(answerTo, OTAUFrameAnswerStatusType.fromValue(data.get())));
+			default:
+				return new BasicFrame(header);
+		}
+	}
+
+	/**
+	 * The ACK or NAK to a device's application frame: to dst (the device) with its sequence number.
+	 * Like every frame built below for the access point to send, it goes straight (MAC addresses
+	 * equal to the IP addresses, single hop) and unsecured.
+	 */
+	public static AnswerFrame createAnswer(byte[] src, byte[] dst, boolean dataPending, byte sequenceNumber,
+			boolean answerRequested, AnswerType answerType) {
+		return new AnswerFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_ANSWER, src, dst, dataPending, sequenceNumber,
+				answerRequested), answerType);
+	}
+
+	/**
+	 * The answer to a device's time request: its local time in seconds since 1970-01-01 00:00.
+	 */
+	public static TimeInfoFrame createCurrentTimeFrame(byte[] src, byte[] dst, boolean dataPending, byte sequenceNumber,
+			long currentLocalTime) {
+		return new TimeInfoFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_TIME_INFO, src, dst, dataPending, sequenceNumber,
+				false), TimeInfoFrame.CURRENT_TIME, null, currentLocalTime);
+	}
+
+	/**
+	 * Asks the device for a service report; the report is its answer.
+	 */
+	public static ServiceFrame createServiceRequest(byte[] src, byte[] dst, boolean dataPending, byte sequenceNumber,
+			ServiceType serviceType) {
+		return new ServiceFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_SERVICE, src, dst, dataPending, sequenceNumber, false),
+				serviceType, new byte[0]);
+	}
+
+	/**
+	 * Writes the bytes of a configuration list of the channel from index 0; the device answers
+	 * with an ACK.
+	 */
+	public static ConfigurationFrame createConfigurationWrite(byte[] src, byte[] dst, boolean dataPending, byte sequenceNumber,
+			int channel, int listNumber, byte[] listData) {
+		return new ConfigurationFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_WRITE_CONFIGURATION_DATA, src,
+				dst, dataPending, sequenceNumber, true), channel,
+				ByteBuffer.allocate(1 + listData.length).put((byte) listNumber).put(listData).array());
+	}
+
+	/**
+	 * Adds the partner channel to the link partners of the channel; the device answers with an ACK.
+	 */
+	public static ConfigurationFrame createAddLinkPartner(byte[] src, byte[] dst, boolean dataPending, byte sequenceNumber,
+			int channel, byte[] partnerAddress, int partnerChannel) {
+		return linkPartnerFrame(HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_ADD_LINK_PARTNER, src, dst, dataPending, sequenceNumber,
+				channel, partnerAddress, partnerChannel);
+	}
+
+	/**
+	 * Removes the partner channel from the link partners of the channel; the device answers with an
+	 * ACK.
+	 */
+	public static ConfigurationFrame createRemoveLinkPartner(byte[] src, byte[] dst, boolean dataPending, byte sequenceNumber,
+			int channel, byte[] partnerAddress, int partnerChannel) {
+		return linkPartnerFrame(HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_REMOVE_LINK_PARTNER, src, dst, dataPending,
+				sequenceNumber, channel, partnerAddress, partnerChannel);
+	}
+
+	/**
+	 * A key press of the channel sent to dst; the device answers with an ACK.
+	 */
+	public static UnconditionalSwitchCommandFrame createUnconditionalSwitchCommand(byte[] src, byte[] dst, boolean dataPending,
+			byte sequenceNumber, int channel, boolean longPress, byte keystrokeCounter) {
+		return new UnconditionalSwitchCommandFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_UNCONDITIONAL_SWITCH_COMMAND, src,
+				dst, dataPending, sequenceNumber, true), channel, longPress, false, keystrokeCounter);
+	}
+
+	/**
+	 * Sets the channel of dst to the level (0xC8 is 100 %); the device answers with an ACK.
+	 */
+	public static LevelCommandFrame createLevelCommand(byte[] src, byte[] dst, boolean dataPending, byte sequenceNumber,
+			int channel, boolean longPress, byte keystrokeCounter, byte level) {
+		return new LevelCommandFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_LEVEL_COMMAND, src, dst, dataPending,
+				sequenceNumber, true), channel, longPress, false, keystrokeCounter, level);
+	}
+
+	/**
+	 * Asks the device to leave the network; it answers with exclude ready.
+	 */
+	public static IHomeMaticIPFrame createDeviceExcludeRequest(byte[] src, byte[] dst, byte sequenceNumber) {
+		return new BasicFrame(new HomeMaticIPFrameHeader(HomeMaticIPFrameType.HMIP_NM_DEVICE_EXCLUDE_REQUEST, false, sequenceNumber,
+				src, dst, src, dst));
+	}
+
+	/**
+	 * Ends the exclusion of a device that reported exclude ready; it gets no answer.
+	 */
+	public static IHomeMaticIPFrame createDeviceExcludeConclude(byte[] src, byte[] dst, byte sequenceNumber) {
+		return new BasicFrame(new HomeMaticIPFrameHeader(HomeMaticIPFrameType.HMIP_NM_DEVICE_EXCLUDE_CONCLUDE, false, sequenceNumber,
+				src, dst, src, dst));
+	}
+
+	private static ConfigurationFrame linkPartnerFrame(HomeMaticIPFrameType type, byte[] src, byte[] dst, boolean dataPending,
+			byte sequenceNumber, int channel, byte[] partnerAddress, int partnerChannel) {
+		return new ConfigurationFrame(applicationHeader(type, src, dst, dataPending, sequenceNumber, true), channel,
+				ByteBuffer.allocate(ADDRESS_LENGTH + 1).put(partnerAddress).put((byte) partnerChannel).array());
+	}
+
+	private static ApplicationHeader applicationHeader(HomeMaticIPFrameType type, byte[] src, byte[] dst, boolean dataPending,
+			byte sequenceNumber, boolean answerRequested) {
+		return new ApplicationHeader(type, answerRequested, sequenceNumber, src, dst, src, dst, dataPending, false,
+				MacSecurityControl.MAC_SECURITY_DISABLED, IPAddressExtensionControl.SINGLE_HOP,
+				new byte[ApplicationHeader.MAC_SECURITY_NUMBER_LENGTH]);
 	}
 
 	/**

@@ -4,29 +4,42 @@ import de.eq3.cbcs.devicedescription.DeviceType;
 import de.eq3.cbcs.devicedescription.IDeviceDescription;
 import de.eq3.cbcs.devicedescription.channelspecification.ChannelTypeReader;
 import de.eq3.cbcs.devicedescription.devicespecification.DeviceDescriptionReader;
+import de.eq3.cbcs.legacy.bidcos.rpc.LegacyServiceHandler;
+import de.eq3.cbcs.legacy.bidcos.rpc.internal.DeviceUtil;
 import de.eq3.cbcs.lib.commdevice.ICommDevice;
 import de.eq3.cbcs.lib.commdevice.RadioModuleStandIn;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.HMIPTRXCommAdapterResponse;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.HomeMaticIPTRXCommAdapter;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.IResponseListener;
+import de.eq3.cbcs.server.core.backend.BlindLevelCorrection;
+import de.eq3.cbcs.server.core.backend.HMIPBackendCommandHandler;
+import de.eq3.cbcs.server.core.backend.LegacyInterfaceRegistry;
+import de.eq3.cbcs.server.core.backend.LegacyResponseRouter;
 import de.eq3.cbcs.server.core.devicedescriptions.DeviceTypeMapKey;
 import de.eq3.cbcs.server.core.devicedescriptions.ShareableDeviceTypeList;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPAccessPoint;
 import de.eq3.cbcs.server.core.internal.HMIPAdapterResponseListener;
 import de.eq3.cbcs.server.core.internal.HMIPFrameReceiver;
-import de.eq3.cbcs.server.core.persistence.FilePersistency;
 import de.eq3.cbcs.server.core.vertx.HMIPRadioWriterWorker;
+import de.eq3.cbcs.server.core.vertx.HMIPTransactionSubsystem;
 import de.eq3.cbcs.util.EQ3LoggerFactory;
 import de.eq3.cbcs.util.IEQ3Logger;
 import de.eq3.cbcs.util.core.ServiceProperties;
 import de.eq3.cbcs.vertx.management.VertxManager;
+import de.eq3.ccu.server.internal.BasicAPIHttpVertxHandler;
+import de.eq3.ccu.server.internal.RpcMessageHandler;
 
 import io.vertx.core.Vertx;
 import io.vertx.core.VertxOptions;
 import io.vertx.core.json.JsonObject;
 import io.vertx.core.shareddata.LocalMap;
+import io.vertx.ext.web.Router;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -71,18 +84,59 @@ public class HMIPServer {
 				accessPoint.getAddress(), String.format("%06X", accessPoint.getVersionInformation().getCoprocessorApplicationVersion()),
 				String.format("%06X", accessPoint.getVersionInformation().getCoprocessorBootloaderVersion()));
 
-		vertxManager.stage(FilePersistency.class.getName(), 1,
+		// the persistence verticle that also takes the backend commands
+		vertxManager.stage(HMIPBackendCommandHandler.class.getName(), 1,
 				new JsonObject().put("persistenceFolder", ServiceProperties.get("Persistence.Folder", "run/hmip/devices")), VertxManager.THREADPOOL);
 		vertxManager.stage(HMIPRadioWriterWorker.class.getName(), 1,
 				new JsonObject().put("responseTimeout", Long.parseLong(ServiceProperties.get("Transaction.ResponseTimeout", "13000"))),
 				VertxManager.THREADPOOL);
+		vertxManager.stage(HMIPTransactionSubsystem.class.getName(), 1, VertxManager.THREADPOOL);
+		vertxManager.stage(LegacyResponseRouter.class.getName(), 1, VertxManager.THREADPOOL);
+		vertxManager.stage(LegacyInterfaceRegistry.class.getName(), 1, VertxManager.THREADPOOL);
+		vertxManager.stage(BlindLevelCorrection.class.getName(), 1, VertxManager.THREADPOOL);
 		vertxManager.performDeployments();
 
 		HMIPAdapterResponseListener responseListener = new HMIPAdapterResponseListener(vertx);
 		adapter.addResponseListener(responseListener);
 		adapter.addIdentifyReceivedListener(responseListener);
 		adapter.addProtocolFrameReceivedListener(new HMIPFrameReceiver(vertx));
+		serveLegacyApi(vertx);
 		log.info("Starting HMIPServer done");
+	}
+
+	/**
+	 * Serves the legacy XML-RPC API on the port of the URL that the interfaces list
+	 * (Legacy.InterfacesList) names for Legacy.InterfaceId, with DeviceUtil set up from the
+	 * Legacy.* settings. A port that cannot be bound is logged.
+	 */
+	private static void serveLegacyApi(Vertx vertx) throws IOException {
+		DeviceUtil.setAddressPrefix(ServiceProperties.get("Legacy.AddressPrefix", ""));
+		DeviceUtil.setReplaceEnumValueWithOrdinal(ServiceProperties.getBool("Legacy.ReplaceEnumValueWithOrdinal", false));
+		Properties legacyParameters = new Properties();
+		if (ServiceProperties.get("Legacy.ParametersFile") != null) {
+			try (InputStream in = new FileInputStream(ServiceProperties.get("Legacy.ParametersFile"))) {
+				legacyParameters.load(in);
+			}
+		}
+		DeviceUtil.setLegacyParameters(legacyParameters);
+
+		Properties interfaces = new Properties();
+		try (InputStream in = new FileInputStream(ServiceProperties.get("Legacy.InterfacesList", "run/interfaces.properties"))) {
+			interfaces.load(in);
+		}
+		int port = new URL(interfaces.getProperty(ServiceProperties.get("Legacy.InterfaceId", "HmIP-RF")).trim()).getPort();
+		LegacyServiceHandler handler = new LegacyServiceHandler(vertx, Long.parseLong(ServiceProperties.get("Legacy.ResponseTimeout", "30")),
+				ServiceProperties.get("Legacy.LocalReplacementURL", "127.0.0.1"));
+		new RpcMessageHandler(vertx, "ISO-8859-1", handler, "rpc.api.hmip");
+		Router router = Router.router(vertx);
+		router.route().handler(new BasicAPIHttpVertxHandler(vertx, "rpc.api.hmip"));
+		vertx.createHttpServer().requestHandler(router::accept).listen(port, result -> {
+			if (result.succeeded()) {
+				log.info("Legacy XML-RPC API on port {}", port);
+			} else {
+				log.error("Legacy XML-RPC API cannot listen on port {}: {}", port, result.cause().toString());
+			}
+		});
 	}
 
 	public Vertx getVertx() {

@@ -21,6 +21,44 @@ public final class ByteArrayUtils {
 	}
 
 	/**
+	 * The unsigned big-endian number in length bytes (at most 4) from offset.
+	 */
+	public static int readInt(byte[] data, int offset, int length) throws InvalidParameterLengthException {
+		if (length > 4 || offset + length > data.length) {
+			throw new InvalidParameterLengthException("cannot read " + length + " bytes at " + offset + " of " + data.length);
+		}
+		int value = 0;
+		for (int i = offset; i < offset + length; i++) {
+			value = (value << 8) | (data[i] & 0xFF);
+		}
+		return value;
+	}
+
+	/**
+	 * A copy of length bytes from offset.
+	 */
+	public static byte[] readBytes(byte[] data, int offset, int length) throws InvalidParameterLengthException {
+		if (offset < 0 || length < 0 || offset + length > data.length) {
+			throw new InvalidParameterLengthException("cannot read " + length + " bytes at " + offset + " of " + data.length);
+		}
+		byte[] bytes = new byte[length];
+		System.arraycopy(data, offset, bytes, 0, length);
+		return bytes;
+	}
+
+	/**
+	 * The value as length big-endian bytes; higher bytes are cut off.
+	 */
+	public static byte[] getBytes(int value, int length) {
+		byte[] bytes = new byte[length];
+		for (int i = length - 1; i >= 0; i--) {
+			bytes[i] = (byte) value;
+			value >>= 8;
+		}
+		return bytes;
+	}
+
+	/**
 	 * Reverses getHexString; upper- and lower-case digits are accepted.
 	 */
 	public static byte[] getBytes(String hexString) {

@@ -1,6 +1,7 @@
 package de.eq3.ccu.server.internal;
 
 import de.eq3.cbcs.legacy.communication.rpc.RpcMethod;
+import de.eq3.cbcs.legacy.communication.rpc.RpcRemoteException;
 import de.eq3.cbcs.legacy.communication.rpc.RpcStruct;
 
 import io.vertx.core.Vertx;
@@ -32,7 +33,7 @@ import org.xml.sax.XMLReader;
  */
 public class RpcMessageHandler {
 	private static final Logger logger = LoggerFactory.getLogger(RpcMessageHandler.class);
-	/** Fault code of every fault this handler answers with. */
+	/** Fault code of every fault that carries no code of its own. */
 	private static final int FAULT_CODE = -1;
 
 	private final Object target;
@@ -66,7 +67,11 @@ public class RpcMessageHandler {
 				writer.write(config, result == null ? "" : result);
 			} catch (InvocationTargetException e) {
 				logger.debug("RPC call failed", e.getCause());
-				writer.write(config, FAULT_CODE, String.valueOf(e.getCause()));
+				if (e.getCause() instanceof RpcRemoteException) {
+					writer.write(config, ((RpcRemoteException) e.getCause()).getFaultCode(), e.getCause().getMessage());
+				} else {
+					writer.write(config, FAULT_CODE, String.valueOf(e.getCause()));
+				}
 			} catch (Exception e) {
 				logger.debug("RPC call failed", e);
 				writer.write(config, FAULT_CODE, String.valueOf(e.getMessage()));

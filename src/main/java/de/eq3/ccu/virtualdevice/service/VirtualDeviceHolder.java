@@ -1,5 +1,6 @@
 package de.eq3.ccu.virtualdevice.service;
 
+import de.eq3.cbcs.legacy.communication.rpc.RpcStruct;
 import de.eq3.ccu.virtualdevice.service.internal.VirtualChannel;
 import de.eq3.ccu.virtualdevice.service.internal.VirtualDevice;
 
@@ -18,6 +19,15 @@ public class VirtualDeviceHolder {
 
 	public void addEventListener(IVirtualDeviceEventListener listener) {
 		eventListeners.add(listener);
+	}
+
+	/**
+	 * Hands the values put into a paramset of the channel to each listener.
+	 */
+	public void fireEvent(String address, String paramsetKey, RpcStruct values) {
+		for (IVirtualDeviceEventListener listener : eventListeners) {
+			listener.event(address, paramsetKey, values);
+		}
 	}
 
 	public void addDevice(VirtualDevice device) {

@@ -20,6 +20,13 @@ public class StringEnumToInteger implements ITypeConverter {
 		this.values = values;
 	}
 
+	/**
+	 * The names, each at its position.
+	 */
+	public String[] getEnumString() {
+		return names;
+	}
+
 	@Override
 	public byte[] convertLogicalToPhysical(Object logicalValue) throws ConversionException {
 		for (int i = 0; i < names.length; i++) {

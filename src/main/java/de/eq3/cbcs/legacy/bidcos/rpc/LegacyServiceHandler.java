@@ -2,6 +2,7 @@ package de.eq3.cbcs.legacy.bidcos.rpc;
 
 import de.eq3.cbcs.devicemanagement.HMIPDeviceFirmwareUpdateState;
 import de.eq3.cbcs.devicemanagement.IDevice;
+import de.eq3.cbcs.devicemanagement.IParameterValue;
 import de.eq3.cbcs.legacy.bidcos.rpc.internal.AccessPointUtil;
 import de.eq3.cbcs.legacy.bidcos.rpc.internal.DeviceUtil;
 import de.eq3.cbcs.legacy.bidcos.rpc.internal.LegacyBackendClient;
@@ -27,6 +28,7 @@ import io.vertx.core.Vertx;
 import io.vertx.core.json.JsonObject;
 import io.vertx.core.shareddata.LocalMap;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +43,8 @@ import org.apache.commons.lang.NotImplementedException;
  */
 public class LegacyServiceHandler implements IServiceApi {
     private static final String LOCAL_URL = "127.0.0.1";
+    private static final String[] SERVICE_MESSAGE_KEYS = {"UNREACH", "LOW_BAT", "ERROR_CODE", "ERROR_OVERHEAT", "SABOTAGE",
+            "SENSOR_ERROR", "ERROR_UNDERVOLTAGE", "ERROR_NON_FLAT_POSITIONING"};
     private static final IEQ3Logger log = EQ3LoggerFactory.getLogger(LegacyServiceHandler.class);
 
     /**
@@ -234,12 +238,13 @@ public class LegacyServiceHandler implements IServiceApi {
                     }
                     result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
                 }
-                // Only a RESPONSE_SERVICE_DATA_FINISHED result receives the merged set. If the
+                // A RESPONSE_SERVICE_DATA_FINISHED result, or the RESPONSE_ACK that ends the
+                // transaction when its last frame carries no data, receives the merged set. If the
                 // loop stops on any other result, that result goes unchanged to the success check
                 // below, and the parts gathered so far are dropped.
-                if (NotificationUtil
-                        .getNotificationType(result) == BackendNotificationType.RESPONSE_SERVICE_DATA_FINISHED) {
-                    final JsonObject partValues = result.getJsonObject("device.parameters.values");
+                if (NotificationUtil.getNotificationType(result) == BackendNotificationType.RESPONSE_SERVICE_DATA_FINISHED
+                        || NotificationUtil.getNotificationType(result) == BackendNotificationType.RESPONSE_ACK) {
+                    final JsonObject partValues = result.getJsonObject("device.parameters.values", new JsonObject());
                     for (final String field : partValues.fieldNames()) {
                         deviceValues.put(field, partValues.getValue(field));
                     }
@@ -1150,11 +1155,19 @@ public class LegacyServiceHandler implements IServiceApi {
     @RpcMethod("getServiceMessages")
     public Object[][] getServiceMessages() {
         log.trace("call getServiceMessages");
-        final Object[][] services = new Object[1][3];
-        services[0][0] = "0001D3C98DD4B6:3"; // channel address
-        services[0][1] = "UNREACH";
-        services[0][2] = Boolean.valueOf(true);
-        return services;
+        // The set service values of the devices' maintenance channels: true, or a non-zero code.
+        final List<Object[]> services = new ArrayList<>();
+        final LocalMap<String, IDevice> devices = this.vertx.sharedData().getLocalMap("devicemanagement.hmip.devices");
+        for (final IDevice device : devices.values()) {
+            for (final String key : SERVICE_MESSAGE_KEYS) {
+                final IParameterValue value = device.getChannel(DeviceUtil.MAINTANCE_CHANNEL_IDX).getParameterValue(key);
+                if (value != null && (Boolean.TRUE.equals(value.getValue())
+                        || (value.getValue() instanceof Number && ((Number) value.getValue()).intValue() != 0))) {
+                    services.add(new Object[] {DeviceUtil.getChannelAddress(device.getID(), DeviceUtil.MAINTANCE_CHANNEL_IDX), key, value.getValue()});
+                }
+            }
+        }
+        return services.toArray(new Object[0][]);
     }
 
     @Override

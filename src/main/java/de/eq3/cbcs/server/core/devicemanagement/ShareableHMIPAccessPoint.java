@@ -11,6 +11,7 @@ import de.eq3.cbcs.lib.hmiptrxcommadapter.HomeMaticIPTRXCommAdapter;
 import io.vertx.core.shareddata.Shareable;
 
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The access point of one radio module, shared by all verticles through a Vert.x local map: the
@@ -29,6 +30,7 @@ public class ShareableHMIPAccessPoint implements IAccessPoint, Shareable {
 	private volatile InclusionMode inclusionMode = InclusionMode.MODE_OFF;
 	private volatile long inclusionTimeoutTimestamp;
 	private volatile long inclusionTimerID = -1;
+	private final AtomicInteger applicationSequenceNumber = new AtomicInteger();
 
 	public ShareableHMIPAccessPoint(String id, HomeMaticIPTRXCommAdapter commAdapter) {
 		this.id = id;
@@ -57,6 +59,14 @@ public class ShareableHMIPAccessPoint implements IAccessPoint, Shareable {
 
 	public void setAddress(String address) {
 		this.address = address;
+	}
+
+	/**
+	 * The next application sequence number for a frame the access point starts; it counts up and
+	 * wraps after 255.
+	 */
+	public byte getApplicationSequenceNumber() {
+		return (byte) applicationSequenceNumber.incrementAndGet();
 	}
 
 	public AccessPointVersionInformation getVersionInformation() {

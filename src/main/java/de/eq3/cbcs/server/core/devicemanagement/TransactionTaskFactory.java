@@ -5,7 +5,9 @@ import de.eq3.cbcs.devicemanagement.Transaction;
 import de.eq3.cbcs.devicemanagement.TransactionPriority;
 import de.eq3.cbcs.hmipcommand.AddLinkPartnerCommand;
 import de.eq3.cbcs.hmipcommand.GetInclusionDataCommand;
+import de.eq3.cbcs.hmipcommand.SendFrameCommand;
 import de.eq3.cbcs.hmipcommand.SendInclusionAcceptWithLocalKey;
+import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameFactory;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.DeviceInclusionRequestFrame;
 import de.eq3.cbcs.util.core.ByteArrayUtils;
 
@@ -13,8 +15,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Builds the transactions of the inclusion steps. They all run as soon as possible, since a device
- * waits only a short time for its inclusion to go on, and in the order they were added.
+ * Builds the transactions of the inclusion and exclusion steps. They all run as soon as possible,
+ * since a device waits only a short time for its inclusion or exclusion to go on, and in the order
+ * they were added.
  */
 public final class TransactionTaskFactory {
 
@@ -51,6 +54,23 @@ public final class TransactionTaskFactory {
 	public static Transaction createUnsolicitedRouteResponseTransaction(IDevice device, byte operationMode, String callerID) {
 		ArrayList<Object> tasks = new ArrayList<>();
 		tasks.add(new AddLinkPartnerCommand(ByteArrayUtils.getBytes(device.getAddress()), operationMode));
+		Transaction transaction = new Transaction(tasks, TransactionPriority.AS_SOON_AS_POSSIBLE, callerID);
+		transaction.setDevices(new ArrayList<>(Collections.singletonList(device)));
+		return transaction;
+	}
+
+	/**
+	 * Excludes the device: the exclude request, which waits for the device's exclude ready, then
+	 * the exclude conclude, once sent the device is removed. Both go in the device's listener mode.
+	 */
+	public static Transaction createExclusionTransaction(IDevice device, byte[] accessPointAddress, byte sequenceNumber,
+			String callerID) {
+		byte[] deviceAddress = ByteArrayUtils.getBytes(device.getAddress());
+		ArrayList<Object> tasks = new ArrayList<>();
+		tasks.add(new SendFrameCommand(HomeMaticIPFrameFactory.createDeviceExcludeRequest(accessPointAddress, deviceAddress, sequenceNumber),
+				device.getListenerMode(), true));
+		tasks.add(new SendFrameCommand(HomeMaticIPFrameFactory.createDeviceExcludeConclude(accessPointAddress, deviceAddress, sequenceNumber),
+				device.getListenerMode(), false));
 		Transaction transaction = new Transaction(tasks, TransactionPriority.AS_SOON_AS_POSSIBLE, callerID);
 		transaction.setDevices(new ArrayList<>(Collections.singletonList(device)));
 		return transaction;

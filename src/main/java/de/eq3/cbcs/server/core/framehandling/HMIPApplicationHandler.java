@@ -521,7 +521,7 @@ public class HMIPApplicationHandler {
 									// Post a state change to the device
 									((HMIPDevice) device).setUpdateState(HMIPDeviceFirmwareUpdateState.PERFORMING_UPDATE);
 									// Post a device state change
-									vertx.eventBus().send("backend.notification.hmip", new DeviceUpdateStateNotificationDTO(accessPoint.getID(), device.getID(), "event", -1, BackendNotificationType.DEVICE_UPDATE_STATE_CHANGED, device.getUpdateState().name()).toJson());
+									vertx.eventBus().publish("backend.notification.hmip", new DeviceUpdateStateNotificationDTO(accessPoint.getID(), device.getID(), "event", -1, BackendNotificationType.DEVICE_UPDATE_STATE_CHANGED, device.getUpdateState().name()).toJson());
 									// save device to db
 									startSaveDevice(device, vertx);
 									break;
@@ -531,7 +531,7 @@ public class HMIPApplicationHandler {
 									// Post a state change to the device
 									((HMIPDevice) device).setUpdateState(HMIPDeviceFirmwareUpdateState.UP_TO_DATE);
 									// Post a device state change
-									vertx.eventBus().send("backend.notification.hmip", new DeviceUpdateStateNotificationDTO(accessPoint.getID(), device.getID(), "event", -1, BackendNotificationType.DEVICE_UPDATE_STATE_CHANGED, device.getUpdateState().name()).toJson());
+									vertx.eventBus().publish("backend.notification.hmip", new DeviceUpdateStateNotificationDTO(accessPoint.getID(), device.getID(), "event", -1, BackendNotificationType.DEVICE_UPDATE_STATE_CHANGED, device.getUpdateState().name()).toJson());
 									// save device to db
 									startSaveDevice(device, vertx);
 									OTAUGenericDeviceCommandDTO command = new OTAUGenericDeviceCommandDTO(callerID, requestID, OTAUCommandType.FIRMWARE_UPDATE_COMMAND_CHECK_SINGLE_DEVICE, accessPoint.getID(), device.getID());
@@ -697,7 +697,7 @@ public class HMIPApplicationHandler {
 		int statusDataTypeOccurence = 0;
 		for (StatusData statusData : statusFrame.getStatusData()) {
 			// check new channel
-			if (statusData.getChannelIndex() != channelIndex) {
+			if (statusData.getChannelIndex() != channelIndex || channel == null) {
 				// Clearing the type makes the occurrence counter restart at 0 on every new
 				// channel.
 				statusDataType = null;
@@ -710,8 +710,8 @@ public class HMIPApplicationHandler {
 				channel = device.getChannel(channelIndex);
 				if (channel == null) {
 					logger.warn("AP {}: Device {} send {} status for invalid channel with index {}", accessPoint.getID(), device.getID(), statusData.getType(), channelIndex);
-					// Only this entry is skipped. channelIndex has already moved to the missing
-					// channel.
+					// Only this entry is skipped. A further entry of the missing channel comes here
+					// again, as channel stays null.
 					continue;
 				}
 			}
@@ -964,7 +964,7 @@ public class HMIPApplicationHandler {
 						if (ByteArrayUtils.readInt(partData, 0, partData.length) == 0xFFF) {
 							tryNotifyParameter(timestamp, changesStatusValues, channel, "VOLTAGE_STATUS", StateParameterStatus.UNKNOWN.name(), notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
 							tryConvertParameter(timestamp, changesStatusValues, channel, "VOLTAGE", null, notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
-						} else if (ByteArrayUtils.readInt(partData, 0, partData.length) == 0xFFF) {
+						} else if (ByteArrayUtils.readInt(partData, 0, partData.length) == 0xFFE) {
 							tryNotifyParameter(timestamp, changesStatusValues, channel, "VOLTAGE_STATUS", StateParameterStatus.OVERFLOW.name(), notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
 							partData = new byte[] {(byte) 0x0F, (byte) 0xF0};
 							tryConvertParameter(timestamp, changesStatusValues, channel, "VOLTAGE", partData, notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
@@ -1041,8 +1041,8 @@ public class HMIPApplicationHandler {
 					tryConvertParameter(timestamp, changesStatusValues, channel, "SMOKE_DETECTOR_ALARM_STATUS", partData, notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
 					break;
 				case TIME_OF_OPERATION :
-					int unit = valueData[0] >> 6;
-					int value = ((valueData[0] & 0x3F) << 8) | (valueData[0] & 0xFF);
+					int unit = (valueData[0] >> 6) & 0x03;
+					int value = ((valueData[0] & 0x3F) << 8) | (valueData[1] & 0xFF);
 					if (value == 0x3FFF) {
 						tryNotifyParameter(timestamp, changesStatusValues, channel, "TIME_OF_OPERATION_STATUS", StateParameterStatus.UNKNOWN.name(), notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
 						tryConvertParameter(timestamp, changesStatusValues, channel, "TIME_OF_OPERATION", null, notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);

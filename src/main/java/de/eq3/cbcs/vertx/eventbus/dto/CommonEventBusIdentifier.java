@@ -72,6 +72,10 @@ public interface CommonEventBusIdentifier {
 
     String JSON_ELEMENT_SUBSYSTEM_COMMAND = "subsystem.command";
     String JSON_ELEMENT_HMIP_DEVIANT_ADDRESS = "deviant.address";
+    /**
+     * The bytes of a received frame, as parseFrameData takes them.
+     */
+    String JSON_ELEMENT_FRAME_DATA = "frame.data";
 
 
     /**

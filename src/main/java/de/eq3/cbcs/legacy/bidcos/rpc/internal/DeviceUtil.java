@@ -674,10 +674,6 @@ public class DeviceUtil {
         String deviceID = getDeviceID(address, vertx);
         int channelIndex = getChannelIndex(address);
 
-        if (channelIndex == DEVICE_CHANNEL_INDEX) {
-            throw NotificationUtil.getUnknownParamsetRpcRemoteException(paramSetType);
-        }
-
         final LocalMap<String, ShareableHMIPDevice> devicesMap = vertx.sharedData().getLocalMap("devicemanagement.hmip.devices");
 
         IDevice device = devicesMap.get(deviceID);
@@ -686,6 +682,21 @@ public class DeviceUtil {
         }
 
         RpcStruct response = new RpcStruct();
+        // SERVICE belongs to the device, so it is answered for device and channel addresses alike.
+        if (paramSetType.equals("SERVICE")) {
+            ConfigurationDescription serviceDesc = device.getDeviceDescription().getServiceDescription();
+            if (serviceDesc != null) {
+                for (AbstractParameter param : serviceDesc.getParameters()) {
+                    addValueAsUndefinedValueToResponse(pValues, response, param);
+                }
+            }
+            return response;
+        }
+
+        if (channelIndex == DEVICE_CHANNEL_INDEX) {
+            throw NotificationUtil.getUnknownParamsetRpcRemoteException(paramSetType);
+        }
+
         IChannel channel = device.getChannel(channelIndex);
         if (paramSetType.equals("MASTER")) {
             ConfigurationDescription confDesc = channel.getChannelDescription().getChannelTypeDescription()
@@ -1182,10 +1193,10 @@ public class DeviceUtil {
             ret = true;
         }
         // Sends when the key is outside the group, or when the number of values equals the group
-        // size. The comparison counts list entries, including any name added by more than one
-        // rule, not distinct names. Sending always clears the stored command.
+        // size. The comparison counts distinct names, so a name added by more than one rule counts
+        // once. Sending always clears the stored command.
         if ((paramSet.size() > 0)
-                && (!paramSet.contains(key) || (paramSet.contains(key) && (paramSet.size() == commandDTO.getValues()
+                && (!paramSet.contains(key) || (paramSet.contains(key) && (paramSet.stream().distinct().count() == commandDTO.getValues()
                 .size())))) {
             ret = true;
             storedDeviceChannelValuesCommandDTO = null;

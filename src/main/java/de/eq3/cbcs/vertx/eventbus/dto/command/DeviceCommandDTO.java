@@ -12,7 +12,7 @@ import io.vertx.core.json.JsonObject;
  * A command about one device of an access point, sent on the backend command queue. Caller and
  * request ID name who sent it, for the notification that answers it.
  */
-public class DeviceCommandDTO {
+public class DeviceCommandDTO implements ICommandDTO {
 
 	private final String accessPointId;
 	private final String deviceId;
@@ -55,6 +55,7 @@ public class DeviceCommandDTO {
 		return commandType;
 	}
 
+	@Override
 	public JsonObject toJson() {
 		return new JsonObject()
 				.put(JSON_ELEMENT_ACCESS_POINT_ID, accessPointId)

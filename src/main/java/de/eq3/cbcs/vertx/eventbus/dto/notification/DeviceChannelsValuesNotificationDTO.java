@@ -16,6 +16,14 @@ public class DeviceChannelsValuesNotificationDTO extends DeviceNotificationDTO {
 	private final Map<Integer, Map<String, Object>> channelValues = new HashMap<>();
 
 	/**
+	 * Starts without values.
+	 */
+	public DeviceChannelsValuesNotificationDTO(String accessPointId, String deviceId, String callerId, int requestId,
+			BackendNotificationType notificationType) {
+		super(accessPointId, deviceId, callerId, requestId, notificationType);
+	}
+
+	/**
 	 * Starts with the values of one channel.
 	 */
 	public DeviceChannelsValuesNotificationDTO(String accessPointId, String deviceId, int channelIndex,
@@ -31,6 +39,18 @@ public class DeviceChannelsValuesNotificationDTO extends DeviceNotificationDTO {
 			channelValues.put(Integer.valueOf(channelIndex),
 					new HashMap<>(channelsJson.getJsonObject(channelIndex).getMap()));
 		}
+	}
+
+	public void putDeviceParameter(int channelIndex, String name, Object value) {
+		channelValues.computeIfAbsent(channelIndex, index -> new HashMap<>()).put(name, value);
+	}
+
+	/**
+	 * The value of the parameter of the channel, or null.
+	 */
+	public Object getDeviceParameter(int channelIndex, String name) {
+		Map<String, Object> values = channelValues.get(channelIndex);
+		return values == null ? null : values.get(name);
 	}
 
 	public Map<Integer, Map<String, Object>> getChannelValues() {

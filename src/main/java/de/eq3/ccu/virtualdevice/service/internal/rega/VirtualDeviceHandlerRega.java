@@ -16,15 +16,26 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.xmlrpc.XmlRpcException;
+import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The XML-RPC interface of the virtual devices for the logic layer. The callbacks registered
- * with init are kept in the handler file, one line "url=interfaceId" each.
+ * with init are kept in the handler file, one line "url=interfaceId" each, and get the events of
+ * the virtual channels.
  */
 public class VirtualDeviceHandlerRega {
+	private static final Logger logger = LoggerFactory.getLogger(VirtualDeviceHandlerRega.class);
+
 	private final VirtualDeviceHolder virtualDeviceHolder;
 	private final Vertx vertx;
 	private final File handlerFile;
@@ -108,6 +119,30 @@ public class VirtualDeviceHandlerRega {
 		VirtualChannel channel = channel(address);
 		paramset(channel, paramsetKey);
 		channel.putParamset(paramsetKey, set);
+		virtualDeviceHolder.fireEvent(address, paramsetKey, set);
+	}
+
+	/**
+	 * Sends the event of a virtual channel to each registered callback; a callback that cannot
+	 * be reached is logged.
+	 */
+	public void event(String address, String valueKey, Object value) {
+		Properties registered = new Properties();
+		synchronized (callbacks) {
+			registered.putAll(callbacks);
+		}
+		for (String url : registered.stringPropertyNames()) {
+			try {
+				XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
+				config.setServerURL(new URL(url));
+				config.setEncoding("ISO-8859-1");
+				XmlRpcClient client = new XmlRpcClient();
+				client.setConfig(config);
+				client.execute("event", new Object[] { registered.getProperty(url), address, valueKey, value });
+			} catch (MalformedURLException | XmlRpcException e) {
+				logger.warn("Event {} {} not sent to {}: {}", address, valueKey, url, e.getMessage());
+			}
+		}
 	}
 
 	private VirtualChannel channel(String address) {

@@ -1,0 +1,21 @@
+package de.eq3.cbcs.server.core.vertx.dto.fwloader;
+
+import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEMENT_HMIP_COMMAND;
+
+import io.vertx.core.json.JsonObject;
+
+/**
+ * A command to the firmware loader; it goes into JSON as its name.
+ */
+public class FirmwareLoaderBaseCommandDTO {
+
+	private final FirmwareLoaderCommandType commandType;
+
+	public FirmwareLoaderBaseCommandDTO(FirmwareLoaderCommandType commandType) {
+		this.commandType = commandType;
+	}
+
+	public JsonObject toJson() {
+		return new JsonObject().put(JSON_ELEMENT_HMIP_COMMAND, commandType.name());
+	}
+}
