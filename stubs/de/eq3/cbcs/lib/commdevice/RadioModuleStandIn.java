@@ -7,8 +7,10 @@
  *
  * It also stands in for the field devices, in the plainest way, each answer coming after its
  * acknowledgement of the command: a frame to send (SEND_FRAME) whose header asks for an answer
- * gets an ACK answer from the frame's destination, and an exclude request gets exclude ready from
- * its destination (both with the frame's sequence number, source and destination swapped); the
+ * gets an ACK answer from the frame's destination (an update command an update status ACK
+ * answering its kind), an exclude request gets exclude ready from
+ * its destination, and a routing table request the routing table of a device without routes (all
+ * with the frame's sequence number, source and destination swapped); the
  * inclusion accept (SEND_INCLUSION_ACCEPT) gets the inclusion confirmation from the new device
  * address to the default IP. It decides nothing else: no NAK, no other answer.
  *
@@ -32,6 +34,8 @@ import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameFactory;
 import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameType;
 import de.eq3.cbcs.protocol.hmip.IHomeMaticIPFrame;
 import de.eq3.cbcs.protocol.hmip.application.AnswerType;
+import de.eq3.cbcs.protocol.hmip.application.otau.OTAUFrame;
+import de.eq3.cbcs.protocol.hmip.application.otau.OTAUFrameAnswerStatusType;
 import de.eq3.cbcs.util.EQ3LoggerFactory;
 import de.eq3.cbcs.util.IEQ3Logger;
 import de.eq3.cbcs.util.core.ByteArrayUtils;
@@ -45,6 +49,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -97,7 +102,7 @@ public class RadioModuleStandIn implements ICommDevice {
 	@Override
 	public synchronized void open() throws IOException {
 		opened = true;
-		if (frameFolder != null) {
+		if (!frameFolder.isEmpty()) {
 			Path folder = Files.createDirectories(Paths.get(frameFolder));
 			folderPoll = line.scheduleWithFixedDelay(() -> pollFrameFolder(folder), 0, 200, TimeUnit.MILLISECONDS);
 		}
@@ -214,11 +219,17 @@ public class RadioModuleStandIn implements ICommDevice {
 				logger.warn("Frame {} to send not answered: {}", ByteArrayUtils.getHexString(frameData), e.getMessage());
 				return;
 			}
-			if (frame.getHeader().isAnswerRequested()) {
+			if (frame.getHeader().isAnswerRequested() && frame instanceof OTAUFrame) {
+				putFrame(HomeMaticIPFrameFactory.createOtauUpdateStatus(frame.getHeader(), ((OTAUFrame) frame).getOTAUFrameType(),
+						OTAUFrameAnswerStatusType.ACK).toByteArray());
+			} else if (frame.getHeader().isAnswerRequested()) {
 				putFrame(HomeMaticIPFrameFactory.createAnswer(frame.getHeader(), AnswerType.ACK).toByteArray());
 			}
 			if (frame.getFrameType() == HomeMaticIPFrameType.HMIP_NM_DEVICE_EXCLUDE_REQUEST) {
 				putFrame(HomeMaticIPFrameFactory.createDeviceExcludeReady(frame.getHeader()).toByteArray());
+			}
+			if (frame.getFrameType() == HomeMaticIPFrameType.HMIP_RM_ROUTING_TABLE_REQUEST) {
+				putFrame(HomeMaticIPFrameFactory.createRoutingTable(frame.getHeader(), Collections.emptyList()).toByteArray());
 			}
 		} else if (command == HMIPStack.SEND_INCLUSION_ACCEPT) {
 			request.position(request.position() + 3);

@@ -31,6 +31,20 @@ public class DeviceType {
 		this.maxVersion = new Version(maxVersion);
 	}
 
+	/**
+	 * The base type as devices of a divergent manufacturer code report it.
+	 */
+	public DeviceType(DeviceType base, int virtualManufacturerCode) {
+		this.label = base.label;
+		this.id = base.id;
+		this.manufacturerCode = virtualManufacturerCode;
+		this.oem = base.oem;
+		this.updatable = base.updatable;
+		this.minVersion = base.minVersion;
+		this.maxVersion = base.maxVersion;
+		this.deviceDescription = base.deviceDescription;
+	}
+
 	public String getLabel() {
 		return label;
 	}
@@ -61,6 +75,23 @@ public class DeviceType {
 
 	void setDeviceDescription(IDeviceDescription deviceDescription) {
 		this.deviceDescription = deviceDescription;
+	}
+
+	/**
+	 * Types are equal by manufacturer code and type id, as devices report them.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof DeviceType)) {
+			return false;
+		}
+		DeviceType other = (DeviceType) obj;
+		return manufacturerCode == other.manufacturerCode && id == other.id;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * manufacturerCode + id;
 	}
 
 	@Override

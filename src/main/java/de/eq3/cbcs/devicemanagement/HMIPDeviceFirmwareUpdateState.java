@@ -7,7 +7,9 @@ public enum HMIPDeviceFirmwareUpdateState {
 	UP_TO_DATE(0),
 	DO_UPDATE_PENDING(1),
 	READY_FOR_UPDATE(2),
-	PERFORMING_UPDATE(3);
+	PERFORMING_UPDATE(3),
+	NEW_FIRMWARE_AVAILABLE(4),
+	DELIVER_FIRMWARE_IMAGE(5);
 
 	private final int value;
 

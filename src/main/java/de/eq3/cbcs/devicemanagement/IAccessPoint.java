@@ -12,4 +12,6 @@ public interface IAccessPoint {
 	 * The devices of this access point, keyed by their address (hex).
 	 */
 	ConcurrentHashMap<String, HMIPDevice> getDeviceMap();
+
+	TransactionManager getTransactionManager();
 }

@@ -25,6 +25,7 @@ import de.eq3.cbcs.protocol.hmip.mac.MacSecurityControl;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.DeviceInclusionAcceptFrame;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.DeviceInclusionRequestFrame;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.ListenerMode;
+import de.eq3.cbcs.protocol.hmip.routemanagement.RoutingTableFrame;
 import de.eq3.cbcs.util.core.InvalidParameterLengthException;
 
 import java.nio.ByteBuffer;
@@ -102,6 +103,12 @@ public final class HomeMaticIPFrameFactory {
 			case HMIP_NM_DEVICE_INCLUSION_ACCEPT:
 				checkPayloadLength(data, ADDRESS_LENGTH, type);
 				return new DeviceInclusionAcceptFrame(header, read(data, ADDRESS_LENGTH));
+			case HMIP_RM_ROUTING_TABLE:
+				List<byte[]> routes = new ArrayList<>();
+				while (data.remaining() >= RoutingTableFrame.ROUTE_LENGTH) {
+					routes.add(read(data, RoutingTableFrame.ROUTE_LENGTH));
+				}
+				return new RoutingTableFrame(header, routes);
 			default:
 				return new BasicFrame(header);
 		}
@@ -188,6 +195,9 @@ public final class HomeMaticIPFrameFactory {
 				OTAUFrameType answerTo = OTAUFrameType.fromValue(data.get());
 				return new OTAUFrame(header, OTAUFrameType.UPDATE_STATUS,
 						new OTAUFrameAnswer(answerTo, OTAUFrameAnswerStatusType.fromValue(data.get())));
+			case HMIP_APP_OTAU_COMMAND:
+				checkPayloadLength(data, 1, type);
+				return new OTAUFrame(header, OTAUFrameType.fromValue(data.get()), read(data, data.remaining()), null);
 			default:
 				return new BasicFrame(header);
 		}
@@ -279,11 +289,76 @@ public final class HomeMaticIPFrameFactory {
 	}
 
 	/**
+	 * Asks the device for its routing table; it answers with a routing table frame.
+	 */
+	public static IHomeMaticIPFrame createRoutingTableRequest(byte[] src, byte[] dst, byte sequenceNumber) {
+		return new BasicFrame(new HomeMaticIPFrameHeader(HomeMaticIPFrameType.HMIP_RM_ROUTING_TABLE_REQUEST, false, sequenceNumber,
+				src, dst, src, dst));
+	}
+
+	/**
+	 * The routing table a device answers a routing table request with: same sequence number, MAC
+	 * and IP addresses swapped.
+	 */
+	public static IHomeMaticIPFrame createRoutingTable(HomeMaticIPFrameHeader request, List<byte[]> routes) {
+		return new RoutingTableFrame(new HomeMaticIPFrameHeader(HomeMaticIPFrameType.HMIP_RM_ROUTING_TABLE, false,
+				request.getSequenceNumber(), request.getDestination(), request.getSource(), request.getIpDestination(),
+				request.getIpSource()), routes);
+	}
+
+	/**
 	 * Ends the exclusion of a device that reported exclude ready; it gets no answer.
 	 */
 	public static IHomeMaticIPFrame createDeviceExcludeConclude(byte[] src, byte[] dst, byte sequenceNumber) {
 		return new BasicFrame(new HomeMaticIPFrameHeader(HomeMaticIPFrameType.HMIP_NM_DEVICE_EXCLUDE_CONCLUDE, false, sequenceNumber,
 				src, dst, src, dst));
+	}
+
+	/**
+	 * Starts the delivery of a firmware image of the version and size under the update id (0: no
+	 * update runs, the device drops what it has); the device answers with an update status when
+	 * the answer is requested.
+	 */
+	public static OTAUFrame createOtauInitCommand(byte[] src, byte[] dst, boolean answerRequested, byte sequenceNumber,
+			int manufacturerCode, int deviceTypeId, int major, int minor, int patch, int imageSize, byte updateId,
+			ListenerMode listenerMode) {
+		return otauCommand(OTAUFrameType.UPDATE_INIT, src, dst, answerRequested, sequenceNumber, ByteBuffer.allocate(12).put(updateId)
+				.putShort((short) manufacturerCode).putShort((short) deviceTypeId).put((byte) major).put((byte) minor)
+				.put((byte) patch).putInt(imageSize).array(), listenerMode);
+	}
+
+	/**
+	 * Delivers the image bytes from the offset under the update id; the device answers with an
+	 * update status when the answer is requested.
+	 */
+	public static OTAUFrame createOtauDataCommand(byte[] src, byte[] dst, boolean answerRequested, byte sequenceNumber,
+			byte updateId, int offset, byte[] imageData, ListenerMode listenerMode) {
+		return otauCommand(OTAUFrameType.UPDATE_DATA, src, dst, answerRequested, sequenceNumber,
+				ByteBuffer.allocate(5 + imageData.length).put(updateId).putInt(offset).put(imageData).array(), listenerMode);
+	}
+
+	/**
+	 * Asks the device whether it has all frames of the update so far; it answers with an update
+	 * status.
+	 */
+	public static OTAUFrame createOtauStatusRequest(byte[] src, byte[] dst, byte sequenceNumber, byte updateId,
+			ListenerMode listenerMode) {
+		return otauCommand(OTAUFrameType.UPDATE_STATUS, src, dst, true, sequenceNumber, new byte[] {updateId}, listenerMode);
+	}
+
+	/**
+	 * Has the device activate the delivered firmware of the MAC (3 bytes); it answers with an
+	 * update status when the answer is requested.
+	 */
+	public static OTAUFrame createOtauDoUpdateCommandFrame(byte[] src, byte[] dst, boolean answerRequested, byte sequenceNumber,
+			byte[] firmwareMac, ListenerMode listenerMode) {
+		return otauCommand(OTAUFrameType.UPDATE_DO, src, dst, answerRequested, sequenceNumber, firmwareMac.clone(), listenerMode);
+	}
+
+	private static OTAUFrame otauCommand(OTAUFrameType otauFrameType, byte[] src, byte[] dst, boolean answerRequested,
+			byte sequenceNumber, byte[] commandData, ListenerMode listenerMode) {
+		return new OTAUFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_OTAU_COMMAND, src, dst, false, sequenceNumber,
+				answerRequested), otauFrameType, commandData, listenerMode);
 	}
 
 	private static ConfigurationFrame linkPartnerFrame(HomeMaticIPFrameType type, byte[] src, byte[] dst, boolean dataPending,
@@ -307,6 +382,17 @@ public final class HomeMaticIPFrameFactory {
 		return new AnswerFrame(new ApplicationHeader(HomeMaticIPFrameType.HMIP_APP_ANSWER, false,
 				request.getSequenceNumber(), request.getDestination(), request.getSource(), request.getIpDestination(),
 				request.getIpSource()), answerType);
+	}
+
+	/**
+	 * The update status the request's IP destination answers an update command with: same
+	 * sequence number, MAC and IP addresses swapped.
+	 */
+	public static OTAUFrame createOtauUpdateStatus(HomeMaticIPFrameHeader request, OTAUFrameType answerTo,
+			OTAUFrameAnswerStatusType statusType) {
+		return new OTAUFrame(new ApplicationHeader(HomeMaticIPFrameType.HMIP_APP_OTAU_UPDATE_STATUS, false,
+				request.getSequenceNumber(), request.getDestination(), request.getSource(), request.getIpDestination(),
+				request.getIpSource()), OTAUFrameType.UPDATE_STATUS, new OTAUFrameAnswer(answerTo, statusType));
 	}
 
 	/**

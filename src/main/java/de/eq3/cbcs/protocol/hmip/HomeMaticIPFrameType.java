@@ -4,8 +4,8 @@ import de.eq3.cbcs.protocol.hmip.mac.FrameContentType;
 
 /**
  * Type of a radio frame, its first byte. The high nibble groups the types by content: 0x1_
- * network management, 0x2_ route management, 0x3_ application. Any byte no constant carries
- * reads as UNKNOWN.
+ * network management, 0x2_ route management, 0x3_ application; 0x40, the update command, is an
+ * application frame too. Any byte no constant carries reads as UNKNOWN.
  */
 public enum HomeMaticIPFrameType {
 	HMIP_NM_DEVICE_INCLUSION_REQUEST((byte) 0x10, FrameContentType.HM_IP_NETWORK_MANAGEMENT),
@@ -15,6 +15,7 @@ public enum HomeMaticIPFrameType {
 	HMIP_NM_DEVICE_EXCLUDE_READY((byte) 0x14, FrameContentType.HM_IP_NETWORK_MANAGEMENT),
 	HMIP_NM_DEVICE_EXCLUDE_CONCLUDE((byte) 0x15, FrameContentType.HM_IP_NETWORK_MANAGEMENT),
 	HMIP_RM_ROUTING_TABLE_REQUEST((byte) 0x20, FrameContentType.HM_IP_ROUTE_MANAGEMENT),
+	HMIP_RM_ROUTING_TABLE((byte) 0x21, FrameContentType.HM_IP_ROUTE_MANAGEMENT),
 	HMIP_APP_ANSWER((byte) 0x30, FrameContentType.HM_IP_APPLICATION),
 	HMIP_APP_STATUS((byte) 0x31, FrameContentType.HM_IP_APPLICATION),
 	HMIP_APP_SERVICE((byte) 0x32, FrameContentType.HM_IP_APPLICATION),
@@ -31,6 +32,7 @@ public enum HomeMaticIPFrameType {
 	HMIP_APP_CONFIGURATION_ADD_LINK_PARTNER((byte) 0x3D, FrameContentType.HM_IP_APPLICATION),
 	HMIP_APP_CONFIGURATION_REMOVE_LINK_PARTNER((byte) 0x3E, FrameContentType.HM_IP_APPLICATION),
 	HMIP_APP_OTAU_UPDATE_STATUS((byte) 0x3F, FrameContentType.HM_IP_APPLICATION),
+	HMIP_APP_OTAU_COMMAND((byte) 0x40, FrameContentType.HM_IP_APPLICATION),
 	UNKNOWN((byte) 0xFF, FrameContentType.UNKNOWN);
 
 	private final byte value;

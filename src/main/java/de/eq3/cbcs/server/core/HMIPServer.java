@@ -4,6 +4,7 @@ import de.eq3.cbcs.devicedescription.DeviceType;
 import de.eq3.cbcs.devicedescription.IDeviceDescription;
 import de.eq3.cbcs.devicedescription.channelspecification.ChannelTypeReader;
 import de.eq3.cbcs.devicedescription.devicespecification.DeviceDescriptionReader;
+import de.eq3.cbcs.keyserver.KeyServerStandIn;
 import de.eq3.cbcs.legacy.bidcos.rpc.LegacyServiceHandler;
 import de.eq3.cbcs.legacy.bidcos.rpc.internal.DeviceUtil;
 import de.eq3.cbcs.lib.commdevice.ICommDevice;
@@ -20,8 +21,12 @@ import de.eq3.cbcs.server.core.devicedescriptions.ShareableDeviceTypeList;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPAccessPoint;
 import de.eq3.cbcs.server.core.internal.HMIPAdapterResponseListener;
 import de.eq3.cbcs.server.core.internal.HMIPFrameReceiver;
+import de.eq3.cbcs.server.core.otau.DeviceBackgroundUpdateSubsystem;
+import de.eq3.cbcs.server.core.otau.FirmwareLoader;
 import de.eq3.cbcs.server.core.vertx.HMIPRadioWriterWorker;
 import de.eq3.cbcs.server.core.vertx.HMIPTransactionSubsystem;
+import de.eq3.cbcs.server.core.vertx.dto.fwloader.FirmwareLoaderBaseCommandDTO;
+import de.eq3.cbcs.server.core.vertx.dto.fwloader.FirmwareLoaderCommandType;
 import de.eq3.cbcs.util.EQ3LoggerFactory;
 import de.eq3.cbcs.util.IEQ3Logger;
 import de.eq3.cbcs.util.core.ServiceProperties;
@@ -94,6 +99,11 @@ public class HMIPServer {
 		vertxManager.stage(LegacyResponseRouter.class.getName(), 1, VertxManager.THREADPOOL);
 		vertxManager.stage(LegacyInterfaceRegistry.class.getName(), 1, VertxManager.THREADPOOL);
 		vertxManager.stage(BlindLevelCorrection.class.getName(), 1, VertxManager.THREADPOOL);
+		vertxManager.stage(KeyServerStandIn.class.getName(), 1, VertxManager.THREADPOOL);
+		// one instance: the background update keeps its handlers and queue in its fields
+		vertxManager.stage(DeviceBackgroundUpdateSubsystem.class.getName(), 1, backgroundUpdateConfig(), false);
+		vertxManager.stage(FirmwareLoader.class.getName(), 1,
+				new JsonObject().put("firmwareFolder", ServiceProperties.get("FirmwareUpdate.Folder")), VertxManager.THREADPOOL);
 		vertxManager.performDeployments();
 
 		HMIPAdapterResponseListener responseListener = new HMIPAdapterResponseListener(vertx);
@@ -101,6 +111,9 @@ public class HMIPServer {
 		adapter.addIdentifyReceivedListener(responseListener);
 		adapter.addProtocolFrameReceivedListener(new HMIPFrameReceiver(vertx));
 		serveLegacyApi(vertx);
+		// the images are loaded once at the start, so that the devices are checked from the beginning
+		vertx.eventBus().send("firmware.update.loader.command",
+				new FirmwareLoaderBaseCommandDTO(FirmwareLoaderCommandType.FIRMWARE_UPDATE_COMMAND_LOAD_ALL).toJson());
 		log.info("Starting HMIPServer done");
 	}
 
@@ -113,7 +126,7 @@ public class HMIPServer {
 		DeviceUtil.setAddressPrefix(ServiceProperties.get("Legacy.AddressPrefix", ""));
 		DeviceUtil.setReplaceEnumValueWithOrdinal(ServiceProperties.getBool("Legacy.ReplaceEnumValueWithOrdinal", false));
 		Properties legacyParameters = new Properties();
-		if (ServiceProperties.get("Legacy.ParametersFile") != null) {
+		if (!ServiceProperties.get("Legacy.ParametersFile").isEmpty()) {
 			try (InputStream in = new FileInputStream(ServiceProperties.get("Legacy.ParametersFile"))) {
 				legacyParameters.load(in);
 			}
@@ -137,6 +150,25 @@ public class HMIPServer {
 				log.error("Legacy XML-RPC API cannot listen on port {}: {}", port, result.cause().toString());
 			}
 		});
+	}
+
+	/**
+	 * The background update settings (FirmwareUpdate.BG.OTAU.*) the config has, typed as the
+	 * subsystem reads them; a missing one takes the subsystem's default.
+	 */
+	private static JsonObject backgroundUpdateConfig() {
+		JsonObject config = new JsonObject();
+		String multicast = ServiceProperties.get("FirmwareUpdate.BG.OTAU.Multicast.Enabled");
+		if (!multicast.isEmpty()) {
+			config.put("FirmwareUpdate.BG.OTAU.Multicast.Enabled", Boolean.valueOf(multicast.trim()));
+		}
+		for (String key : new String[] {"FirmwareUpdate.BG.OTAU.handlers.max.permanent", "FirmwareUpdate.BG.OTAU.handlers.max.event",
+				"FirmwareUpdate.BG.OTAU.handlers.event.register.threshold", "FirmwareUpdate.BG.OTAU.handlers.multicast.check.interval"}) {
+			if (!ServiceProperties.get(key).isEmpty()) {
+				config.put(key, Integer.valueOf(ServiceProperties.get(key).trim()));
+			}
+		}
+		return config;
 	}
 
 	public Vertx getVertx() {

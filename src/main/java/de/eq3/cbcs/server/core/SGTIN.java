@@ -22,6 +22,28 @@ public class SGTIN {
 	}
 
 	/**
+	 * The SGTIN of the hex string, e.g. a device ID.
+	 */
+	public SGTIN(String sgtin) throws InvalidParameterLengthException {
+		this(ByteArrayUtils.getBytes(sgtin));
+	}
+
+	/**
+	 * The company prefix, which names the company that made the product: in this project's SGTIN
+	 * the unsigned 24-bit number in bytes 1 to 3.
+	 */
+	public long getCompanyPrefix() {
+		return ((sgtin[1] & 0xFFL) << 16) | ((sgtin[2] & 0xFF) << 8) | (sgtin[3] & 0xFF);
+	}
+
+	/**
+	 * The OEM prefix of the serial number: its first byte (byte 6), unsigned.
+	 */
+	public Integer getSerialNumberOemPrefix() {
+		return sgtin[6] & 0xFF;
+	}
+
+	/**
 	 * The item reference, which names the product: in this project's SGTIN the unsigned 16-bit
 	 * number in bytes 4 and 5 (counted from 0, big-endian).
 	 */

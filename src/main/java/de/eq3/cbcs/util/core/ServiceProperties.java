@@ -41,8 +41,11 @@ public final class ServiceProperties {
 		return initialized;
 	}
 
+	/**
+	 * The value of the key; a missing key reads as empty.
+	 */
 	public static String get(String key) {
-		return properties.getProperty(key);
+		return properties.getProperty(key, "");
 	}
 
 	public static String get(String key, String defaultValue) {
@@ -59,7 +62,7 @@ public final class ServiceProperties {
 
 	public static boolean getBool(String key, boolean defaultValue) {
 		String value = get(key);
-		return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
+		return value.isEmpty() ? defaultValue : Boolean.parseBoolean(value.trim());
 	}
 
 	public static int getInt(String pattern, Object... args) {

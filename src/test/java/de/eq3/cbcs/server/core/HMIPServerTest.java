@@ -102,10 +102,10 @@ class HMIPServerTest {
 		}
 	}
 
-	static void awaitDevice(Vertx vertx, InclusionState state) throws InterruptedException {
+	static void awaitDevice(Vertx vertx, String sgtin, InclusionState state) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
-			IDevice device = (IDevice) vertx.sharedData().getLocalMap("devicemanagement.hmip.devices").get(DEVICE_SGTIN);
-			if (device != null && device.getInclusionState() == state && Files.exists(persistenceFolder.resolve(DEVICE_SGTIN + ".json"))) {
+			IDevice device = (IDevice) vertx.sharedData().getLocalMap("devicemanagement.hmip.devices").get(sgtin);
+			if (device != null && device.getInclusionState() == state && Files.exists(persistenceFolder.resolve(sgtin + ".json"))) {
 				return;
 			}
 			Thread.sleep(100);
@@ -114,9 +114,13 @@ class HMIPServerTest {
 	}
 
 	static byte[] inclusionRequest(byte[] address) {
+		return inclusionRequest(DEVICE_SGTIN, address);
+	}
+
+	static byte[] inclusionRequest(String sgtin, byte[] address) {
 		HomeMaticIPFrameHeader header = new HomeMaticIPFrameHeader(HomeMaticIPFrameType.HMIP_NM_DEVICE_INCLUSION_REQUEST, false,
 				(byte) 0, address, NO_ADDRESS, address, NO_ADDRESS);
-		return new DeviceInclusionRequestFrame(header, ByteArrayUtils.getBytes(DEVICE_SGTIN), true, true, 1, 4097, 0x010000,
+		return new DeviceInclusionRequestFrame(header, ByteArrayUtils.getBytes(sgtin), true, true, 1, 4097, 0x010000,
 				ListenerMode.PERMANENT_LISTENER, (byte) 0, new byte[8], new byte[4]).toByteArray();
 	}
 
@@ -212,7 +216,7 @@ class HMIPServerTest {
 		BlockingQueue<JsonObject> notifications = listen(server.getVertx(), "backend.notification.hmip");
 		module.putFrame(inclusionRequest(ByteArrayUtils.getBytes("123456")));
 		assertEquals(DEVICE_SGTIN, next(notifications, "DEVICE_INCLUDED").getJsonArray("list.device").getJsonObject(0).getString("device.id"));
-		awaitDevice(server.getVertx(), InclusionState.INCLUDED);
+		awaitDevice(server.getVertx(), DEVICE_SGTIN, InclusionState.INCLUDED);
 
 		HMIPServer restarted = new HMIPServer(new RadioModuleStandIn());
 		IDevice device = (IDevice) restarted.getVertx().sharedData().getLocalMap("devicemanagement.hmip.devices").get(DEVICE_SGTIN);

@@ -21,9 +21,12 @@ import de.eq3.cbcs.protocol.hmip.IHomeMaticIPFrame;
 import de.eq3.cbcs.protocol.hmip.application.ServiceType;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPAccessPoint;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPDevice;
+import de.eq3.cbcs.server.core.devicemanagement.TransactionTaskFactory;
 import de.eq3.cbcs.server.core.persistence.FilePersistency;
 import de.eq3.cbcs.server.core.persistence.PersistentDevice;
 import de.eq3.cbcs.server.core.vertx.dto.StartWorkerDTO;
+import de.eq3.cbcs.server.core.vertx.dto.otau.command.OTAUCommandType;
+import de.eq3.cbcs.server.core.vertx.dto.otau.command.OTAUGenericDeviceCommandDTO;
 import de.eq3.cbcs.server.core.vertx.dto.persistence.PersistenceCommandType;
 import de.eq3.cbcs.server.core.vertx.dto.persistence.PersistenceDeviceCommandDTO;
 import de.eq3.cbcs.util.EQ3LoggerFactory;
@@ -149,6 +152,10 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 				case LINK_REMOVE:
 					changeLink(new LinkCommandDTO(json), accessPoint, device);
 					break;
+				case ROUTING_TABLE_ASK:
+					startTransaction(command, accessPoint, device, HomeMaticIPFrameFactory.createRoutingTableRequest(
+							address(accessPoint.getAddress()), address(device.getAddress()), accessPoint.getApplicationSequenceNumber()));
+					break;
 				case DEVICE_EXCLUDE:
 					exclude(new DeviceExclusionCommandDTO(json), accessPoint, device);
 					break;
@@ -158,8 +165,13 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 						restoreConfiguration(command, accessPoint, device);
 					}
 					break;
+				case DEVICE_DO_UPDATE:
+					// the update subsystem answers under the command's caller and request ID
+					vertx.eventBus().send("firmware.update.subsystem.command", new OTAUGenericDeviceCommandDTO(command.getCallerId(),
+							command.getRequestId(), OTAUCommandType.FIRMWARE_UPDATE_COMMAND_START_UPDATE, accessPoint.getID(), device.getID()).toJson());
+					break;
 				default:
-					// DEVICE_DO_UPDATE, DEVICE_VALUE_ASK, ROUTING_TABLE_ASK
+					// DEVICE_VALUE_ASK
 					logger.info("AP {}: {} for device {} is not available", accessPoint.getID(), command.getCommandType(), device.getID());
 					answer(command, BackendNotificationType.RESPONSE_NAK);
 					break;
@@ -211,16 +223,24 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 	}
 
 	/**
-	 * Sends the current configuration of every channel to the device again.
+	 * Sends the configuration of every channel, pending values included, to the device again; once
+	 * the device has acknowledged it, it is the current one.
 	 */
 	private void restoreConfiguration(DeviceCommandDTO command, ShareableHMIPAccessPoint accessPoint, ShareableHMIPDevice device)
 			throws ConversionException, InvalidParameterLengthException {
 		List<IHomeMaticIPFrame> frames = new ArrayList<>();
+		List<JsonObject> written = new ArrayList<>();
 		for (int channelIndex = 0; channelIndex < device.getChannelList().size(); channelIndex++) {
+			written.add(handleGetDeviceConfigurationCommand(device, channelIndex));
 			frames.addAll(configurationFrames(accessPoint, device, channelIndex, device.getChannel(channelIndex).getChannelDescription()
-					.getChannelTypeDescription().getConfigurationDescription(), handleGetDeviceConfigurationCommand(device, channelIndex)));
+					.getChannelTypeDescription().getConfigurationDescription(), written.get(channelIndex)));
 		}
 		startTransaction(command, accessPoint, device, frames.toArray(new IHomeMaticIPFrame[0]));
+		onAcknowledge.put(key(command), () -> {
+			for (int channelIndex = 0; channelIndex < written.size(); channelIndex++) {
+				saveDeviceConfiguration(device, channelIndex, written.get(channelIndex).getMap());
+			}
+		});
 	}
 
 	private void writeConfiguration(DeviceCommandDTO command, ShareableHMIPAccessPoint accessPoint, ShareableHMIPDevice device,
@@ -345,14 +365,8 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 			answer(command, BackendNotificationType.RESPONSE_ACK);
 			return;
 		}
-		byte[] source = address(accessPoint.getAddress());
-		byte[] destination = address(device.getAddress());
-		ArrayList<Object> tasks = new ArrayList<>();
-		tasks.add(new SendFrameCommand(HomeMaticIPFrameFactory.createDeviceExcludeRequest(source, destination, (byte) 0),
-				device.getListenerMode(), true));
-		tasks.add(new SendFrameCommand(HomeMaticIPFrameFactory.createDeviceExcludeConclude(source, destination, (byte) 0),
-				device.getListenerMode(), false));
-		startTransaction(command, accessPoint, device, tasks);
+		queue(command, accessPoint, TransactionTaskFactory.createExclusionTransaction(device, address(accessPoint.getAddress()),
+				accessPoint.getApplicationSequenceNumber(), command.getCallerId()));
 	}
 
 	private void startTransaction(DeviceCommandDTO command, ShareableHMIPAccessPoint accessPoint, ShareableHMIPDevice device,
@@ -371,8 +385,12 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 	private void startTransaction(DeviceCommandDTO command, ShareableHMIPAccessPoint accessPoint, ShareableHMIPDevice device,
 			ArrayList<Object> tasks) {
 		Transaction transaction = new Transaction(tasks, TransactionPriority.NORMAL, command.getCallerId());
-		transaction.setRequestID(command.getRequestId());
 		transaction.setDevices(List.of(device));
+		queue(command, accessPoint, transaction);
+	}
+
+	private void queue(DeviceCommandDTO command, ShareableHMIPAccessPoint accessPoint, Transaction transaction) {
+		transaction.setRequestID(command.getRequestId());
 		if (accessPoint.getTransactionManager().addTransaction(transaction)) {
 			vertx.eventBus().send("rf.out.hmip", new StartWorkerDTO(accessPoint.getID()).toJson());
 		}

@@ -129,6 +129,11 @@ public class LegacyInterfaceRegistry extends AbstractVerticle {
 				event(DeviceUtil.getChannelAddress(deviceId, 0), DeviceUtil.DEVICE_STATE_CONFIG_PENDING,
 						new DeviceConfigurationPendingNotificationDTO(notification).isConfigurationPending());
 				break;
+			case DEVICE_READY_FOR_UPDATE:
+				for (DeviceDTO deviceDTO : new AccessPointDevicesNotificationDTO(notification).getDeviceDTOs()) {
+					event(DeviceUtil.getChannelAddress(deviceDTO.getDeviceId(), 0), DeviceUtil.DEVICE_STATE_UPDATE_PENDING, true);
+				}
+				break;
 			case DEVICE_UPDATE_STATE_CHANGED: {
 				IDevice device = device(deviceId);
 				if (device != null) {

@@ -1,5 +1,7 @@
 package de.eq3.cbcs.server.core.devicedescriptions;
 
+import de.eq3.cbcs.devicedescription.DeviceType;
+
 import io.vertx.core.shareddata.Shareable;
 
 /**
@@ -12,6 +14,18 @@ public class DeviceTypeMapKey implements Shareable {
 	public DeviceTypeMapKey(int manufacturerCode, int deviceTypeId) {
 		this.manufacturerCode = manufacturerCode;
 		this.deviceTypeId = deviceTypeId;
+	}
+
+	public DeviceTypeMapKey(DeviceType deviceType) {
+		this(deviceType.getManufacturerCode(), deviceType.getId());
+	}
+
+	public int getManufacturerCode() {
+		return manufacturerCode;
+	}
+
+	public int getDeviceTypeId() {
+		return deviceTypeId;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package de.eq3.cbcs.server.core.devicemanagement;
 
+import de.eq3.cbcs.devicemanagement.HMIPAccessPoint;
 import de.eq3.cbcs.devicemanagement.HMIPDevice;
-import de.eq3.cbcs.devicemanagement.IAccessPoint;
 import de.eq3.cbcs.devicemanagement.IDevice;
 import de.eq3.cbcs.devicemanagement.InclusionMetadata;
 import de.eq3.cbcs.devicemanagement.InclusionMode;
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * adapter it is reached through, its address, versions and duty cycle, its devices and
  * transactions, and its inclusion mode and whitelist.
  */
-public class ShareableHMIPAccessPoint implements IAccessPoint, Shareable {
+public class ShareableHMIPAccessPoint implements HMIPAccessPoint, Shareable {
 	private final String id;
 	private final HomeMaticIPTRXCommAdapter commAdapter;
 	private final TransactionManager transactionManager = new TransactionManager();
@@ -46,6 +46,7 @@ public class ShareableHMIPAccessPoint implements IAccessPoint, Shareable {
 		return commAdapter;
 	}
 
+	@Override
 	public TransactionManager getTransactionManager() {
 		return transactionManager;
 	}
@@ -65,8 +66,17 @@ public class ShareableHMIPAccessPoint implements IAccessPoint, Shareable {
 	 * The next application sequence number for a frame the access point starts; it counts up and
 	 * wraps after 255.
 	 */
+	@Override
 	public byte getApplicationSequenceNumber() {
 		return (byte) applicationSequenceNumber.incrementAndGet();
+	}
+
+	/**
+	 * Whether frames can be sent through the access point: always, as it sits on the program's own
+	 * radio module.
+	 */
+	public boolean isConnected() {
+		return true;
 	}
 
 	public AccessPointVersionInformation getVersionInformation() {

@@ -6,6 +6,7 @@ import de.eq3.cbcs.protocol.hmip.IHomeMaticIPFrame;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPAccessPoint;
 import de.eq3.cbcs.server.core.framehandling.HMIPApplicationHandler;
 import de.eq3.cbcs.server.core.framehandling.HMIPNetworkManagementHandler;
+import de.eq3.cbcs.server.core.framehandling.HMIPRouteManagementHandler;
 import de.eq3.cbcs.util.EQ3LoggerFactory;
 import de.eq3.cbcs.util.IEQ3Logger;
 import de.eq3.cbcs.util.core.ByteArrayUtils;
@@ -53,6 +54,9 @@ public class HMIPFrameReceiver implements IProtocolFrameReceivedEventListener {
 					// are reported
 					HMIPApplicationHandler.handleApplicationFrame(accessPoint, frame, frameData, System.currentTimeMillis(), vertx, false,
 							null, notifyChannelStatusAtomic, notifyChannelStatusTransaction);
+					break;
+				case HM_IP_ROUTE_MANAGEMENT:
+					HMIPRouteManagementHandler.handleRouteManagementFrame(accessPoint, frame, vertx);
 					break;
 				default:
 					logger.info("AP {}: no handler for {}", accessPoint.getID(), frame.getFrameType());

@@ -69,6 +69,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 /**
@@ -208,11 +209,11 @@ public class DeviceBackgroundUpdateSubsystem extends AbstractVerticle {
     public void start() throws Exception {
         super.start();
 
-        multicastEnabled = vertx.getOrCreateContext().config().getBoolean("FirmwareUpdate.BG.OTAU.Multicast.Enabled", Boolean.TRUE);
-        maxPermanentHandlers = vertx.getOrCreateContext().config().getInteger("FirmwareUpdate.BG.OTAU.handlers.max.permanent", 50);
-        maxEventHandlers = vertx.getOrCreateContext().config().getInteger("FirmwareUpdate.BG.OTAU.handlers.max.event", 50);
-        eventHandlersRegisterThreshold = vertx.getOrCreateContext().config().getInteger("FirmwareUpdate.BG.OTAU.handlers.event.register.threshold", 40);
-        checkInterval = vertx.getOrCreateContext().config().getInteger("FirmwareUpdate.BG.OTAU.handlers.multicast.check.interval", 50);
+        multicastEnabled = Optional.ofNullable(vertx.getOrCreateContext().config().getBoolean("FirmwareUpdate.BG.OTAU.Multicast.Enabled")).orElse(Boolean.TRUE);
+        maxPermanentHandlers = Optional.ofNullable(vertx.getOrCreateContext().config().getInteger("FirmwareUpdate.BG.OTAU.handlers.max.permanent")).orElse(50);
+        maxEventHandlers = Optional.ofNullable(vertx.getOrCreateContext().config().getInteger("FirmwareUpdate.BG.OTAU.handlers.max.event")).orElse(50);
+        eventHandlersRegisterThreshold = Optional.ofNullable(vertx.getOrCreateContext().config().getInteger("FirmwareUpdate.BG.OTAU.handlers.event.register.threshold")).orElse(40);
+        checkInterval = Optional.ofNullable(vertx.getOrCreateContext().config().getInteger("FirmwareUpdate.BG.OTAU.handlers.multicast.check.interval")).orElse(50);
 
         deviceMap = vertx.sharedData().getLocalMap("devicemanagement.hmip.devices");
         firmwareMap = vertx.sharedData().getLocalMap("server.core.vertx.firmwareimages");
@@ -658,31 +659,31 @@ public class DeviceBackgroundUpdateSubsystem extends AbstractVerticle {
                     Boolean oldMulticastEnabled = multicastEnabled;
                     // Each key is changed only if present in the command; a present but null value
                     // falls back to the default given here.
-                    multicastEnabled = jsonObject.getBoolean("FirmwareUpdate.BG.OTAU.Multicast.Enabled", Boolean.TRUE);
+                    multicastEnabled = Optional.ofNullable(jsonObject.getBoolean("FirmwareUpdate.BG.OTAU.Multicast.Enabled")).orElse(Boolean.TRUE);
                     logger.debug("SYSTEM: update {} from {} to {}", "FirmwareUpdate.BG.OTAU.Multicast.Enabled", oldMulticastEnabled, multicastEnabled);
                 }
 
                 if (jsonObject.containsKey("FirmwareUpdate.BG.OTAU.handlers.max.permanent")) {
                     int oldMaxPermanentHandlers = maxPermanentHandlers;
-                    maxPermanentHandlers = jsonObject.getInteger("FirmwareUpdate.BG.OTAU.handlers.max.permanent", 50);
+                    maxPermanentHandlers = Optional.ofNullable(jsonObject.getInteger("FirmwareUpdate.BG.OTAU.handlers.max.permanent")).orElse(50);
                     logger.debug("SYSTEM: update {} from {} to {}", "FirmwareUpdate.BG.OTAU.handlers.max.permanent", oldMaxPermanentHandlers, maxPermanentHandlers);
                 }
 
                 if (jsonObject.containsKey("FirmwareUpdate.BG.OTAU.handlers.max.event")) {
                     int oldMaxEventHandlers = maxEventHandlers;
-                    maxEventHandlers = jsonObject.getInteger("FirmwareUpdate.BG.OTAU.handlers.max.event", 50);
+                    maxEventHandlers = Optional.ofNullable(jsonObject.getInteger("FirmwareUpdate.BG.OTAU.handlers.max.event")).orElse(50);
                     logger.debug("SYSTEM: update {} from {} to {}", "FirmwareUpdate.BG.OTAU.handlers.max.event", oldMaxEventHandlers, maxEventHandlers);
                 }
 
                 if (jsonObject.containsKey("FirmwareUpdate.BG.OTAU.handlers.event.register.threshold")) {
                     int oldEventHandlersRegisterThreshold = eventHandlersRegisterThreshold;
-                    eventHandlersRegisterThreshold = jsonObject.getInteger("FirmwareUpdate.BG.OTAU.handlers.event.register.threshold", 40);
+                    eventHandlersRegisterThreshold = Optional.ofNullable(jsonObject.getInteger("FirmwareUpdate.BG.OTAU.handlers.event.register.threshold")).orElse(40);
                     logger.debug("SYSTEM: update {} from {} to {}", "FirmwareUpdate.BG.OTAU.handlers.event.register.threshold", oldEventHandlersRegisterThreshold, eventHandlersRegisterThreshold);
                 }
 
                 if (jsonObject.containsKey("FirmwareUpdate.BG.OTAU.handlers.multicast.check.interval")) {
                     int oldCheckInterval = checkInterval;
-                    checkInterval = jsonObject.getInteger("FirmwareUpdate.BG.OTAU.handlers.multicast.check.interval", 50);
+                    checkInterval = Optional.ofNullable(jsonObject.getInteger("FirmwareUpdate.BG.OTAU.handlers.multicast.check.interval")).orElse(50);
                     logger.debug("SYSTEM: update {} from {} to {}", "FirmwareUpdate.BG.OTAU.handlers.multicast.check.interval", oldCheckInterval, checkInterval);
                 }
 
@@ -750,11 +751,12 @@ public class DeviceBackgroundUpdateSubsystem extends AbstractVerticle {
 
                     if (device != null) {
 
-                        // The error count rises with each aborted run; above 5 the device leaves
-                        // multicast for unicast.
+                        // The error count rises with each aborted run and is saved; above 5 the
+                        // device leaves multicast for unicast.
                         device.incrementOtauErrorCount();
 
                         checkDeviceForUpdate(device, true);
+                        saveDevice(device);
                     }
                 }
 

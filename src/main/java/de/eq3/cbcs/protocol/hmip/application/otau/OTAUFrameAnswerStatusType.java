@@ -6,7 +6,8 @@ package de.eq3.cbcs.protocol.hmip.application.otau;
 public enum OTAUFrameAnswerStatusType {
 	ACK((byte) 0x00),
 	NAK((byte) 0x01),
-	NAK_BAD_SIGNATURE((byte) 0x02);
+	NAK_BAD_SIGNATURE((byte) 0x02),
+	NAK_MISSING_UPDATE_FRAME((byte) 0x03);
 
 	private final byte value;
 

@@ -5,7 +5,9 @@ package de.eq3.cbcs.protocol.hmip.application.otau;
  */
 public enum OTAUFrameType {
 	UPDATE_STATUS((byte) 0x00),
-	UPDATE_DO((byte) 0x01);
+	UPDATE_DO((byte) 0x01),
+	UPDATE_INIT((byte) 0x02),
+	UPDATE_DATA((byte) 0x03);
 
 	private final byte value;
 

@@ -18,14 +18,28 @@ public class AccessPointDevicesNotificationDTO extends AccessPointNotificationDT
 
 	private final List<DeviceDTO> deviceDTOs = new ArrayList<>();
 
+	public AccessPointDevicesNotificationDTO() {
+	}
+
 	public AccessPointDevicesNotificationDTO(String accessPointId, String callerId, int requestId,
 			BackendNotificationType notificationType, DeviceDTO deviceDTO) {
 		super(accessPointId, callerId, requestId, notificationType);
 		deviceDTOs.add(deviceDTO);
 	}
 
+	public AccessPointDevicesNotificationDTO(String accessPointId, String callerId, int requestId,
+			BackendNotificationType notificationType, ArrayList<DeviceDTO> deviceDTOs) {
+		super(accessPointId, callerId, requestId, notificationType);
+		this.deviceDTOs.addAll(deviceDTOs);
+	}
+
 	public AccessPointDevicesNotificationDTO(JsonObject json) {
-		super(json);
+		init(json);
+	}
+
+	@Override
+	public void init(JsonObject json) {
+		super.init(json);
 		JsonArray devicesJson = json.getJsonArray(JSON_ELEMENT_DEVICE_LIST);
 		for (int i = 0; i < devicesJson.size(); i++) {
 			deviceDTOs.add(new DeviceDTO(devicesJson.getJsonObject(i)));

@@ -1,8 +1,6 @@
 package de.eq3.cbcs.vertx.eventbus.dto.notification;
 
 import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEMENT_ACCESS_POINT_ID;
-import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEMENT_HMIP_CALLER_ID;
-import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEMENT_HMIP_NOTIFICATION_TYPE;
 import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEMENT_HMIP_REQUEST_ID;
 
 import io.vertx.core.json.JsonObject;
@@ -11,48 +9,44 @@ import io.vertx.core.json.JsonObject;
  * A notification about an access point. Caller and request ID name the command it answers; caller
  * "event" with request ID -1 marks an unsolicited event. Base of the other notifications.
  */
-public class AccessPointNotificationDTO {
+public class AccessPointNotificationDTO extends BaseNotificationDTO {
 
-	private final String accessPointId;
-	private final String callerId;
-	private final int requestId;
-	private final BackendNotificationType notificationType;
+	private String accessPointId;
+	private int requestId;
+
+	public AccessPointNotificationDTO() {
+	}
 
 	public AccessPointNotificationDTO(String accessPointId, String callerId, int requestId,
 			BackendNotificationType notificationType) {
+		super(callerId, notificationType);
 		this.accessPointId = accessPointId;
-		this.callerId = callerId;
 		this.requestId = requestId;
-		this.notificationType = notificationType;
 	}
 
 	public AccessPointNotificationDTO(JsonObject json) {
-		this(json.getString(JSON_ELEMENT_ACCESS_POINT_ID), json.getString(JSON_ELEMENT_HMIP_CALLER_ID),
-				json.getInteger(JSON_ELEMENT_HMIP_REQUEST_ID),
-				BackendNotificationType.valueOf(json.getString(JSON_ELEMENT_HMIP_NOTIFICATION_TYPE)));
+		init(json);
+	}
+
+	@Override
+	public void init(JsonObject json) {
+		super.init(json);
+		accessPointId = json.getString(JSON_ELEMENT_ACCESS_POINT_ID);
+		requestId = json.getInteger(JSON_ELEMENT_HMIP_REQUEST_ID);
 	}
 
 	public String getAccessPointId() {
 		return accessPointId;
 	}
 
-	public String getCallerId() {
-		return callerId;
-	}
-
 	public int getRequestId() {
 		return requestId;
 	}
 
-	public BackendNotificationType getNotificationType() {
-		return notificationType;
-	}
-
+	@Override
 	public JsonObject toJson() {
-		return new JsonObject()
+		return super.toJson()
 				.put(JSON_ELEMENT_ACCESS_POINT_ID, accessPointId)
-				.put(JSON_ELEMENT_HMIP_CALLER_ID, callerId)
-				.put(JSON_ELEMENT_HMIP_REQUEST_ID, requestId)
-				.put(JSON_ELEMENT_HMIP_NOTIFICATION_TYPE, notificationType.name());
+				.put(JSON_ELEMENT_HMIP_REQUEST_ID, requestId);
 	}
 }

@@ -9,7 +9,10 @@ import io.vertx.core.json.JsonObject;
  */
 public class DeviceNotificationDTO extends AccessPointNotificationDTO {
 
-	private final String deviceId;
+	private String deviceId;
+
+	public DeviceNotificationDTO() {
+	}
 
 	public DeviceNotificationDTO(String accessPointId, String deviceId, String callerId, int requestId,
 			BackendNotificationType notificationType) {
@@ -19,7 +22,12 @@ public class DeviceNotificationDTO extends AccessPointNotificationDTO {
 
 	public DeviceNotificationDTO(JsonObject json) {
 		super(json);
-		this.deviceId = json.getString(JSON_ELEMENT_DEVICE_ID);
+	}
+
+	@Override
+	public void init(JsonObject json) {
+		super.init(json);
+		deviceId = json.getString(JSON_ELEMENT_DEVICE_ID);
 	}
 
 	public String getDeviceId() {

@@ -9,10 +9,21 @@ import io.vertx.core.json.JsonObject;
  */
 public class FirmwareLoaderBaseCommandDTO {
 
-	private final FirmwareLoaderCommandType commandType;
+	private FirmwareLoaderCommandType commandType = FirmwareLoaderCommandType.UNKNOWN;
+
+	public FirmwareLoaderBaseCommandDTO() {
+	}
 
 	public FirmwareLoaderBaseCommandDTO(FirmwareLoaderCommandType commandType) {
 		this.commandType = commandType;
+	}
+
+	public void init(JsonObject json) {
+		commandType = FirmwareLoaderCommandType.getByValue(json.getString(JSON_ELEMENT_HMIP_COMMAND));
+	}
+
+	public FirmwareLoaderCommandType getCommandType() {
+		return commandType;
 	}
 
 	public JsonObject toJson() {

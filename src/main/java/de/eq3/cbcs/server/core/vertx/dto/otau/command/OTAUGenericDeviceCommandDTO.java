@@ -4,7 +4,6 @@ import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEME
 import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEMENT_DEVICE_ID;
 import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEMENT_HMIP_CALLER_ID;
 import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEMENT_HMIP_REQUEST_ID;
-import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEMENT_SUBSYSTEM_COMMAND;
 
 import io.vertx.core.json.JsonObject;
 
@@ -12,28 +11,55 @@ import io.vertx.core.json.JsonObject;
  * A command to the firmware update subsystem ("firmware.update.subsystem.command") about one
  * device, for the caller and request it answers.
  */
-public class OTAUGenericDeviceCommandDTO {
+public class OTAUGenericDeviceCommandDTO extends OTAUBaseCommandDTO {
 
-	private final String callerId;
-	private final int requestId;
-	private final OTAUCommandType commandType;
-	private final String accessPointId;
-	private final String deviceId;
+	private String callerId;
+	private int requestId;
+	private String accessPointId;
+	private String deviceId;
+
+	public OTAUGenericDeviceCommandDTO() {
+	}
 
 	public OTAUGenericDeviceCommandDTO(String callerId, int requestId, OTAUCommandType commandType, String accessPointId,
 			String deviceId) {
+		super(commandType);
 		this.callerId = callerId;
 		this.requestId = requestId;
-		this.commandType = commandType;
 		this.accessPointId = accessPointId;
 		this.deviceId = deviceId;
 	}
 
+	@Override
+	public void init(JsonObject json) {
+		super.init(json);
+		callerId = json.getString(JSON_ELEMENT_HMIP_CALLER_ID);
+		requestId = json.getInteger(JSON_ELEMENT_HMIP_REQUEST_ID);
+		accessPointId = json.getString(JSON_ELEMENT_ACCESS_POINT_ID);
+		deviceId = json.getString(JSON_ELEMENT_DEVICE_ID);
+	}
+
+	public String getCallerId() {
+		return callerId;
+	}
+
+	public int getRequestId() {
+		return requestId;
+	}
+
+	public String getAccessPointId() {
+		return accessPointId;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	@Override
 	public JsonObject toJson() {
-		return new JsonObject()
+		return super.toJson()
 				.put(JSON_ELEMENT_HMIP_CALLER_ID, callerId)
 				.put(JSON_ELEMENT_HMIP_REQUEST_ID, requestId)
-				.put(JSON_ELEMENT_SUBSYSTEM_COMMAND, commandType.name())
 				.put(JSON_ELEMENT_ACCESS_POINT_ID, accessPointId)
 				.put(JSON_ELEMENT_DEVICE_ID, deviceId);
 	}

@@ -14,11 +14,14 @@ import io.vertx.core.json.JsonObject;
  */
 public class OTAUBaseNotificationDTO {
 
-	private final String accessPointId;
-	private final String deviceId;
-	private final String callerId;
-	private final int requestId;
-	private final OTAUNotificationType notificationType;
+	private String accessPointId;
+	private String deviceId;
+	private String callerId;
+	private int requestId;
+	private OTAUNotificationType notificationType = OTAUNotificationType.UNKNOWN;
+
+	public OTAUBaseNotificationDTO() {
+	}
 
 	public OTAUBaseNotificationDTO(String accessPointId, String deviceId, String callerId, int requestId,
 			OTAUNotificationType notificationType) {
@@ -27,6 +30,37 @@ public class OTAUBaseNotificationDTO {
 		this.callerId = callerId;
 		this.requestId = requestId;
 		this.notificationType = notificationType;
+	}
+
+	/**
+	 * Reads the notification; a missing or unknown type reads as UNKNOWN.
+	 */
+	public void init(JsonObject json) {
+		accessPointId = json.getString(JSON_ELEMENT_ACCESS_POINT_ID);
+		deviceId = json.getString(JSON_ELEMENT_DEVICE_ID);
+		callerId = json.getString(JSON_ELEMENT_HMIP_CALLER_ID);
+		requestId = json.getInteger(JSON_ELEMENT_HMIP_REQUEST_ID, -1);
+		notificationType = OTAUNotificationType.getByValue(json.getString(JSON_ELEMENT_HMIP_NOTIFICATION_TYPE));
+	}
+
+	public String getAccessPointId() {
+		return accessPointId;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public String getCallerId() {
+		return callerId;
+	}
+
+	public int getRequestId() {
+		return requestId;
+	}
+
+	public OTAUNotificationType getNotificationType() {
+		return notificationType;
 	}
 
 	public JsonObject toJson() {

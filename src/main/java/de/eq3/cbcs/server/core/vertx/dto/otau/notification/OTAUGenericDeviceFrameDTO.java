@@ -9,12 +9,25 @@ import io.vertx.core.json.JsonObject;
  */
 public class OTAUGenericDeviceFrameDTO extends OTAUBaseNotificationDTO {
 
-	private final byte[] frameData;
+	private byte[] frameData;
+
+	public OTAUGenericDeviceFrameDTO() {
+	}
 
 	public OTAUGenericDeviceFrameDTO(String accessPointId, String deviceId, String callerId, int requestId,
 			OTAUNotificationType notificationType, byte[] frameData) {
 		super(accessPointId, deviceId, callerId, requestId, notificationType);
 		this.frameData = frameData;
+	}
+
+	@Override
+	public void init(JsonObject json) {
+		super.init(json);
+		frameData = json.getBinary(JSON_ELEMENT_FRAME_DATA);
+	}
+
+	public byte[] getFrameData() {
+		return frameData;
 	}
 
 	@Override

@@ -5,6 +5,9 @@ package de.eq3.cbcs.server.core.vertx.dto.otau.notification;
  */
 public class OTAUTransactionPendingDoUpdateDeviceEventDTO extends OTAUBaseNotificationDTO {
 
+	public OTAUTransactionPendingDoUpdateDeviceEventDTO() {
+	}
+
 	public OTAUTransactionPendingDoUpdateDeviceEventDTO(String accessPointId, String deviceId) {
 		super(accessPointId, deviceId, "event", -1, OTAUNotificationType.FIRMWARE_UPDATE_TRANSACTION_PENDING_DO_UPDATE_DEVICE_EVENT);
 	}
