@@ -174,20 +174,4 @@ class DeviceBackgroundUpdateSubsystemTest {
 		statesUntil(otherNotifications, other.getID(), "NEW_FIRMWARE_AVAILABLE");
 		assertEquals(0x010200, other.getAvailableFirmwareVersion());
 	}
-
-	@Test
-	void scratchMulticast() throws Exception {
-		ShareableHMIPDevice a = include("3000000000000000000000F1", "F10001", ListenerMode.PERMANENT_LISTENER);
-		ShareableHMIPDevice b = include("3000000000000000000000F2", "F20001", ListenerMode.PERMANENT_LISTENER);
-		BlockingQueue<JsonObject> notifications = listen(vertx, "backend.notification.hmip");
-		BlockingQueue<JsonObject> responses = listen(vertx, "firmware.update.handler.response");
-		api.refreshDeployedDeviceFirmwareList();
-		JsonObject ready = null;
-		for (int i = 0; i < 2; i++) { JsonObject r = responses.poll(30, TimeUnit.SECONDS); System.out.println("SCRATCH " + r); }
-		Thread.sleep(1000);
-		System.out.println("SCRATCH states " + a.getUpdateState() + " " + b.getUpdateState() + " " + a.getUpdateID());
-		int broadcast = 0, status = 0;
-		for (byte[] f : updateCommands) { if (f[6] == (byte) 0xFF) broadcast++; if (f[15] == 0) status++; }
-		System.out.println("SCRATCH broadcast " + broadcast + " status " + status + " total " + updateCommands.size());
-	}
 }
