@@ -23,6 +23,7 @@ public class TransactionManager {
 	private Transaction currentTransaction;
 	private int currentTaskIndex;
 	private int retriesLeft;
+	private boolean taskSent;
 	private int currentTransactionID;
 	private int lastTransactionID;
 	private long timerID = -1;
@@ -58,6 +59,7 @@ public class TransactionManager {
 		currentTransaction = queue.removeFirst();
 		currentTaskIndex = 0;
 		retriesLeft = RETRIES_PER_TASK;
+		taskSent = false;
 		lastTransactionID = lastTransactionID == Integer.MAX_VALUE ? 1 : lastTransactionID + 1;
 		currentTransactionID = lastTransactionID;
 		return true;
@@ -84,7 +86,20 @@ public class TransactionManager {
 		}
 		currentTaskIndex++;
 		retriesLeft = RETRIES_PER_TASK;
+		taskSent = false;
 		return currentTaskIndex >= currentTransaction.getTransactionTaskList().size();
+	}
+
+	/**
+	 * Records that the writer has handed the current task to the radio module; a retry, the next
+	 * task or the end of the transaction makes it unsent again.
+	 */
+	public synchronized void setTaskSent() {
+		taskSent = true;
+	}
+
+	public synchronized boolean isTaskSent() {
+		return taskSent;
 	}
 
 	/**
@@ -97,6 +112,7 @@ public class TransactionManager {
 		int requestID = getCurrentTransactionRequestID();
 		currentTransaction = null;
 		currentTaskIndex = 0;
+		taskSent = false;
 		return requestID;
 	}
 
@@ -153,6 +169,7 @@ public class TransactionManager {
 			return false;
 		}
 		retriesLeft--;
+		taskSent = false;
 		Object task = getCurrentTask();
 		if (task instanceof SendFrameCommand) {
 			((SendFrameCommand) task).resetCoproSend();

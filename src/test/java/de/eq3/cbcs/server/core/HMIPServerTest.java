@@ -17,6 +17,7 @@ import de.eq3.cbcs.hmipcommand.SendFrameCommand;
 import de.eq3.cbcs.lib.commdevice.RadioModuleStandIn;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.HMIPTRXCommAdapterResponse;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.HMIPTRXResponseType;
+import de.eq3.cbcs.lib.hmiptrxcommadapter.IResponseListener;
 import de.eq3.cbcs.protocol.hmip.BasicFrame;
 import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameFactory;
 import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameHeader;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -170,6 +172,25 @@ class HMIPServerTest {
 		assertEquals("test", ack.getString("caller.id"));
 		assertEquals(7, ack.getInteger("request.id"));
 		assertTrue(accessPoint.getTransactionManager().isIdle());
+	}
+
+	@Test
+	void repeatedStartOfTheWriterSendsTheTaskOnce() throws Exception {
+		BlockingQueue<JsonObject> notifications = listen(server.getVertx(), "backend.notification.hmip");
+		List<Integer> answers = new CopyOnWriteArrayList<>();
+		IResponseListener counter = response -> answers.add(response.getTransactionId());
+		accessPoint.getCommAdapter().addResponseListener(counter);
+		Transaction transaction = new Transaction(new ArrayList<>(List.of(new SendFrameCommand(new BasicFrame(new HomeMaticIPFrameHeader(
+				HomeMaticIPFrameType.HMIP_NM_DEVICE_EXCLUDE_CONCLUDE, false, (byte) 1, NO_ADDRESS, NO_ADDRESS, NO_ADDRESS, NO_ADDRESS)),
+				ListenerMode.PERMANENT_LISTENER, false))), TransactionPriority.NORMAL, "test");
+		transaction.setRequestID(6);
+		accessPoint.getTransactionManager().addTransaction(transaction);
+		HMIPAbstractWriterWorker.startNextTask(server.getVertx(), AP_SGTIN);
+		HMIPAbstractWriterWorker.startNextTask(server.getVertx(), AP_SGTIN);
+		assertEquals(6, next(notifications, "RESPONSE_ACK").getInteger("request.id"));
+		Thread.sleep(300);
+		accessPoint.getCommAdapter().removeResponseListener(counter);
+		assertEquals(List.of(accessPoint.getTransactionManager().getCurrentTransactionID()), answers);
 	}
 
 	@Test

@@ -64,7 +64,11 @@ public abstract class HMIPAbstractWriterWorker extends AbstractVerticle {
 		// its handler reads the transactions
 		synchronized (transactionManager) {
 			task = transactionManager.getCurrentTask();
-			if (task instanceof SendFrameCommand && ((SendFrameCommand) task).isCoproSendSucessfull()) {
+			if (task != null && transactionManager.isTaskSent()) {
+				if (!(task instanceof SendFrameCommand && ((SendFrameCommand) task).isCoproSendSucessfull())) {
+					// the radio module has the task and has not answered yet: the request is a repeat
+					return;
+				}
 				// a sent frame whose answer frame has come: its task is done
 				vertx.cancelTimer(transactionManager.getTimerID());
 				if (transactionManager.taskFinishedSuccessfully()) {
@@ -79,6 +83,7 @@ public abstract class HMIPAbstractWriterWorker extends AbstractVerticle {
 				task = transactionManager.getCurrentTask();
 			}
 			transactionId = transactionManager.getCurrentTransactionID();
+			transactionManager.setTaskSent();
 			transactionManager.setTimerID(vertx.setTimer(responseTimeout, new RoutingResendTimeoutHandler(accessPoint, vertx)));
 		}
 		try {
