@@ -11,6 +11,7 @@ import de.eq3.cbcs.protocol.hmip.application.ServiceType;
 import de.eq3.cbcs.protocol.hmip.application.StatusData;
 import de.eq3.cbcs.protocol.hmip.application.StatusDataType;
 import de.eq3.cbcs.protocol.hmip.application.StatusFrame;
+import de.eq3.cbcs.protocol.hmip.application.StatusRequestFrame;
 import de.eq3.cbcs.protocol.hmip.application.TimeInfoFrame;
 import de.eq3.cbcs.protocol.hmip.application.TimeMasterRequestData;
 import de.eq3.cbcs.protocol.hmip.application.UnconditionalSwitchCommandFrame;
@@ -144,6 +145,9 @@ public final class HomeMaticIPFrameFactory {
 				return new StatusFrame(header, (statusFlags & StatusFrame.LOW_BAT) != 0, (statusFlags & StatusFrame.DUTY_CYCLE) != 0,
 						rssiValue, statusData);
 			}
+			case HMIP_APP_STATUS_REQUEST:
+				checkPayloadLength(data, 1, type);
+				return new StatusRequestFrame(header, data.get() & 0xFF);
 			case HMIP_APP_SERVICE:
 				checkPayloadLength(data, 1, type);
 				return new ServiceFrame(header, ServiceType.fromValue(data.get()), read(data, data.remaining()));
@@ -230,6 +234,24 @@ public final class HomeMaticIPFrameFactory {
 			ServiceType serviceType) {
 		return new ServiceFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_SERVICE, src, dst, dataPending, sequenceNumber, false),
 				serviceType, new byte[0]);
+	}
+
+	/**
+	 * Asks the device for the status of the channel; it answers with an ACK and a status frame.
+	 */
+	public static StatusRequestFrame createStatusRequest(byte[] src, byte[] dst, boolean dataPending, byte sequenceNumber,
+			int channel) {
+		return new StatusRequestFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_STATUS_REQUEST, src, dst, dataPending,
+				sequenceNumber, true), channel);
+	}
+
+	/**
+	 * Asks the device for a configuration list of the channel; it answers with the list's data.
+	 */
+	public static ConfigurationFrame createConfigurationDataRequest(byte[] src, byte[] dst, boolean dataPending, byte sequenceNumber,
+			int channel, int listNumber) {
+		return new ConfigurationFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_CONFIGURATION_DATA_REQUEST, src,
+				dst, dataPending, sequenceNumber, false), channel, new byte[] {(byte) listNumber});
 	}
 
 	/**

@@ -16,6 +16,10 @@ import de.eq3.cbcs.devicedescription.LogicalType;
 import de.eq3.cbcs.devicedescription.PhysicalType;
 import de.eq3.cbcs.devicemanagement.InclusionMode;
 import de.eq3.cbcs.devicemanagement.InclusionState;
+import de.eq3.cbcs.devicemanagement.Transaction;
+import de.eq3.cbcs.devicemanagement.TransactionManager;
+import de.eq3.cbcs.devicemanagement.TransactionPriority;
+import de.eq3.cbcs.hmipcommand.SendFrameCommand;
 import de.eq3.cbcs.legacy.bidcos.rpc.LegacyServiceHandler;
 import de.eq3.cbcs.legacy.bidcos.rpc.internal.NotificationUtil;
 import de.eq3.cbcs.legacy.bidcos.rpc.objects.DeviceDescription;
@@ -24,11 +28,18 @@ import de.eq3.cbcs.legacy.communication.rpc.RpcMethod;
 import de.eq3.cbcs.legacy.communication.rpc.RpcRemoteException;
 import de.eq3.cbcs.legacy.communication.rpc.RpcStruct;
 import de.eq3.cbcs.lib.commdevice.RadioModuleStandIn;
+import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameType;
+import de.eq3.cbcs.protocol.hmip.IHomeMaticIPFrame;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.InclusionKeyMode;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.ListenerMode;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPAccessPoint;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPDevice;
+import de.eq3.cbcs.server.core.internal.HMIPFrameReceiver;
+import de.eq3.cbcs.server.core.vertx.HMIPAbstractWriterWorker;
+import de.eq3.cbcs.util.core.ByteArrayUtils;
 import de.eq3.cbcs.util.core.ServiceProperties;
+import de.eq3.cbcs.vertx.eventbus.dto.command.BackendCommandType;
+import de.eq3.cbcs.vertx.eventbus.dto.command.DeviceChannelCommandDTO;
 import de.eq3.cbcs.vertx.eventbus.dto.notification.BackendNotificationType;
 import de.eq3.cbcs.vertx.eventbus.dto.notification.CentralDeviceCommandNotificationDTO;
 import de.eq3.cbcs.vertx.eventbus.dto.notification.CentralDeviceCommandType;
@@ -364,5 +375,49 @@ public class LegacyServiceHandlerTest {
 		}
 		assertTrue(messages.contains("[" + device.getID() + ":0, UNREACH, true]"));
 		assertFalse(messages.toString().contains("RSSI_DEVICE"));
+	}
+
+	/**
+	 * The frame of the command's transaction to the device, held in the queue while the access
+	 * point is busy; then the transaction runs.
+	 */
+	static IHomeMaticIPFrame sentFrame(ShareableHMIPDevice device, DeviceChannelCommandDTO command) throws InterruptedException {
+		TransactionManager transactionManager = accessPoint.getTransactionManager();
+		transactionManager.addTransaction(new Transaction(new ArrayList<>(List.of(new Object())), TransactionPriority.AS_SOON_AS_POSSIBLE, "busy"));
+		assertTrue(transactionManager.startNextTransaction());
+		vertx.eventBus().send("backend.command.hmip", command.toJson());
+		for (int i = 0; i < 100 && transactionManager.getTransactionsWithDevice(device).isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		Object task = transactionManager.getTransactionsWithDevice(device).get(0).getTransactionTaskList().get(0);
+		transactionManager.finishTransaction();
+		HMIPAbstractWriterWorker.startNextTask(vertx, accessPoint.getID());
+		return ((SendFrameCommand) task).getFrame();
+	}
+
+	@Test
+	void valueAndConfigurationAsksGoToTheDevice() throws Exception {
+		ShareableHMIPDevice device = include("3000000000000000000000E7", "E70001");
+		BlockingQueue<JsonObject> notifications = HMIPServerTest.listen(vertx, "backend.notification.hmip");
+		assertEquals(HomeMaticIPFrameType.HMIP_APP_STATUS_REQUEST, sentFrame(device, new DeviceChannelCommandDTO(accessPoint.getID(),
+				device.getID(), 2, "legacy", 700, BackendCommandType.DEVICE_VALUE_ASK)).getFrameType());
+		assertEquals(700, HMIPServerTest.next(notifications, "RESPONSE_ACK").getInteger("request.id"));
+
+		// after a self calibration the device's configuration is asked and taken as the current one
+		IHomeMaticIPFrame request = sentFrame(device, new DeviceChannelCommandDTO(accessPoint.getID(), device.getID(), 0, "SELF_CALIBRATION",
+				701, BackendCommandType.DEVICE_CONFIG_ASK));
+		assertEquals(HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_CONFIGURATION_DATA_REQUEST, request.getFrameType());
+		String header = String.format("39 00 %02X E70001 %s E70001 %s", request.getHeader().getSequenceNumber(), accessPoint.getAddress(),
+				accessPoint.getAddress());
+		for (int i = 0; i < 100 && !accessPoint.getTransactionManager().isTaskSent(); i++) {
+			Thread.sleep(20);
+		}
+		new HMIPFrameReceiver(vertx).protocolFrameReceived(accessPoint.getID(),
+				ByteArrayUtils.getBytes((header + " 00 00 00000000000000 64").replace(" ", "")));
+		HMIPServerTest.next(notifications, "RESPONSE_CONFIG_DATA");
+		for (int i = 0; i < 50 && !Integer.valueOf(100).equals(api.getParameterSet(device.getID() + ":0", "MASTER", null).get("DUTYCYCLE_LIMIT")); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(100, api.getParameterSet(device.getID() + ":0", "MASTER", null).get("DUTYCYCLE_LIMIT"));
 	}
 }

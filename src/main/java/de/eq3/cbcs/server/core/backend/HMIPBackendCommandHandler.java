@@ -52,7 +52,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * The persistence verticle that also takes the commands of "backend.command.hmip", so that reads
@@ -78,6 +80,13 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 		vertx.eventBus().<JsonObject>consumer("backend.command.hmip", message -> handleBackendCommand(message.body()));
 		vertx.eventBus().<JsonObject>consumer("backend.notification.hmip", message -> {
 			JsonObject notification = message.body();
+			// the configuration a device reports after its self calibration is its current one
+			if ("SELF_CALIBRATION".equals(notification.getString(JSON_ELEMENT_HMIP_CALLER_ID))
+					&& BackendNotificationType.RESPONSE_CONFIG_DATA.name().equals(notification.getString(JSON_ELEMENT_HMIP_NOTIFICATION_TYPE))) {
+				DeviceChannelValuesNotificationDTO data = new DeviceChannelValuesNotificationDTO(notification);
+				saveDeviceConfiguration(device(data.getDeviceId()), data.getChannelIndex(), data.getValues());
+				return;
+			}
 			Runnable acknowledged = onAcknowledge.remove(notification.getString(JSON_ELEMENT_HMIP_CALLER_ID) + ":"
 					+ notification.getInteger(JSON_ELEMENT_HMIP_REQUEST_ID));
 			if (acknowledged != null && BackendNotificationType.RESPONSE_ACK.name().equals(notification.getString(JSON_ELEMENT_HMIP_NOTIFICATION_TYPE))) {
@@ -152,6 +161,11 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 				case LINK_REMOVE:
 					changeLink(new LinkCommandDTO(json), accessPoint, device);
 					break;
+				case DEVICE_VALUE_ASK:
+					startTransaction(command, accessPoint, device, HomeMaticIPFrameFactory.createStatusRequest(address(accessPoint.getAddress()),
+							address(device.getAddress()), false, accessPoint.getApplicationSequenceNumber(),
+							new DeviceChannelCommandDTO(json).getChannelIndex()));
+					break;
 				case ROUTING_TABLE_ASK:
 					startTransaction(command, accessPoint, device, HomeMaticIPFrameFactory.createRoutingTableRequest(
 							address(accessPoint.getAddress()), address(device.getAddress()), accessPoint.getApplicationSequenceNumber()));
@@ -170,11 +184,22 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 					vertx.eventBus().send("firmware.update.subsystem.command", new OTAUGenericDeviceCommandDTO(command.getCallerId(),
 							command.getRequestId(), OTAUCommandType.FIRMWARE_UPDATE_COMMAND_START_UPDATE, accessPoint.getID(), device.getID()).toJson());
 					break;
-				default:
-					// DEVICE_VALUE_ASK
-					logger.info("AP {}: {} for device {} is not available", accessPoint.getID(), command.getCommandType(), device.getID());
-					answer(command, BackendNotificationType.RESPONSE_NAK);
+				case DEVICE_CONFIG_ASK: {
+					// every list of the channel's configuration
+					int channelIndex = new DeviceChannelCommandDTO(json).getChannelIndex();
+					Set<Integer> lists = new TreeSet<>();
+					for (ConfigurationParameter parameter : device.getChannel(channelIndex).getChannelDescription().getChannelTypeDescription()
+							.getConfigurationDescription().getParameters()) {
+						lists.add(parameter.getListNumber());
+					}
+					List<IHomeMaticIPFrame> frames = new ArrayList<>();
+					for (int list : lists) {
+						frames.add(HomeMaticIPFrameFactory.createConfigurationDataRequest(address(accessPoint.getAddress()),
+								address(device.getAddress()), false, accessPoint.getApplicationSequenceNumber(), channelIndex, list));
+					}
+					startTransaction(command, accessPoint, device, frames.toArray(new IHomeMaticIPFrame[0]));
 					break;
+				}
 			}
 		} catch (ConversionException | InvalidParameterLengthException | RuntimeException e) {
 			logger.warn("AP {}: {} for device {} failed: {}", accessPoint.getID(), command.getCommandType(), device.getID(), e.toString());
