@@ -192,6 +192,7 @@ public final class HomeMaticIPFrameFactory {
 			case HMIP_APP_CONFIGURATION_RESPONSE_LINK_PARTNER_LIST:
 			case HMIP_APP_CONFIGURATION_ADD_LINK_PARTNER:
 			case HMIP_APP_CONFIGURATION_REMOVE_LINK_PARTNER:
+			case HMIP_APP_CONFIGURATION_WRITE_LINK_CONFIGURATION_DATA:
 				checkPayloadLength(data, 1, type);
 				return new ConfigurationFrame(header, data.get() & 0xFF, read(data, data.remaining()));
 			case HMIP_APP_OTAU_UPDATE_STATUS:
@@ -263,6 +264,17 @@ public final class HomeMaticIPFrameFactory {
 		return new ConfigurationFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_WRITE_CONFIGURATION_DATA, src,
 				dst, dataPending, sequenceNumber, true), channel,
 				ByteBuffer.allocate(1 + listData.length).put((byte) listNumber).put(listData).array());
+	}
+
+	/**
+	 * Writes the bytes of a configuration list of the channel's link to the partner channel from
+	 * index 0; the device answers with an ACK.
+	 */
+	public static ConfigurationFrame createLinkConfigurationWrite(byte[] src, byte[] dst, boolean dataPending, byte sequenceNumber,
+			int channel, byte[] partnerAddress, int partnerChannel, int listNumber, byte[] listData) {
+		return new ConfigurationFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_WRITE_LINK_CONFIGURATION_DATA, src,
+				dst, dataPending, sequenceNumber, true), channel, ByteBuffer.allocate(ADDRESS_LENGTH + 2 + listData.length)
+				.put(partnerAddress).put((byte) partnerChannel).put((byte) listNumber).put(listData).array());
 	}
 
 	/**

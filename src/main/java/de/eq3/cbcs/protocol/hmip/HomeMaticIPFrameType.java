@@ -34,6 +34,7 @@ public enum HomeMaticIPFrameType {
 	HMIP_APP_OTAU_UPDATE_STATUS((byte) 0x3F, FrameContentType.HM_IP_APPLICATION),
 	HMIP_APP_OTAU_COMMAND((byte) 0x40, FrameContentType.HM_IP_APPLICATION),
 	HMIP_APP_STATUS_REQUEST((byte) 0x41, FrameContentType.HM_IP_APPLICATION),
+	HMIP_APP_CONFIGURATION_WRITE_LINK_CONFIGURATION_DATA((byte) 0x42, FrameContentType.HM_IP_APPLICATION),
 	UNKNOWN((byte) 0xFF, FrameContentType.UNKNOWN);
 
 	private final byte value;

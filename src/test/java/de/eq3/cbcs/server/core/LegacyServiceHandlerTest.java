@@ -30,6 +30,7 @@ import de.eq3.cbcs.legacy.communication.rpc.RpcStruct;
 import de.eq3.cbcs.lib.commdevice.RadioModuleStandIn;
 import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameType;
 import de.eq3.cbcs.protocol.hmip.IHomeMaticIPFrame;
+import de.eq3.cbcs.protocol.hmip.application.configuration.ConfigurationFrame;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.InclusionKeyMode;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.ListenerMode;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPAccessPoint;
@@ -40,6 +41,8 @@ import de.eq3.cbcs.util.core.ByteArrayUtils;
 import de.eq3.cbcs.util.core.ServiceProperties;
 import de.eq3.cbcs.vertx.eventbus.dto.command.BackendCommandType;
 import de.eq3.cbcs.vertx.eventbus.dto.command.DeviceChannelCommandDTO;
+import de.eq3.cbcs.vertx.eventbus.dto.command.DeviceCommandDTO;
+import de.eq3.cbcs.vertx.eventbus.dto.command.LinkValuesCommandDTO;
 import de.eq3.cbcs.vertx.eventbus.dto.notification.BackendNotificationType;
 import de.eq3.cbcs.vertx.eventbus.dto.notification.CentralDeviceCommandNotificationDTO;
 import de.eq3.cbcs.vertx.eventbus.dto.notification.CentralDeviceCommandType;
@@ -243,14 +246,20 @@ public class LegacyServiceHandlerTest {
 	}
 
 	@Test
-	void linksAreAddedListedAndRemovedOnBothDevices() {
+	void linksAreAddedListedConfiguredAndRemovedOnBothDevices() throws Exception {
 		String sender = include("300000000000000000000111", "111111").getID();
-		String receiver = include("300000000000000000000112", "111112").getID();
+		ShareableHMIPDevice receiverDevice = include("300000000000000000000112", "111112");
+		String receiver = receiverDevice.getID();
 		api.addLink(sender + ":1", receiver + ":2", "hall", "switches the hall");
 		LinkInfo[] links = api.getLinks(receiver, null);
 		assertEquals(1, links.length);
 		assertEquals(sender + ":1", links[0].getSender());
 		assertEquals("hall", links[0].get("NAME"));
+		// the link's configuration goes to the receiver naming the partner channel
+		ConfigurationFrame write = (ConfigurationFrame) sentFrame(receiverDevice, new LinkValuesCommandDTO(accessPoint.getID(), receiver, 2,
+				"legacy", 702, BackendCommandType.LINK_CONFIG_SET, sender, 1, new HashMap<>()));
+		assertEquals(HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_WRITE_LINK_CONFIGURATION_DATA, write.getFrameType());
+		assertEquals("11111101", ByteArrayUtils.getHexString(Arrays.copyOf(write.getData(), 4)));
 		api.removeLink(sender + ":1", receiver + ":2");
 		assertEquals(0, api.getLinks(sender + ":1", null).length);
 	}
@@ -381,7 +390,7 @@ public class LegacyServiceHandlerTest {
 	 * The frame of the command's transaction to the device, held in the queue while the access
 	 * point is busy; then the transaction runs.
 	 */
-	static IHomeMaticIPFrame sentFrame(ShareableHMIPDevice device, DeviceChannelCommandDTO command) throws InterruptedException {
+	static IHomeMaticIPFrame sentFrame(ShareableHMIPDevice device, DeviceCommandDTO command) throws InterruptedException {
 		TransactionManager transactionManager = accessPoint.getTransactionManager();
 		transactionManager.addTransaction(new Transaction(new ArrayList<>(List.of(new Object())), TransactionPriority.AS_SOON_AS_POSSIBLE, "busy"));
 		assertTrue(transactionManager.startNextTransaction());

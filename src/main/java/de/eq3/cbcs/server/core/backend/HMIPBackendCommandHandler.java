@@ -131,7 +131,7 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 					DeviceChannelValuesCommandDTO configCommand = new DeviceChannelValuesCommandDTO(json);
 					int channelIndex = configCommand.getChannelIndex();
 					savePendingDeviceConfiguration(device, channelIndex, configCommand.getValues(), true);
-					writeConfiguration(configCommand, accessPoint, device, channelIndex,
+					writeConfiguration(configCommand, accessPoint, device, channelIndex, null,
 							device.getChannel(channelIndex).getChannelDescription().getChannelTypeDescription().getConfigurationDescription(),
 							handleGetDeviceConfigurationCommand(device, channelIndex));
 					onAcknowledge.put(key(configCommand), () -> saveDeviceConfiguration(device, channelIndex, configCommand.getValues()));
@@ -143,7 +143,7 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 					LinkPartner partner = partner(device, linkCommand);
 					handleSaveDeviceLinkPendingConfigurationCommand(device, channelIndex, loadSpecificDevice(device), partner,
 							linkCommand.getValues(), true);
-					writeConfiguration(linkCommand, accessPoint, device, channelIndex,
+					writeConfiguration(linkCommand, accessPoint, device, channelIndex, partner,
 							device.getChannel(channelIndex).getChannelDescription().getChannelTypeDescription().getLinkConfigurationDescription(),
 							handleGetDeviceLinkConfigurationCommand(channelIndex, loadSpecificDevice(device), partner));
 					onAcknowledge.put(key(linkCommand), () -> handleSaveDeviceLinkConfigurationCommand(device, channelIndex,
@@ -257,7 +257,7 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 		List<JsonObject> written = new ArrayList<>();
 		for (int channelIndex = 0; channelIndex < device.getChannelList().size(); channelIndex++) {
 			written.add(handleGetDeviceConfigurationCommand(device, channelIndex));
-			frames.addAll(configurationFrames(accessPoint, device, channelIndex, device.getChannel(channelIndex).getChannelDescription()
+			frames.addAll(configurationFrames(accessPoint, device, channelIndex, null, device.getChannel(channelIndex).getChannelDescription()
 					.getChannelTypeDescription().getConfigurationDescription(), written.get(channelIndex)));
 		}
 		startTransaction(command, accessPoint, device, frames.toArray(new IHomeMaticIPFrame[0]));
@@ -269,17 +269,19 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 	}
 
 	private void writeConfiguration(DeviceCommandDTO command, ShareableHMIPAccessPoint accessPoint, ShareableHMIPDevice device,
-			int channelIndex, ConfigurationDescription description, JsonObject values) throws ConversionException, InvalidParameterLengthException {
+			int channelIndex, LinkPartner partner, ConfigurationDescription description, JsonObject values)
+			throws ConversionException, InvalidParameterLengthException {
 		startTransaction(command, accessPoint, device,
-				configurationFrames(accessPoint, device, channelIndex, description, values).toArray(new IHomeMaticIPFrame[0]));
+				configurationFrames(accessPoint, device, channelIndex, partner, description, values).toArray(new IHomeMaticIPFrame[0]));
 	}
 
 	/**
 	 * One configuration write per list of the description: every parameter of the list, with its
-	 * value or else its default, converted and put at its bits in the list bytes.
+	 * value or else its default, converted and put at its bits in the list bytes. With a link
+	 * partner, the lists are the link's configuration.
 	 */
 	private static List<IHomeMaticIPFrame> configurationFrames(ShareableHMIPAccessPoint accessPoint, ShareableHMIPDevice device,
-			int channelIndex, ConfigurationDescription description, JsonObject values) throws ConversionException, InvalidParameterLengthException {
+			int channelIndex, LinkPartner partner, ConfigurationDescription description, JsonObject values) throws ConversionException, InvalidParameterLengthException {
 		Map<Integer, byte[]> lists = new TreeMap<>();
 		if (description != null) {
 			for (ConfigurationParameter parameter : description.getParameters()) {
@@ -299,8 +301,14 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 		}
 		List<IHomeMaticIPFrame> frames = new ArrayList<>();
 		for (Map.Entry<Integer, byte[]> list : lists.entrySet()) {
-			frames.add(HomeMaticIPFrameFactory.createConfigurationWrite(address(accessPoint.getAddress()), address(device.getAddress()),
-					false, accessPoint.getApplicationSequenceNumber(), channelIndex, list.getKey(), list.getValue()));
+			byte[] source = address(accessPoint.getAddress());
+			byte[] destination = address(device.getAddress());
+			frames.add(partner == null
+					? HomeMaticIPFrameFactory.createConfigurationWrite(source, destination, false, accessPoint.getApplicationSequenceNumber(),
+							channelIndex, list.getKey(), list.getValue())
+					: HomeMaticIPFrameFactory.createLinkConfigurationWrite(source, destination, false,
+							accessPoint.getApplicationSequenceNumber(), channelIndex, address(partner.getAddress()), partner.getChannelIndex(),
+							list.getKey(), list.getValue()));
 		}
 		return frames;
 	}
