@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.eq3.cbcs.devicemanagement.HMIPDeviceFirmwareUpdateState;
-import de.eq3.cbcs.devicemanagement.InclusionState;
 import de.eq3.cbcs.legacy.bidcos.rpc.LegacyServiceHandler;
 import de.eq3.cbcs.lib.commdevice.RadioModuleStandIn;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.internal.HMIPStack;
@@ -91,10 +90,7 @@ class DeviceBackgroundUpdateSubsystemTest {
 	static ShareableHMIPDevice include(String sgtin, String address, ListenerMode listenerMode) {
 		ShareableHMIPDevice device = HMIPServerTest.psm(vertx, sgtin, address);
 		device.setListenerMode(listenerMode);
-		device.setInclusionState(InclusionState.INCLUDED);
-		accessPoint.addDevice(device);
-		vertx.sharedData().getLocalMap("devicemanagement.hmip.devices").put(device.getID(), device);
-		return device;
+		return HMIPServerTest.include(vertx, accessPoint, device);
 	}
 
 	/**

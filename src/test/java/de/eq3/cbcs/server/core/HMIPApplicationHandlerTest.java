@@ -76,10 +76,7 @@ class HMIPApplicationHandlerTest {
 	}
 
 	static ShareableHMIPDevice device(ShareableHMIPAccessPoint accessPoint, ShareableHMIPDevice device) {
-		device.setInclusionState(InclusionState.INCLUDED);
-		accessPoint.addDevice(device);
-		vertx.sharedData().getLocalMap("devicemanagement.hmip.devices").put(device.getID(), device);
-		return device;
+		return HMIPServerTest.include(vertx, accessPoint, device);
 	}
 
 	static ShareableHMIPDevice psm(ShareableHMIPAccessPoint accessPoint, String address) {

@@ -11,7 +11,6 @@ import de.eq3.cbcs.devicemanagement.InclusionState;
 import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameFactory;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.InclusionKeyMode;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPAccessPoint;
-import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPDevice;
 import de.eq3.cbcs.server.core.framehandling.HMIPNetworkManagementHandler;
 import de.eq3.cbcs.util.core.ByteArrayUtils;
 import de.eq3.cbcs.vertx.eventbus.dto.command.BackendCommandType;
@@ -113,9 +112,7 @@ class HMIPNetworkManagementHandlerTest {
 
 	@Test
 	void routingTableAskIsAnsweredWithTheDevicesRoutes() throws Exception {
-		ShareableHMIPDevice device = HMIPServerTest.psm(vertx, "300000000F020000000000B6", "6543B6");
-		accessPoint.addDevice(device);
-		vertx.sharedData().getLocalMap("devicemanagement.hmip.devices").put(device.getID(), device);
+		IDevice device = HMIPServerTest.include(vertx, accessPoint, HMIPServerTest.psm(vertx, "300000000F020000000000B6", "6543B6"));
 		BlockingQueue<JsonObject> notifications = HMIPServerTest.listen(vertx, "backend.notification.hmip");
 		vertx.eventBus().send("backend.command.hmip",
 				new DeviceCommandDTO(accessPoint.getID(), device.getID(), "test", 5, BackendCommandType.ROUTING_TABLE_ASK).toJson());

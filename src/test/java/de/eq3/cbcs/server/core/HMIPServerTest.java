@@ -221,6 +221,16 @@ class HMIPServerTest {
 	}
 
 	/**
+	 * The device as included on the access point: in its device map and the shared one.
+	 */
+	static ShareableHMIPDevice include(Vertx vertx, ShareableHMIPAccessPoint accessPoint, ShareableHMIPDevice device) {
+		device.setInclusionState(InclusionState.INCLUDED);
+		accessPoint.addDevice(device);
+		vertx.sharedData().getLocalMap("devicemanagement.hmip.devices").put(device.getID(), device);
+		return device;
+	}
+
+	/**
 	 * A device of the shipped type.
 	 */
 	static ShareableHMIPDevice psm(Vertx vertx, String sgtin, String address) {

@@ -15,7 +15,6 @@ import de.eq3.cbcs.devicedescription.IOOperations;
 import de.eq3.cbcs.devicedescription.LogicalType;
 import de.eq3.cbcs.devicedescription.PhysicalType;
 import de.eq3.cbcs.devicemanagement.InclusionMode;
-import de.eq3.cbcs.devicemanagement.InclusionState;
 import de.eq3.cbcs.devicemanagement.Transaction;
 import de.eq3.cbcs.devicemanagement.TransactionManager;
 import de.eq3.cbcs.devicemanagement.TransactionPriority;
@@ -136,10 +135,7 @@ public class LegacyServiceHandlerTest {
 	}
 
 	static ShareableHMIPDevice include(ShareableHMIPDevice device) {
-		device.setInclusionState(InclusionState.INCLUDED);
-		accessPoint.addDevice(device);
-		vertx.sharedData().getLocalMap("devicemanagement.hmip.devices").put(device.getID(), device);
-		return device;
+		return HMIPServerTest.include(vertx, accessPoint, device);
 	}
 
 	/**
