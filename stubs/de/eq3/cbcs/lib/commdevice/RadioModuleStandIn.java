@@ -5,11 +5,15 @@
  * into it as frames received over the air. It stores nothing: values that would have been set
  * earlier (send attempts, security counter, link partners, keys) read as zero or empty.
  *
+ * Each frame it is given to send (SEND_FRAME) is logged at INFO: its IP destination and its bytes
+ * in hex, from the header's first byte.
+ *
  * It also stands in for the field devices, in the plainest way, each answer coming after its
- * acknowledgement of the command: a frame to send (SEND_FRAME) whose header asks for an answer
+ * acknowledgement of the command: a frame to send whose header asks for an answer
  * gets an ACK answer from the frame's destination (an update command an update status ACK
  * answering its kind), an exclude request gets exclude ready from
- * its destination, and a routing table request the routing table of a device without routes (all
+ * its destination, a service request the report of its kind with no service data (device info
+ * request: device info report, statistics request: statistics report), and a routing table request the routing table of a device without routes (all
  * with the frame's sequence number, source and destination swapped); the
  * inclusion accept (SEND_INCLUSION_ACCEPT) gets the inclusion confirmation from the new device
  * address to the default IP. It decides nothing else: no NAK, no other answer.
@@ -34,6 +38,8 @@ import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameFactory;
 import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameType;
 import de.eq3.cbcs.protocol.hmip.IHomeMaticIPFrame;
 import de.eq3.cbcs.protocol.hmip.application.AnswerType;
+import de.eq3.cbcs.protocol.hmip.application.ServiceFrame;
+import de.eq3.cbcs.protocol.hmip.application.ServiceType;
 import de.eq3.cbcs.protocol.hmip.application.otau.OTAUFrame;
 import de.eq3.cbcs.protocol.hmip.application.otau.OTAUFrameAnswerStatusType;
 import de.eq3.cbcs.util.EQ3LoggerFactory;
@@ -219,6 +225,8 @@ public class RadioModuleStandIn implements ICommDevice {
 				logger.warn("Frame {} to send not answered: {}", ByteArrayUtils.getHexString(frameData), e.getMessage());
 				return;
 			}
+			logger.info("Frame to {}: {}", ByteArrayUtils.getHexString(frame.getHeader().getIpDestination()),
+					ByteArrayUtils.getHexString(frameData));
 			if (frame.getHeader().isAnswerRequested() && frame instanceof OTAUFrame) {
 				putFrame(HomeMaticIPFrameFactory.createOtauUpdateStatus(frame.getHeader(), ((OTAUFrame) frame).getOTAUFrameType(),
 						OTAUFrameAnswerStatusType.ACK).toByteArray());
@@ -227,6 +235,13 @@ public class RadioModuleStandIn implements ICommDevice {
 			}
 			if (frame.getFrameType() == HomeMaticIPFrameType.HMIP_NM_DEVICE_EXCLUDE_REQUEST) {
 				putFrame(HomeMaticIPFrameFactory.createDeviceExcludeReady(frame.getHeader()).toByteArray());
+			}
+			if (frame instanceof ServiceFrame) {
+				for (ServiceType report : ServiceType.values()) {
+					if (((ServiceFrame) frame).getServiceType().isAcknowledgment(report)) {
+						putFrame(HomeMaticIPFrameFactory.createServiceReport(frame.getHeader(), report).toByteArray());
+					}
+				}
 			}
 			if (frame.getFrameType() == HomeMaticIPFrameType.HMIP_RM_ROUTING_TABLE_REQUEST) {
 				putFrame(HomeMaticIPFrameFactory.createRoutingTable(frame.getHeader(), Collections.emptyList()).toByteArray());

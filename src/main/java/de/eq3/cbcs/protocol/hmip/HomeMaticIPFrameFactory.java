@@ -430,6 +430,16 @@ public final class HomeMaticIPFrameFactory {
 	}
 
 	/**
+	 * The service report of the type, without service data, that the request's IP destination
+	 * answers a service request with: same sequence number, MAC and IP addresses swapped.
+	 */
+	public static ServiceFrame createServiceReport(HomeMaticIPFrameHeader request, ServiceType reportType) {
+		return new ServiceFrame(new ApplicationHeader(HomeMaticIPFrameType.HMIP_APP_SERVICE, false, request.getSequenceNumber(),
+				request.getDestination(), request.getSource(), request.getIpDestination(), request.getIpSource()), reportType,
+				new byte[0]);
+	}
+
+	/**
 	 * The exclude ready of the device an exclude request went to: same sequence number, MAC and
 	 * IP addresses swapped.
 	 */
