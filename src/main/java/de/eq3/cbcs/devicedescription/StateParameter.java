@@ -41,4 +41,12 @@ public class StateParameter extends AbstractParameter {
 		this.dataType = dataType;
 		this.dataTypeOccurrence = dataTypeOccurrence;
 	}
+
+	public byte getDirectExecutionCode() {
+		return directExecutionCode;
+	}
+
+	public byte getDataIndex() {
+		return dataIndex;
+	}
 }

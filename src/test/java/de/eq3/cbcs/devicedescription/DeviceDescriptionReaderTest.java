@@ -57,7 +57,7 @@ class DeviceDescriptionReaderTest {
 		assertEquals(1, descriptions.size());
 		DeviceType type = descriptions.get(0).getDeviceTypeList().get(0);
 		assertEquals("PSM", type.getLabel());
-		assertEquals(4097, type.getId());
+		assertEquals(288, type.getId());
 		assertEquals(1, type.getManufacturerCode());
 		assertTrue(type.isUpdatable());
 		assertEquals(0, type.getMinVersion().getVersionAsInt());
@@ -145,14 +145,14 @@ class DeviceDescriptionReaderTest {
 	@Test
 	void oemDeviceTypesCopyTheConfiguredEq3Types(@TempDir Path dir) throws IOException {
 		Path properties = dir.resolve("oem.properties");
-		Files.writeString(properties, "OEM.1.ID=ACME\nOEM.ACME.ManufacturerCode=7\nOEM.ACME.DeviceType.1.ID=4097\n");
+		Files.writeString(properties, "OEM.1.ID=ACME\nOEM.ACME.ManufacturerCode=7\nOEM.ACME.DeviceType.1.ID=288\n");
 		ServiceProperties.init(properties.toString());
 		try {
 			IDeviceDescription psm = new DeviceDescriptionReader().loadChannelTypeDefinitions().get(0);
 			assertEquals(2, psm.getDeviceTypeList().size());
 			DeviceType oem = psm.getDeviceTypeList().get(1);
 			assertEquals("PSM-ACME", oem.getLabel());
-			assertEquals(4097, oem.getId());
+			assertEquals(288, oem.getId());
 			assertEquals(7, oem.getManufacturerCode());
 			assertEquals(Integer.MAX_VALUE, oem.getMaxVersion().getVersionAsInt());
 			assertSame(psm, oem.getDeviceDescription());

@@ -315,6 +315,16 @@ public final class HomeMaticIPFrameFactory {
 	}
 
 	/**
+	 * A direct execution command for the channel of dst with the command data (the direct
+	 * execution code, then the values of its parameters); the device answers with an ACK.
+	 */
+	public static DirectExecutionCommandFrame createDirectExecutionCommand(byte[] src, byte[] dst, boolean dataPending,
+			byte sequenceNumber, int channel, byte[] commandData) {
+		return new DirectExecutionCommandFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_DIRECT_EXECUTION_COMMAND, src, dst,
+				dataPending, sequenceNumber, true), channel, commandData);
+	}
+
+	/**
 	 * Asks the device to leave the network; it answers with exclude ready.
 	 */
 	public static IHomeMaticIPFrame createDeviceExcludeRequest(byte[] src, byte[] dst, byte sequenceNumber) {

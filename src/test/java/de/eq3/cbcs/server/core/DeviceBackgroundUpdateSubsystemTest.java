@@ -59,7 +59,7 @@ class DeviceBackgroundUpdateSubsystemTest {
 		Files.write(firmware.resolve("psm.bin"), image(1, 0x010200, IMAGE));
 		Files.write(firmware.resolve("psm-oem.bin"), image(2, 0x020000, new byte[10]));
 		Path divergent = Files.createTempFile("divergent", ".json");
-		Files.writeString(divergent, "{\"divergentDeviceTypes\": [{\"manufacturerCode\": 1, \"deviceTypeId\": 4097, "
+		Files.writeString(divergent, "{\"divergentDeviceTypes\": [{\"manufacturerCode\": 1, \"deviceTypeId\": 288, "
 				+ "\"virtualManufacturerCode\": 2, \"companyPrefix\": 1193046}]}");
 		Path settings = Files.createTempFile("hmip", ".conf");
 		Files.writeString(settings, "Persistence.Folder=" + Files.createTempDirectory("otau-devices") + "\nTransaction.ResponseTimeout=2000\n"
@@ -83,7 +83,7 @@ class DeviceBackgroundUpdateSubsystemTest {
 	 * An image file of the shipped device type under the manufacturer code.
 	 */
 	static byte[] image(int manufacturerCode, int version, byte[] data) {
-		return ByteBuffer.allocate(10 + data.length).putShort((short) manufacturerCode).putShort((short) 4097)
+		return ByteBuffer.allocate(10 + data.length).putShort((short) manufacturerCode).putShort((short) 288)
 				.put((byte) (version >> 16)).put((byte) (version >> 8)).put((byte) version).put(MAC).put(data).array();
 	}
 

@@ -122,7 +122,7 @@ class HMIPServerTest {
 	static byte[] inclusionRequest(String sgtin, byte[] address) {
 		HomeMaticIPFrameHeader header = new HomeMaticIPFrameHeader(HomeMaticIPFrameType.HMIP_NM_DEVICE_INCLUSION_REQUEST, false,
 				(byte) 0, address, NO_ADDRESS, address, NO_ADDRESS);
-		return new DeviceInclusionRequestFrame(header, ByteArrayUtils.getBytes(sgtin), true, true, 1, 4097, 0x010000,
+		return new DeviceInclusionRequestFrame(header, ByteArrayUtils.getBytes(sgtin), true, true, 1, 288, 0x010000,
 				ListenerMode.PERMANENT_LISTENER, (byte) 0, new byte[8], new byte[4]).toByteArray();
 	}
 
@@ -156,7 +156,7 @@ class HMIPServerTest {
 		DeviceInclusionRequestFrame frame = (DeviceInclusionRequestFrame) HomeMaticIPFrameFactory.parseFrameData(bytes);
 		assertEquals("ABCDEF", ByteArrayUtils.getHexString(frame.getHeader().getIpSource()));
 		assertEquals(DEVICE_SGTIN, ByteArrayUtils.getHexString(frame.getSGTIN()));
-		assertEquals(4097, frame.getManufacturerDeviceType());
+		assertEquals(288, frame.getManufacturerDeviceType());
 		assertEquals(0x010000, frame.getManufacturerFirmwareVersion());
 		assertEquals(ListenerMode.PERMANENT_LISTENER, frame.getListenerMode());
 		assertTrue(frame.isDeviceLocalKeyInclusionAccepted());
@@ -235,7 +235,7 @@ class HMIPServerTest {
 	 */
 	static ShareableHMIPDevice psm(Vertx vertx, String sgtin, String address) {
 		LocalMap<DeviceTypeMapKey, ShareableDeviceTypeList> types = vertx.sharedData().getLocalMap("devicemanagement.hmip.devicetypes");
-		DeviceType type = types.get(new DeviceTypeMapKey(1, 4097)).getDeviceTypeByVersion(0x010000);
+		DeviceType type = types.get(new DeviceTypeMapKey(1, 288)).getDeviceTypeByVersion(0x010000);
 		return new ShareableHMIPDevice(sgtin, (HMIPDeviceDescription) type.getDeviceDescription(), address, 0x010000, 0, (byte) 0,
 				ListenerMode.PERMANENT_LISTENER, type);
 	}

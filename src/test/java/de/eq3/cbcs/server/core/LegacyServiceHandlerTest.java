@@ -29,6 +29,7 @@ import de.eq3.cbcs.legacy.communication.rpc.RpcStruct;
 import de.eq3.cbcs.lib.commdevice.RadioModuleStandIn;
 import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameType;
 import de.eq3.cbcs.protocol.hmip.IHomeMaticIPFrame;
+import de.eq3.cbcs.protocol.hmip.application.DirectExecutionCommandFrame;
 import de.eq3.cbcs.protocol.hmip.application.configuration.ConfigurationFrame;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.InclusionKeyMode;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.ListenerMode;
@@ -40,6 +41,7 @@ import de.eq3.cbcs.util.core.ByteArrayUtils;
 import de.eq3.cbcs.util.core.ServiceProperties;
 import de.eq3.cbcs.vertx.eventbus.dto.command.BackendCommandType;
 import de.eq3.cbcs.vertx.eventbus.dto.command.DeviceChannelCommandDTO;
+import de.eq3.cbcs.vertx.eventbus.dto.command.DeviceChannelValuesCommandDTO;
 import de.eq3.cbcs.vertx.eventbus.dto.command.DeviceCommandDTO;
 import de.eq3.cbcs.vertx.eventbus.dto.command.LinkValuesCommandDTO;
 import de.eq3.cbcs.vertx.eventbus.dto.notification.BackendNotificationType;
@@ -227,7 +229,7 @@ public class LegacyServiceHandlerTest {
 	@Test
 	void setValueSendsTheValueGroupsOfTheDeviceTypeTogether() throws Exception {
 		commands.clear();
-		String e = include("3000000000000000000000E1", "E10001", 0x0107, null).getID();
+		String e = include("3000000000000000000000E1", "E10001").getID();
 		api.setValue(e + ":2", "ON_TIME", 10.0);
 		api.setValue(e + ":2", "STATE", true);
 		assertEquals(Map.of("ON_TIME", 10.0, "STATE", true), nextCommand("DEVICE_VALUE_SET").getJsonObject("device.parameters.values").getMap());
@@ -239,6 +241,25 @@ public class LegacyServiceHandlerTest {
 		api.setValue(f + ":2", "DURATION_UNIT", 0);
 		assertThrows(RpcRemoteException.class, () -> api.setValue(f + ":2", "DURATION_VALUE", 5));
 		assertEquals(4, nextCommand("DEVICE_VALUE_SET").getJsonObject("device.parameters.values").size());
+	}
+
+	@Test
+	void valuesGoInOneDirectExecutionCommandOfTheirCode() throws Exception {
+		ShareableHMIPDevice device = include("3000000000000000000000E2", "E20001");
+		// the code 02, STATE, then ON_TIME (60 s) or its default
+		Map<Map<String, Object>, String> commandData = Map.of(Map.of("STATE", true, "ON_TIME", 60.0), "02000000C800000258",
+				Map.of("STATE", false), "020000000000000000");
+		BlockingQueue<JsonObject> notifications = HMIPServerTest.listen(vertx, "backend.notification.hmip");
+		for (Map.Entry<Map<String, Object>, String> values : commandData.entrySet()) {
+			DirectExecutionCommandFrame frame = (DirectExecutionCommandFrame) sentFrame(device, new DeviceChannelValuesCommandDTO(
+					accessPoint.getID(), device.getID(), 2, "legacy", 703, BackendCommandType.DEVICE_VALUE_SET, values.getKey()));
+			assertEquals(2, frame.getChannelNumber());
+			assertEquals(values.getValue(), ByteArrayUtils.getHexString(frame.getCommandData()));
+			assertEquals(703, HMIPServerTest.next(notifications, "RESPONSE_ACK").getInteger("request.id"));
+		}
+		vertx.eventBus().send("backend.command.hmip", new DeviceChannelValuesCommandDTO(accessPoint.getID(), device.getID(), 2, "legacy",
+				704, BackendCommandType.DEVICE_VALUE_SET, Map.of("STATE", true, "NOPE", 1)).toJson());
+		assertEquals(704, HMIPServerTest.next(notifications, "RESPONSE_NAK").getInteger("request.id"));
 	}
 
 	@Test
@@ -356,7 +377,7 @@ public class LegacyServiceHandlerTest {
 		HashMap<String, ConfigurationParameter> parameters = new HashMap<>();
 		parameters.put("SERVICE_VALUE", new ConfigurationParameter("SERVICE_VALUE", LogicalType.INTEGER, PhysicalType.INTEGER,
 				new IOOperations(IOOperations.READ), null, 1, 0, 0, 1, 0, 0, 0, 255));
-		String s = include("300000000000000000000141", "141414", 4097, new ConfigurationDescription(parameters)).getID();
+		String s = include("300000000000000000000141", "141414", 288, new ConfigurationDescription(parameters)).getID();
 		try {
 			// parts ended by the ACK of a last frame without data
 			serviceAnswers = List.of("RESPONSE_SERVICE_DATA", "RESPONSE_ACK");

@@ -6,6 +6,7 @@ import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEME
 
 import de.eq3.cbcs.devicedescription.ConfigurationDescription;
 import de.eq3.cbcs.devicedescription.ConfigurationParameter;
+import de.eq3.cbcs.devicedescription.IOOperations;
 import de.eq3.cbcs.devicedescription.StateDescription;
 import de.eq3.cbcs.devicedescription.StateParameter;
 import de.eq3.cbcs.devicedescription.typeconversion.ConversionException;
@@ -47,8 +48,10 @@ import de.eq3.cbcs.vertx.eventbus.dto.notification.DeviceNotificationDTO;
 
 import io.vertx.core.json.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,9 +70,6 @@ import java.util.TreeSet;
 public class HMIPBackendCommandHandler extends FilePersistency {
 
 	private static IEQ3Logger logger = EQ3LoggerFactory.getLogger(HMIPBackendCommandHandler.class);
-
-	/** The level a switch is switched on with. */
-	private static final int LEVEL_ON = 0xC8;
 
 	/** What to do when the transaction of "caller:request ID" is acknowledged. */
 	private final Map<String, Runnable> onAcknowledge = new HashMap<>();
@@ -225,26 +225,51 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 	}
 
 	/**
-	 * STATE (on or off) or LEVEL (0 to 1) of a channel as a level command to the device or to the
-	 * deviant address.
+	 * One direct execution command to the device or to the deviant address for each code among
+	 * the written keys: the code, then each writable state parameter of the channel with that code
+	 * in data index order, in the bytes of its type converter, with the written value or else its
+	 * default.
 	 */
 	private void setValues(DeviceChannelValuesDeviantAddressCommandDTO command, ShareableHMIPAccessPoint accessPoint,
-			ShareableHMIPDevice device) {
+			ShareableHMIPDevice device) throws ConversionException {
 		Map<String, Object> values = command.getValues();
-		int level;
-		if (values.containsKey("STATE")) {
-			level = Boolean.TRUE.equals(values.get("STATE")) ? LEVEL_ON : 0;
-		} else if (values.containsKey("LEVEL")) {
-			level = (int) Math.round(((Number) values.get("LEVEL")).doubleValue() * LEVEL_ON);
-		} else {
+		IChannel channel = device.getChannel(command.getChannelIndex());
+		Set<Byte> codes = new TreeSet<>();
+		for (String key : values.keySet()) {
+			StateParameter parameter = channel.getStateParameter(key);
+			if (parameter == null || !isWritable(parameter)) {
+				codes.clear();
+				break;
+			}
+			codes.add(parameter.getDirectExecutionCode());
+		}
+		if (codes.isEmpty()) {
 			logger.info("AP {}: no frame sets {} of device {}", accessPoint.getID(), values.keySet(), device.getID());
 			answer(command, BackendNotificationType.RESPONSE_NAK);
 			return;
 		}
+		List<StateParameter> parameters = new ArrayList<>(channel.getChannelDescription().getChannelTypeDescription().getStateDescription()
+				.getParameters());
+		parameters.sort(Comparator.comparingInt(StateParameter::getDataIndex));
 		String destination = command.getDeviantAddress() == null ? device.getAddress() : command.getDeviantAddress();
-		startTransaction(command, accessPoint, device, HomeMaticIPFrameFactory.createLevelCommand(address(accessPoint.getAddress()),
-				address(destination), false, accessPoint.getApplicationSequenceNumber(), command.getChannelIndex(), false, (byte) 0,
-				(byte) level));
+		List<IHomeMaticIPFrame> frames = new ArrayList<>();
+		for (byte code : codes) {
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			data.write(code);
+			for (StateParameter parameter : parameters) {
+				if (parameter.getDirectExecutionCode() == code && isWritable(parameter)) {
+					data.writeBytes(parameter.getTypeConverter().convertLogicalToPhysical(
+							values.getOrDefault(parameter.getName(), parameter.getDefaultValue())));
+				}
+			}
+			frames.add(HomeMaticIPFrameFactory.createDirectExecutionCommand(address(accessPoint.getAddress()), address(destination), false,
+					accessPoint.getApplicationSequenceNumber(), command.getChannelIndex(), data.toByteArray()));
+		}
+		startTransaction(command, accessPoint, device, frames.toArray(new IHomeMaticIPFrame[0]));
+	}
+
+	private static boolean isWritable(StateParameter parameter) {
+		return (parameter.getIoOperations().getValue() & IOOperations.WRITE) != 0;
 	}
 
 	/**
