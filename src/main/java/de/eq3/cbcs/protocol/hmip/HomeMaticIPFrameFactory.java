@@ -423,9 +423,7 @@ public final class HomeMaticIPFrameFactory {
 	 * addresses swapped.
 	 */
 	public static AnswerFrame createAnswer(HomeMaticIPFrameHeader request, AnswerType answerType) {
-		return new AnswerFrame(new ApplicationHeader(HomeMaticIPFrameType.HMIP_APP_ANSWER, false,
-				request.getSequenceNumber(), request.getDestination(), request.getSource(), request.getIpDestination(),
-				request.getIpSource()), answerType);
+		return new AnswerFrame(replyHeader(HomeMaticIPFrameType.HMIP_APP_ANSWER, request), answerType);
 	}
 
 	/**
@@ -434,9 +432,8 @@ public final class HomeMaticIPFrameFactory {
 	 */
 	public static OTAUFrame createOtauUpdateStatus(HomeMaticIPFrameHeader request, OTAUFrameType answerTo,
 			OTAUFrameAnswerStatusType statusType) {
-		return new OTAUFrame(new ApplicationHeader(HomeMaticIPFrameType.HMIP_APP_OTAU_UPDATE_STATUS, false,
-				request.getSequenceNumber(), request.getDestination(), request.getSource(), request.getIpDestination(),
-				request.getIpSource()), OTAUFrameType.UPDATE_STATUS, new OTAUFrameAnswer(answerTo, statusType));
+		return new OTAUFrame(replyHeader(HomeMaticIPFrameType.HMIP_APP_OTAU_UPDATE_STATUS, request), OTAUFrameType.UPDATE_STATUS,
+				new OTAUFrameAnswer(answerTo, statusType));
 	}
 
 	/**
@@ -444,9 +441,16 @@ public final class HomeMaticIPFrameFactory {
 	 * answers a service request with: same sequence number, MAC and IP addresses swapped.
 	 */
 	public static ServiceFrame createServiceReport(HomeMaticIPFrameHeader request, ServiceType reportType) {
-		return new ServiceFrame(new ApplicationHeader(HomeMaticIPFrameType.HMIP_APP_SERVICE, false, request.getSequenceNumber(),
-				request.getDestination(), request.getSource(), request.getIpDestination(), request.getIpSource()), reportType,
-				new byte[0]);
+		return new ServiceFrame(replyHeader(HomeMaticIPFrameType.HMIP_APP_SERVICE, request), reportType, new byte[0]);
+	}
+
+	/**
+	 * The application header of the request's IP destination answering it: same sequence number,
+	 * MAC and IP addresses swapped.
+	 */
+	private static ApplicationHeader replyHeader(HomeMaticIPFrameType type, HomeMaticIPFrameHeader request) {
+		return new ApplicationHeader(type, false, request.getSequenceNumber(), request.getDestination(), request.getSource(),
+				request.getIpDestination(), request.getIpSource());
 	}
 
 	/**
