@@ -37,7 +37,7 @@ final class TestServer {
 				Files.createDirectories(FOLDER.resolve(file).getParent());
 				Files.copy(Paths.get("run", file), FOLDER.resolve(file));
 			}
-			String config = Files.readString(Paths.get("run/hmserver.conf")).replace("run/", FOLDER + "/").replace("8701", String.valueOf(PORT));
+			String config = Files.readString(Paths.get("run/hmserver.conf")).replace("8701", String.valueOf(PORT)).replace("run/", FOLDER + "/");
 			int interfacePort;
 			try (ServerSocket socket = new ServerSocket(0)) {
 				interfacePort = socket.getLocalPort();

@@ -15,10 +15,6 @@ import de.eq3.cbcs.devicedescription.IOOperations;
 import de.eq3.cbcs.devicedescription.LogicalType;
 import de.eq3.cbcs.devicedescription.PhysicalType;
 import de.eq3.cbcs.devicemanagement.InclusionMode;
-import de.eq3.cbcs.devicemanagement.Transaction;
-import de.eq3.cbcs.devicemanagement.TransactionManager;
-import de.eq3.cbcs.devicemanagement.TransactionPriority;
-import de.eq3.cbcs.hmipcommand.SendFrameCommand;
 import de.eq3.cbcs.legacy.bidcos.rpc.LegacyServiceHandler;
 import de.eq3.cbcs.legacy.bidcos.rpc.internal.NotificationUtil;
 import de.eq3.cbcs.legacy.bidcos.rpc.objects.DeviceDescription;
@@ -27,6 +23,8 @@ import de.eq3.cbcs.legacy.communication.rpc.RpcMethod;
 import de.eq3.cbcs.legacy.communication.rpc.RpcRemoteException;
 import de.eq3.cbcs.legacy.communication.rpc.RpcStruct;
 import de.eq3.cbcs.lib.commdevice.RadioModuleStandIn;
+import de.eq3.cbcs.lib.hmiptrxcommadapter.internal.HMIPStack;
+import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameFactory;
 import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameType;
 import de.eq3.cbcs.protocol.hmip.IHomeMaticIPFrame;
 import de.eq3.cbcs.protocol.hmip.application.DirectExecutionCommandFrame;
@@ -35,8 +33,6 @@ import de.eq3.cbcs.protocol.hmip.networkmanagement.InclusionKeyMode;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.ListenerMode;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPAccessPoint;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPDevice;
-import de.eq3.cbcs.server.core.internal.HMIPFrameReceiver;
-import de.eq3.cbcs.server.core.vertx.HMIPAbstractWriterWorker;
 import de.eq3.cbcs.util.core.ByteArrayUtils;
 import de.eq3.cbcs.util.core.ServiceProperties;
 import de.eq3.cbcs.vertx.eventbus.dto.command.BackendCommandType;
@@ -83,11 +79,14 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(60)
 public class LegacyServiceHandlerTest {
 	static Vertx vertx;
+	static RadioModuleStandIn module;
 	static ShareableHMIPAccessPoint accessPoint;
 	static LegacyServiceHandler api;
 	static int port;
 	/** The backend commands sent, in order. */
 	static final BlockingQueue<JsonObject> commands = new LinkedBlockingQueue<>();
+	/** The frames given to the radio module stand-in to send, from the header on. */
+	static final BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();
 	/** Answers the test gives to a service ask in place of the device, as notification types. */
 	static volatile List<String> serviceAnswers;
 
@@ -100,7 +99,17 @@ public class LegacyServiceHandlerTest {
 		Files.writeString(settings, "Persistence.Folder=" + Files.createTempDirectory("legacy-devices") + "\nTransaction.ResponseTimeout=2000\n"
 				+ "RadioModule.StandIn.SGTIN=" + HMIPServerTest.AP_SGTIN + "\nLegacy.InterfacesList=" + interfaces + "\n");
 		ServiceProperties.init(settings.toString());
-		vertx = new HMIPServer(new RadioModuleStandIn()).getVertx();
+		module = new RadioModuleStandIn() {
+			@Override
+			public void sendFrame(String accessPointId, byte[] frame) {
+				super.sendFrame(accessPointId, frame);
+				// subsystem 2, sequence number, SEND_FRAME, burst mode, then the frame
+				if (frame[0] == 2 && frame[2] == HMIPStack.SEND_FRAME) {
+					sent.add(Arrays.copyOfRange(frame, 4, frame.length));
+				}
+			}
+		};
+		vertx = new HMIPServer(module).getVertx();
 		accessPoint = HMIPServerTest.accessPoint(vertx);
 		api = new LegacyServiceHandler(vertx, 5, "127.0.0.1");
 		vertx.eventBus().addInterceptor(context -> {
@@ -404,21 +413,20 @@ public class LegacyServiceHandlerTest {
 	}
 
 	/**
-	 * The frame of the command's transaction to the device, held in the queue while the access
-	 * point is busy; then the transaction runs.
+	 * The first frame to the device that the radio module stand-in is given to send once the
+	 * command is sent.
 	 */
-	static IHomeMaticIPFrame sentFrame(ShareableHMIPDevice device, DeviceCommandDTO command) throws InterruptedException {
-		TransactionManager transactionManager = accessPoint.getTransactionManager();
-		transactionManager.addTransaction(new Transaction(new ArrayList<>(List.of(new Object())), TransactionPriority.AS_SOON_AS_POSSIBLE, "busy"));
-		assertTrue(transactionManager.startNextTransaction());
+	static IHomeMaticIPFrame sentFrame(ShareableHMIPDevice device, DeviceCommandDTO command) throws Exception {
+		sent.clear();
 		vertx.eventBus().send("backend.command.hmip", command.toJson());
-		for (int i = 0; i < 100 && transactionManager.getTransactionsWithDevice(device).isEmpty(); i++) {
-			Thread.sleep(50);
+		while (true) {
+			byte[] frameData = sent.poll(10, TimeUnit.SECONDS);
+			assertNotNull(frameData, "no frame to " + device.getAddress());
+			IHomeMaticIPFrame frame = HomeMaticIPFrameFactory.parseFrameData(frameData);
+			if (device.getAddress().equals(ByteArrayUtils.getHexString(frame.getHeader().getIpDestination()))) {
+				return frame;
+			}
 		}
-		Object task = transactionManager.getTransactionsWithDevice(device).get(0).getTransactionTaskList().get(0);
-		transactionManager.finishTransaction();
-		HMIPAbstractWriterWorker.startNextTask(vertx, accessPoint.getID());
-		return ((SendFrameCommand) task).getFrame();
 	}
 
 	@Test
@@ -435,11 +443,7 @@ public class LegacyServiceHandlerTest {
 		assertEquals(HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_CONFIGURATION_DATA_REQUEST, request.getFrameType());
 		String header = String.format("39 00 %02X E70001 %s E70001 %s", request.getHeader().getSequenceNumber(), accessPoint.getAddress(),
 				accessPoint.getAddress());
-		for (int i = 0; i < 100 && !accessPoint.getTransactionManager().isTaskSent(); i++) {
-			Thread.sleep(20);
-		}
-		new HMIPFrameReceiver(vertx).protocolFrameReceived(accessPoint.getID(),
-				ByteArrayUtils.getBytes((header + " 00 00 00000000000000 64").replace(" ", "")));
+		module.putFrame(ByteArrayUtils.getBytes((header + " 00 00 00000000000000 64").replace(" ", "")));
 		HMIPServerTest.next(notifications, "RESPONSE_CONFIG_DATA");
 		for (int i = 0; i < 50 && !Integer.valueOf(100).equals(api.getParameterSet(device.getID() + ":0", "MASTER", null).get("DUTYCYCLE_LIMIT")); i++) {
 			Thread.sleep(50);
