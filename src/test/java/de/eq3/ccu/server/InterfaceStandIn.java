@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * an XML-RPC server that lists the shipped switching actuator and records every call it gets.
  */
 public class InterfaceStandIn {
-	static final String DEVICE = "300000000F02000000000042";
+	static final String DEVICE = "300000000021000000000042";
 	final List<String> calls = new CopyOnWriteArrayList<String>();
 
 	InterfaceStandIn(int port) {

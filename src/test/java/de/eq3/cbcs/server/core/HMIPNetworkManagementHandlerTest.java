@@ -66,23 +66,23 @@ class HMIPNetworkManagementHandlerTest {
 	@Test
 	void requestOutsideInstallModeIsOnlyAnnounced() throws Exception {
 		BlockingQueue<JsonObject> notifications = HMIPServerTest.listen(vertx, "backend.notification.hmip");
-		request("300000000F020000000000B1");
-		assertEquals("300000000F020000000000B1", HMIPServerTest.next(notifications, "DEVICE_INCLUSION_REQUESTED").getString("device.id"));
-		assertNull(device("300000000F020000000000B1"));
+		request("3000000000210000000000B1");
+		assertEquals("3000000000210000000000B1", HMIPServerTest.next(notifications, "DEVICE_INCLUSION_REQUESTED").getString("device.id"));
+		assertNull(device("3000000000210000000000B1"));
 	}
 
 	@Test
 	void deviceNotOnTheWhitelistIsNotIncluded() throws Exception {
-		whitelist("300000000F020000000000B3", InclusionKeyMode.VIA_DEVICE_LOCAL_KEY);
+		whitelist("3000000000210000000000B3", InclusionKeyMode.VIA_DEVICE_LOCAL_KEY);
 		BlockingQueue<JsonObject> notifications = HMIPServerTest.listen(vertx, "backend.notification.hmip");
-		request("300000000F020000000000B2");
-		assertEquals("300000000F020000000000B2", HMIPServerTest.next(notifications, "DEVICE_INCLUSION_REQUESTED").getString("device.id"));
-		assertNull(device("300000000F020000000000B2"));
+		request("3000000000210000000000B2");
+		assertEquals("3000000000210000000000B2", HMIPServerTest.next(notifications, "DEVICE_INCLUSION_REQUESTED").getString("device.id"));
+		assertNull(device("3000000000210000000000B2"));
 	}
 
 	@Test
 	void localKeyInclusionThenARequestAgainReincludesTheDevice() throws Exception {
-		String sgtin = "300000000F020000000000B4";
+		String sgtin = "3000000000210000000000B4";
 		whitelist(sgtin, InclusionKeyMode.VIA_DEVICE_LOCAL_KEY);
 		BlockingQueue<JsonObject> notifications = HMIPServerTest.listen(vertx, "backend.notification.hmip");
 		request(sgtin);
@@ -101,7 +101,7 @@ class HMIPNetworkManagementHandlerTest {
 
 	@Test
 	void masterKeyInclusionWaitsForTheKeyServerAndIncludesNothing() throws Exception {
-		String sgtin = "300000000F020000000000B5";
+		String sgtin = "3000000000210000000000B5";
 		whitelist(sgtin, InclusionKeyMode.VIA_DEVICE_MASTER_KEY);
 		BlockingQueue<JsonObject> notifications = HMIPServerTest.listen(vertx, "backend.notification.hmip");
 		request(sgtin);
@@ -112,7 +112,7 @@ class HMIPNetworkManagementHandlerTest {
 
 	@Test
 	void routingTableAskIsAnsweredWithTheDevicesRoutes() throws Exception {
-		IDevice device = HMIPServerTest.include(vertx, accessPoint, HMIPServerTest.psm(vertx, "300000000F020000000000B6", "6543B6"));
+		IDevice device = HMIPServerTest.include(vertx, accessPoint, HMIPServerTest.psm(vertx, "3000000000210000000000B6", "6543B6"));
 		BlockingQueue<JsonObject> notifications = HMIPServerTest.listen(vertx, "backend.notification.hmip");
 		vertx.eventBus().send("backend.command.hmip",
 				new DeviceCommandDTO(accessPoint.getID(), device.getID(), "test", 5, BackendCommandType.ROUTING_TABLE_ASK).toJson());

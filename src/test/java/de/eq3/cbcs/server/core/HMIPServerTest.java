@@ -58,7 +58,7 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(30)
 class HMIPServerTest {
 	static final String AP_SGTIN = "3014F711A0000000000000A1";
-	static final String DEVICE_SGTIN = "300000000F02000000000042";
+	static final String DEVICE_SGTIN = "300000000021000000000042";
 	static final byte[] NO_ADDRESS = new byte[3];
 
 	static Path persistenceFolder;
@@ -207,7 +207,7 @@ class HMIPServerTest {
 	void noReplyMarksTheDeviceUnreachable() throws Exception {
 		BlockingQueue<JsonObject> notifications = listen(server.getVertx(), "backend.notification.hmip");
 		int transactionId = startTransaction(true, "test", 9);
-		IDevice device = psm(server.getVertx(), "300000000F020000000000FF", "654321");
+		IDevice device = psm(server.getVertx(), "3000000000210000000000FF", "654321");
 		accessPoint.getTransactionManager().getCurrentTransaction().setDevices(List.of(device));
 		HMIPTRXCommAdapterResponse noReply = new HMIPTRXCommAdapterResponse(AP_SGTIN, transactionId);
 		noReply.setResponsetype(HMIPTRXResponseType.NO_REPLY);

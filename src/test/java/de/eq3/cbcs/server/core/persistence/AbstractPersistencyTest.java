@@ -59,7 +59,7 @@ class AbstractPersistencyTest {
 	private static ShareableHMIPDevice device(ListenerMode listenerMode) {
 		new ChannelTypeReader().loadChannelTypeDefinitions();
 		DeviceType type = new DeviceDescriptionReader().loadChannelTypeDefinitions().get(0).getDeviceTypeList().get(0);
-		ShareableHMIPDevice device = new ShareableHMIPDevice("300000000F02000000000042", (HMIPDeviceDescription) type.getDeviceDescription(),
+		ShareableHMIPDevice device = new ShareableHMIPDevice("300000000021000000000042", (HMIPDeviceDescription) type.getDeviceDescription(),
 				"123456", 0x010000, 0, (byte) 0, listenerMode, type);
 		new ShareableHMIPAccessPoint("AP", null).addDevice(device);
 		return device;
@@ -109,7 +109,7 @@ class AbstractPersistencyTest {
 	@Test
 	void linkBecomesEstablishedWhenItsConfigurationIsConfirmed() {
 		ShareableHMIPDevice device = device(ListenerMode.PERMANENT_LISTENER);
-		LinkPartner partner = new LinkPartner("300000000F020000000000FF", 1, "654321");
+		LinkPartner partner = new LinkPartner("3000000000210000000000FF", 1, "654321");
 		partner.setState(LinkState.TO_BE_CONFIGURED);
 		device.getChannel(2).addLinkPartner(partner);
 		device.updateLinkConfigPending();
@@ -118,7 +118,7 @@ class AbstractPersistencyTest {
 		assertTrue(device.isLinkConfigPending());
 
 		// the copy the caller holds is equal to the channel's partner, whatever its state
-		LinkPartner copy = new LinkPartner("300000000F020000000000FF", 1, "654321");
+		LinkPartner copy = new LinkPartner("3000000000210000000000FF", 1, "654321");
 		persistency.handleSaveDeviceLinkConfigurationCommand(device, 2, record, copy, Map.of("LONG_ON_TIME_BASE", 3));
 		assertEquals(LinkState.ESTABLISHED, device.getChannel(2).getLinkPartners().get(0).getState());
 		assertFalse(device.isLinkConfigPending());
