@@ -97,6 +97,9 @@ class TypeConverterTest {
 		// thresholds above the signed 24-bit range come back unchanged
 		ITypeConverter illumination = config("COND_TX_THRESHOLD_HI", "slo2");
 		assertEquals(167000.0, illumination.convertPhysicalToLogical(illumination.convertLogicalToPhysical(167000.0)));
+		// the alarm mode type at bit 0 reads apart from zone 1 at bit 1 of its byte
+		ConfigurationParameter alarmModeType = ConfigurationParameterFactory.getConfigurationParameterList().get(new ParameterMapKey("ALARM_MODE_TYPE", "default"));
+		assertEquals("DISARM_FOR_ZONES", alarmModeType.getTypeConverter().convertPhysicalToLogical(alarmModeType.shiftPhysicalToLogical(new byte[] { 0x03 })));
 	}
 
 	@Test

@@ -278,7 +278,7 @@ public class GeneralConfigurationParameterFactory {
 		configurationParameterList.put(new ParameterMapKey("FILTER_SELECT", "default"), createEnumeration("FILTER_SELECT", 178, 0, 8, FilterSelect.getNames(), 3));
 
 		final String[] alarmModeTypeString = { "ALARM_FOR_ZONES", "DISARM_FOR_ZONES" };
-		configurationParameterList.put(new ParameterMapKey("ALARM_MODE_TYPE", "default"), createEnumeration("ALARM_MODE_TYPE", 179, 0, 2, alarmModeTypeString, 0));
+		configurationParameterList.put(new ParameterMapKey("ALARM_MODE_TYPE", "default"), createEnumeration("ALARM_MODE_TYPE", 179, 0, 1, alarmModeTypeString, 0));
 		configurationParameterList.put(new ParameterMapKey("ALARM_MODE_ZONE_1", "default"), createBoolean("ALARM_MODE_ZONE_1", 179, 1, false));
 		configurationParameterList.put(new ParameterMapKey("ALARM_MODE_ZONE_2", "default"), createBoolean("ALARM_MODE_ZONE_2", 179, 2, false));
 		configurationParameterList.put(new ParameterMapKey("ALARM_MODE_ZONE_3", "default"), createBoolean("ALARM_MODE_ZONE_3", 179, 3, false));
