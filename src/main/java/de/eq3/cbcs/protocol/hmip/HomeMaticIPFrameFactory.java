@@ -316,12 +316,13 @@ public final class HomeMaticIPFrameFactory {
 
 	/**
 	 * A direct execution command for the channel of dst with the command data (the direct
-	 * execution code, then the values of its parameters); the device answers with an ACK.
+	 * execution code, then the values of its parameters); the device answers with an ACK if
+	 * answerRequested.
 	 */
 	public static DirectExecutionCommandFrame createDirectExecutionCommand(byte[] src, byte[] dst, boolean dataPending,
-			byte sequenceNumber, int channel, byte[] commandData) {
+			byte sequenceNumber, boolean answerRequested, int channel, byte[] commandData) {
 		return new DirectExecutionCommandFrame(applicationHeader(HomeMaticIPFrameType.HMIP_APP_DIRECT_EXECUTION_COMMAND, src, dst,
-				dataPending, sequenceNumber, true), channel, commandData);
+				dataPending, sequenceNumber, answerRequested), channel, commandData);
 	}
 
 	/**

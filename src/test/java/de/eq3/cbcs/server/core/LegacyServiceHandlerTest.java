@@ -150,14 +150,14 @@ public class LegacyServiceHandlerTest {
 	}
 
 	/**
-	 * An included device with the channels of the shipped type, of the type id, with the service
-	 * description (may be null).
+	 * An included device with the channels of the shipped type, of the type id and description
+	 * type, with the service description (may be null).
 	 */
-	static ShareableHMIPDevice include(String sgtin, String address, int typeId, ConfigurationDescription service) {
+	static ShareableHMIPDevice include(String sgtin, String address, int typeId, String descriptionType, ConfigurationDescription service) {
 		HMIPDeviceDescription psm = HMIPServerTest.psm(vertx, sgtin, address).getDeviceDescription();
 		DeviceType type = new DeviceType("T" + typeId, typeId, 1, null, false, 0);
 		HMIPDeviceDescription description = new HMIPDeviceDescription(psm.getChannelDescriptionList(), new ArrayList<>(List.of(type)), 1,
-				"T", "T", "test type", List.of(), service);
+				"T", descriptionType, "test type", List.of(), service);
 		return include(new ShareableHMIPDevice(sgtin, description, address, 0x010000, 0, (byte) 0, ListenerMode.PERMANENT_LISTENER, type));
 	}
 
@@ -244,12 +244,24 @@ public class LegacyServiceHandlerTest {
 		assertEquals(Map.of("ON_TIME", 10.0, "STATE", true), nextCommand("DEVICE_VALUE_SET").getJsonObject("device.parameters.values").getMap());
 
 		// 0x012A: the duration values belong to two rules, each name counts once
-		String f = include("3000000000000000000000F1", "F10001", 0x012A, null).getID();
+		String f = include("3000000000000000000000F1", "F10001", 0x012A, "T", null).getID();
 		api.setValue(f + ":2", "OPTICAL_ALARM_SELECTION", 1);
 		api.setValue(f + ":2", "ACOUSTIC_ALARM_SELECTION", 2);
 		api.setValue(f + ":2", "DURATION_UNIT", 0);
 		assertThrows(RpcRemoteException.class, () -> api.setValue(f + ":2", "DURATION_VALUE", 5));
 		assertEquals(4, nextCommand("DEVICE_VALUE_SET").getJsonObject("device.parameters.values").size());
+	}
+
+	@Test
+	void valuesForAllSmokeDetectorsGoThroughASmokeDetectorToTheirDeviantAddress() throws Exception {
+		commands.clear();
+		String sd = include("300000000000000000000161", "161616", 0x0116, "SD", null).getID();
+		api.setValue("ALL_SMOKE_DETECTORS:2", "STATE", true);
+		JsonObject command = nextCommand("DEVICE_VALUE_SET_DEVIANT_ADDRESS");
+		assertEquals(sd, command.getString("device.id"));
+		assertEquals("F00005", command.getString("deviant.address"));
+		api.putParameterSet("ALL_SMOKE_DETECTORS:2", "VALUES", struct("STATE", false));
+		assertEquals(sd, nextCommand("DEVICE_VALUE_SET_DEVIANT_ADDRESS").getString("device.id"));
 	}
 
 	@Test
@@ -386,7 +398,7 @@ public class LegacyServiceHandlerTest {
 		HashMap<String, ConfigurationParameter> parameters = new HashMap<>();
 		parameters.put("SERVICE_VALUE", new ConfigurationParameter("SERVICE_VALUE", LogicalType.INTEGER, PhysicalType.INTEGER,
 				new IOOperations(IOOperations.READ), null, 1, 0, 0, 1, 0, 0, 0, 255));
-		String s = include("300000000000000000000141", "141414", 288, new ConfigurationDescription(parameters)).getID();
+		String s = include("300000000000000000000141", "141414", 288, "T", new ConfigurationDescription(parameters)).getID();
 		try {
 			// parts ended by the ACK of a last frame without data
 			serviceAnswers = List.of("RESPONSE_SERVICE_DATA", "RESPONSE_ACK");

@@ -225,8 +225,8 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 	}
 
 	/**
-	 * One direct execution command to the device or to the deviant address for each code among
-	 * the written keys: the code, then each writable state parameter of the channel with that code
+	 * One direct execution command to the device, or without an answer to the deviant address,
+	 * for each code among the written keys: the code, then each writable state parameter of the channel with that code
 	 * in data index order, in the bytes of its type converter, with the written value or else its
 	 * default.
 	 */
@@ -251,8 +251,9 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 		List<StateParameter> parameters = new ArrayList<>(channel.getChannelDescription().getChannelTypeDescription().getStateDescription()
 				.getParameters());
 		parameters.sort(Comparator.comparingInt(StateParameter::getDataIndex));
-		String destination = command.getDeviantAddress() == null ? device.getAddress() : command.getDeviantAddress();
-		List<IHomeMaticIPFrame> frames = new ArrayList<>();
+		boolean answered = command.getDeviantAddress() == null;
+		String destination = answered ? device.getAddress() : command.getDeviantAddress();
+		ArrayList<Object> tasks = new ArrayList<>();
 		for (byte code : codes) {
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			data.write(code);
@@ -262,10 +263,11 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 							values.getOrDefault(parameter.getName(), parameter.getDefaultValue())));
 				}
 			}
-			frames.add(HomeMaticIPFrameFactory.createDirectExecutionCommand(address(accessPoint.getAddress()), address(destination), false,
-					accessPoint.getApplicationSequenceNumber(), command.getChannelIndex(), data.toByteArray()));
+			tasks.add(new SendFrameCommand(HomeMaticIPFrameFactory.createDirectExecutionCommand(address(accessPoint.getAddress()),
+					address(destination), false, accessPoint.getApplicationSequenceNumber(), answered, command.getChannelIndex(), data.toByteArray()),
+					device.getListenerMode(), answered));
 		}
-		startTransaction(command, accessPoint, device, frames.toArray(new IHomeMaticIPFrame[0]));
+		startTransaction(command, accessPoint, device, tasks);
 	}
 
 	private static boolean isWritable(StateParameter parameter) {

@@ -1662,8 +1662,9 @@ public class DeviceUtil {
             sgtinSuffix = address.split(ADDRESS_SEPERATOR)[0];
         }
         // CENTRAL_DEVICE is returned as is, without a map lookup, so link commands can name the
-        // central device as a partner.
-        if ("CENTRAL_DEVICE".equals(sgtinSuffix)) {
+        // central device as a partner; so is the ALL_SMOKE_DETECTORS pseudo-ID, which setValue and
+        // putParameterSet redirect to a smoke detector.
+        if ("CENTRAL_DEVICE".equals(sgtinSuffix) || "ALL_SMOKE_DETECTORS".equalsIgnoreCase(sgtinSuffix)) {
             // CENTRAL_DEVICE direct returned
             return sgtinSuffix;
         }
