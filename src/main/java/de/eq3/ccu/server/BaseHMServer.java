@@ -33,7 +33,10 @@ import io.vertx.core.http.HttpServerRequest;
 import io.vertx.core.json.JsonObject;
 import io.vertx.ext.web.RoutingContext;
 
+import java.io.IOException;
 import java.io.Serializable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.service.component.ComponentContext;
@@ -217,8 +220,9 @@ public abstract class BaseHMServer {
 	
 	/**
 	 * Init HTTP Server
+	 * @throws IOException if the server cannot listen on its port
 	 */
-	protected void initializeHttpServer() {
+	protected void initializeHttpServer() throws IOException {
 		log.info("Create HTTP Server");
 		HMServerRouteMatcher rm = new HMServerRouteMatcher(vertx);
 
@@ -241,8 +245,20 @@ public abstract class BaseHMServer {
         });
 
 		HttpServer httpServer = vertx.createHttpServer();
-		// The listen result is not awaited; startup continues before the port is bound.
-		httpServer.requestHandler(rm.getRouter()::accept).listen(serverConfiguration.getHmServerPort());
+		// The start waits until the port is bound, and fails if it cannot be.
+		CompletableFuture<HttpServer> listening = new CompletableFuture<>();
+		httpServer.requestHandler(rm.getRouter()::accept).listen(serverConfiguration.getHmServerPort(), result -> {
+			if (result.succeeded()) {
+				listening.complete(result.result());
+			} else {
+				listening.completeExceptionally(result.cause());
+			}
+		});
+		try {
+			listening.get();
+		} catch (InterruptedException | ExecutionException e) {
+			throw new IOException("HTTP server cannot listen on port " + serverConfiguration.getHmServerPort(), e);
+		}
 
 		log.info("Create BidCos context and start handler");
 		// Create Bus for device change

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,6 +22,23 @@ class HMServerTest {
 		assertEquals(404, connection.getResponseCode());
 		try (InputStream body = connection.getErrorStream()) {
 			assertEquals("404 - page no exist", new String(body.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	@Test
+	void aPortInUseFailsTheStart() {
+		BaseHMServer second = new BaseHMServer() {
+			@Override
+			protected void initialize() {
+			}
+		};
+		// the port is the one the test server listens on
+		assertTrue(TestServer.SERVER != null);
+		second.initializeVertxManager();
+		try {
+			assertThrows(IOException.class, second::initializeHttpServer);
+		} finally {
+			second.vertx.close();
 		}
 	}
 
