@@ -105,10 +105,13 @@ public class HMServer extends BaseHMServer {
 			log.info("Starting HMServer done");
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			vertx.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			vertx.close();
 		} catch (VertxDeploymentException e) {
 			e.printStackTrace();
+			vertx.close();
 		}
 	}
 }
