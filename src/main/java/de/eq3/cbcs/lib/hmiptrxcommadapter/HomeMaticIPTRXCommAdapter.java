@@ -24,8 +24,8 @@ import de.eq3.cbcs.util.IEQ3Logger;
 import java.nio.ByteBuffer;
 import java.util.EnumSet;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The HomeMatic IP TRX CommAdapter provides methods to interact with a HomeMatic IP coprocessor
@@ -61,7 +61,8 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 	private ICommDevice communicationDevice;
 
 	/**
-	 * Being a set, it notifies a listener added twice only once.
+	 * Being a set, it notifies a listener added twice only once. Listeners may be added and
+	 * removed while responses of other threads are handed on.
 	 */
 	private Set<IResponseListener> responseListenerSet;
 
@@ -77,10 +78,7 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 	 * @throws Exception Occurrence of an error
 	 */
 	public HomeMaticIPTRXCommAdapter(ICommDevice commDevice) throws Exception {
-		// The adapter registers for incoming frames before open(), so frames arriving once the
-		// device is open are not missed.
 		this.communicationDevice = commDevice;
-		this.communicationDevice.addDataFrameReceivedListener(this);
 		this.accessPointMap = new HashMap<>();
 
 		// The "default" entry lets callers that give no access point ID still reach the device.
@@ -101,13 +99,15 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 		this.bootloader.addResponseListener(this);
 		this.hmipStack.addResponseListener(this);
 		this.trxAdapter.addResponseListener(this);
-		this.responseListenerSet = new HashSet<>();
+		this.responseListenerSet = new CopyOnWriteArraySet<>();
 		this.commonSubsystem.addResponseListener(this);
 
 		this.requestApplicationVersion = false;
 
-		// open() comes last so all subsystems and listener sets exist before frames can arrive. A
-		// device that is already open is accepted.
+		// The adapter registers for incoming frames once all subsystems and listener sets exist,
+		// and before open(), so frames arriving once the device is open are not missed. A device
+		// that is already open is accepted.
+		this.communicationDevice.addDataFrameReceivedListener(this);
 		this.open();
 	}
 
