@@ -7,6 +7,7 @@ import de.eq3.cbcs.lib.hmiptrxcommadapter.HMIPTRXResponseType;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.IResponseListener;
 import de.eq3.cbcs.util.EQ3LoggerFactory;
 import de.eq3.cbcs.util.IEQ3Logger;
+import de.eq3.cbcs.util.core.ByteArrayUtils;
 
 import java.nio.ByteBuffer;
 import java.util.EnumSet;
@@ -129,7 +130,7 @@ public class LowLevelMacWiredSubsystem extends SubSystem {
 				byte[] data = temp.array();
 				fireLowLevelMacRxEvent(commData.getAccessPointId(), options, data);
 				if (logger.isDebugEnabled()) {
-					logger.debug(String.format("rx event: accesspoint-id = %s; option = %s; data = %s", commData.getAccessPointId(), options, data));
+					logger.debug(String.format("rx event: accesspoint-id = %s; option = %s; data = %s", commData.getAccessPointId(), options, ByteArrayUtils.getHexString(data)));
 				}
 			}
 			break;
