@@ -338,12 +338,12 @@ public class DeviceDescriptionReader {
 									}
 									else {
 										// The parameter must exist in the global configuration
-										// parameter registry. An unknown key is only warned about,
-										// and null is still added to the source or target list
-										// below.
+										// parameter registry. An unknown key is warned about and
+										// left out of the source or target list below.
 										ConfigurationParameter deviantParameter = (ConfigurationParameter) ConfigurationParameterFactory.getConfigurationParameterList().get(deviantParameterKey);
 										if (deviantParameter == null) {
 											logger.warn("Invalid internal link parameter or subtype: " + deviantParameterKey);
+											continue;
 										}
 
 										switch (typeNode.getNodeValue()) {
