@@ -519,11 +519,9 @@ public class DeviceBackgroundUpdateSubsystem extends AbstractVerticle {
                 AccessPointDevicesNotificationDTO apDevicesDTO = new AccessPointDevicesNotificationDTO();
                 apDevicesDTO.init(message.body());
 
-                if (!apDevicesDTO.getDeviceDTOs().isEmpty()) {
-
-                    // Only the first device of the notification is checked.
-                    HMIPDevice device = deviceMap.get(
-                            apDevicesDTO.getDeviceDTOs().iterator().next().getDeviceId());
+                // Each device of the notification is checked.
+                for (DeviceDTO deviceDTO : apDevicesDTO.getDeviceDTOs()) {
+                    HMIPDevice device = deviceMap.get(deviceDTO.getDeviceId());
 
                     if (device != null) {
                         checkDeviceForUpdate(device, true);
