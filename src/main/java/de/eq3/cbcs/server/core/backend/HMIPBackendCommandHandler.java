@@ -226,9 +226,9 @@ public class HMIPBackendCommandHandler extends FilePersistency {
 
 	/**
 	 * One direct execution command to the device, or without an answer to the deviant address,
-	 * for each code among the written keys: the code, then each writable state parameter of the channel with that code
-	 * in data index order, in the bytes of its type converter, with the written value or else its
-	 * default.
+	 * for each code among the written keys: the code, then each writable state parameter of the
+	 * channel with that code in data index order, in the bytes of its type converter, with the
+	 * written value or else its default.
 	 */
 	private void setValues(DeviceChannelValuesDeviantAddressCommandDTO command, ShareableHMIPAccessPoint accessPoint,
 			ShareableHMIPDevice device) throws ConversionException {
