@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.EnumSet;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -138,12 +139,28 @@ class HomeMaticIPTRXCommAdapterTest {
 	}
 
 	@Test
-	void failedApplicationVersionRequestDoesNotSwallowLaterResponses() throws Exception {
+	void applicationVersionRequestSwallowsNoOtherResponse() throws Exception {
 		assertThrows(Exception.class, () -> adapter.getApplicationVersion("unknown", 13));
 		adapter.getDutyCycle("default", 14);
 		assertEquals(Float.valueOf(0), ack(14));
 		adapter.getVersions("default", 15);
 		assertEquals(2, ((String[]) ack(15)).length);
+
+		// another access point's answer without version data that comes while the version is
+		// asked passes unchanged: the radio module's line is held after the answer to 16 until
+		// both are asked
+		adapter.addAccessPointId("AP-2");
+		CountDownLatch held = new CountDownLatch(1);
+		module.addDataFrameReceivedListener((sender, frame) -> assertDoesNotThrow(() -> held.await()));
+		adapter.getSGTIN(16);
+		assertEquals(SGTIN, ack(16));
+		adapter.getDutyCycle("AP-2", 17);
+		adapter.getApplicationVersion("default", 18);
+		held.countDown();
+		HMIPTRXCommAdapterResponse dutyCycle = next();
+		assertEquals("AP-2", dutyCycle.getAccessPointId());
+		assertEquals(Float.valueOf(0), dutyCycle.getResponsedata());
+		assertEquals("2.8.6", ack(18));
 	}
 
 	@Test
