@@ -476,12 +476,14 @@ public class HMIPNetworkManagementHandler {
             int sequenceNumber = DeviceInclusionAcceptHandler.getNewSecurityCounterOfDevice(device);
             Transaction transaction = TransactionTaskFactory.createLocalKeyInclusionAcceptTransaction(request, newAddress, incMetaData.getInclusionKey(), sequenceNumber, device, "event");
             // addTransaction returns true when the manager was idle, so only then must the worker
-            // be started; the route response transaction is only queued behind it.
+            // be started; the accept may already have ended when the route response is queued.
             if (transactionManager.addTransaction(transaction)) { // if the cpc was idle immediately start transaction
                 startNextTask(accessPoint, vertx);
             }
             // queued routing task for instant routing
-            transactionManager.addTransaction(TransactionTaskFactory.createUnsolicitedRouteResponseTransaction(device, request.getOperationMode(), "event"));
+            if (transactionManager.addTransaction(TransactionTaskFactory.createUnsolicitedRouteResponseTransaction(device, request.getOperationMode(), "event"))) {
+                startNextTask(accessPoint, vertx);
+            }
         }
         else // while key exchange is still the default, start with this one
         {
