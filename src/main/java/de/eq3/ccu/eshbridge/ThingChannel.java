@@ -91,8 +91,7 @@ public class ThingChannel extends VirtualChannel {
                 // character, then splits on commas: "rgb(255, 0, 0)" gives 255, 0, 0. Fewer than
                 // three parts or non-numeric parts throw.
                 if (rgbw != null && rgbw.startsWith("rgb(")) {
-                    String tmp = rgbw.substring(4, rgbw.length() - 1);
-                    String[] split = tmp.split(",");
+                    String[] split = rgbw.substring(4, rgbw.length() - 1).split(",");
                     HSBType hsbType = HSBType.fromRGB(Integer.parseInt(split[0].trim()), Integer.parseInt(split[1].trim()), Integer.parseInt(split[2].trim()));
                     ChannelUID channelUID = new ChannelUID(device.getThing().getUID(), "color");
                     HmESHBridge.getInstance().sendCommand(channelUID, hsbType);
@@ -103,8 +102,7 @@ public class ThingChannel extends VirtualChannel {
             if (set.containsKey("RGB")) {
                 String rgb = (String) set.get("RGB");
                 if (rgb != null && rgb.startsWith("rgb(")) {
-                    String tmp = rgb.substring(4, rgb.length() - 1);
-                    String[] split = tmp.split(",");
+                    String[] split = rgb.substring(4, rgb.length() - 1).split(",");
                     HSBType hsbType = HSBType.fromRGB(Integer.parseInt(split[0].trim()), Integer.parseInt(split[1].trim()), Integer.parseInt(split[2].trim()));
                     ChannelUID channelUID = new ChannelUID(device.getThing().getUID(), "color");
                     HmESHBridge.getInstance().sendCommand(channelUID, hsbType);
