@@ -62,8 +62,7 @@ public class ThingChannel extends VirtualChannel {
         if (paramset_key.equals("VALUES")) {
 
             if (set.containsKey("LEVEL")) {
-                // Scales LEVEL by 100, e.g. 0.5 becomes 50.0; a value that is not a Double throws
-                // ClassCastException.
+                // Scales LEVEL by 100, e.g. 0.5 becomes 50.0.
                 Double level = (Double) set.get("LEVEL") * 100.0;
                 ChannelUID channelUID = null;
 
@@ -88,8 +87,7 @@ public class ThingChannel extends VirtualChannel {
             if (set.containsKey("RGBW")) {
                 String rgbw = (String) set.get("RGBW");
                 // Expects "rgb(r, g, b)". It drops the four-character prefix and the last
-                // character, then splits on commas: "rgb(255, 0, 0)" gives 255, 0, 0. Fewer than
-                // three parts or non-numeric parts throw.
+                // character, then splits on commas: "rgb(255, 0, 0)" gives 255, 0, 0.
                 if (rgbw != null && rgbw.startsWith("rgb(")) {
                     String[] split = rgbw.substring(4, rgbw.length() - 1).split(",");
                     HSBType hsbType = HSBType.fromRGB(Integer.parseInt(split[0].trim()), Integer.parseInt(split[1].trim()), Integer.parseInt(split[2].trim()));
@@ -139,8 +137,7 @@ public class ThingChannel extends VirtualChannel {
             if (set.containsKey("SOFTONOFF")) {
                 Double softonoff = (Double) set.get("SOFTONOFF");
                 logger.debug("set SOFTONOFF to {}", softonoff);
-                // new BigDecimal(double) keeps the exact binary value, so 0.1 is stored with many
-                // digits, not as 0.1.
+                // new BigDecimal(double) keeps the exact binary value of the double.
                 configuration.put("SOFTONOFF", new BigDecimal(softonoff.doubleValue()));
             }
 

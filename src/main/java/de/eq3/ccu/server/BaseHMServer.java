@@ -274,8 +274,7 @@ public abstract class BaseHMServer {
 	 */
 	protected void waitForBidCosInterfaces() {
 		try {
-			// A fixed one-second pause. An interrupt is printed and swallowed, and startup goes
-			// on.
+			// A fixed one-second pause.
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();

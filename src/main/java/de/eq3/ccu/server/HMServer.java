@@ -36,7 +36,7 @@ public class HMServer extends BaseHMServer {
 	 */
 	public static void main(String[] args) {
 		// The first argument serves as the config path for both ServiceProperties and
-		// HMServerConfiguration. An IOException is only printed, and startup continues.
+		// HMServerConfiguration.
 		if (args != null && args.length > 0) {
             try {
                 ServiceProperties.init(args[0]);
