@@ -156,7 +156,7 @@ public class HMIPApplicationHandler {
 					logger.debug("AP {}: Inclusion {}: Step 5 ApplicationFrame", accessPoint.getID(), device.getID());
 				}
 				DeviceTypeDTO deviceTypeDTO = new DeviceTypeDTO(device.getDeviceType().getLabel(), device.getDeviceType().getId(), device.getDeviceType().getManufacturerCode(), device.getDeviceType().isUpdatable(), device.getDeviceDescription().getType());
-				HMIPDeviceDescription description = (HMIPDeviceDescription) device.getDeviceDescription();
+				HMIPDeviceDescription description = device.getDeviceDescription();
 				DeviceDescDTO deviceDescDTO = new DeviceDescDTO(description.getId(), description.getType(), description.getDescription(), description.getVersion());
 				DeviceDTO deviceDTO = new DeviceDTO(device.getID(), deviceTypeDTO, deviceDescDTO, device.getFirmwareVersion(), device.getAvailableFirmwareVersion(), device.getInclusionState().name(), device.getUpdateState().name());
 				AccessPointDevicesNotificationDTO notification = new AccessPointDevicesNotificationDTO(accessPoint.getID(), "event", -1, inclusionNotification, deviceDTO);

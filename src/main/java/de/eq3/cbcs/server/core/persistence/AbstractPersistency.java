@@ -112,7 +112,7 @@ public abstract class AbstractPersistency extends AbstractVerticle implements IP
       int index = channel.getLinkPartners().indexOf( linkPartner );
       // This swaps the argument for the channel's own instance, so the state change lands on the
       // object the device holds, not on a caller copy that is only equal.
-      linkPartner = (LinkPartner) channel.getLinkPartners().get( index );
+      linkPartner = channel.getLinkPartners().get( index );
       // Links that are still to be added keep their pending values untouched and their state
       // unchanged.
       if ( linkPartner.getState() == LinkState.TO_BE_ADDED_AND_CONFIGURED )
@@ -432,7 +432,7 @@ public abstract class AbstractPersistency extends AbstractVerticle implements IP
             // update link partner state
             IChannel channel = device.getChannel( channelIndex );
             int index = channel.getLinkPartners().indexOf( linkPartner );
-            linkPartner = (LinkPartner) channel.getLinkPartners().get( index );
+            linkPartner = channel.getLinkPartners().get( index );
 
             // update link partner state
             if ( linkPartner.getState() == LinkState.TO_BE_CONFIGURED
