@@ -376,11 +376,11 @@ public class HMIPApplicationHandler {
 				// Only an answer whose application sequence number matches the frame sent by the
 				// current task belongs to it. Any other answer is ignored.
 				if (requestHeader.getApplicationSequencenumber() == responseHeader.getApplicationSequencenumber()) {
-					boolean successfull = false;
+					boolean successful = false;
 					switch (answerFrame.getAnswerType()) {
 						case ACK :
 						case ACK_DEPRECATED_WITH_STATUS_INFO :
-							successfull = true;
+							successful = true;
 							break;
 						case NAK :
 						case NAK_BUSY :
@@ -388,7 +388,7 @@ public class HMIPApplicationHandler {
 						case NAK_OUT_OF_MEMORY :
 						case NAK_PEER_UNKNOWN :
 						case NAK_OPERATION_NOT_ALLOWED :
-							successfull = false;
+							successful = false;
 							break;
 					}
 
@@ -403,14 +403,14 @@ public class HMIPApplicationHandler {
 							// still to send
 							logger.trace("AP: {} isCoproSendSuccessful==false, wait for copro communication; transactionID: {}", accessPoint.getID(), transactionManager.getCurrentTransactionID());
 							finishTask = false;
-							sendFrameCommand.setApplicationReceived(successfull);
+							sendFrameCommand.setApplicationReceived(successful);
 						}
 					}
 					if (finishTask) {
 						// The task timeout timer is cancelled before finishing, so it cannot fire
 						// on a transaction that has already ended.
 						vertx.cancelTimer(transactionManager.getTimerID());
-						if (successfull) {
+						if (successful) {
 							// False means the transaction has further tasks. It is not finished
 							// and no backend notification is sent, but the next task is still
 							// started below.
@@ -498,7 +498,7 @@ public class HMIPApplicationHandler {
 	 * into a firmware update state change. Returns -1 when the frame does not answer the current
 	 * task.
 	 */
-	private static int checkTransactionWaitingForFrame(ShareableHMIPAccessPoint accessPoint, OTAUFrame otauFrame, byte[] rawFrameDate, IDevice device, Vertx vertx) throws InvalidParameterLengthException {
+	private static int checkTransactionWaitingForFrame(ShareableHMIPAccessPoint accessPoint, OTAUFrame otauFrame, byte[] rawFrameData, IDevice device, Vertx vertx) throws InvalidParameterLengthException {
 		int requestID = -1;
 		TransactionManager transactionManager = accessPoint.getTransactionManager();
 		Object lastTask = transactionManager.getCurrentTask();
@@ -544,7 +544,7 @@ public class HMIPApplicationHandler {
 							AccessPointNotificationDTO notification = new AccessPointNotificationDTO(accessPoint.getID(), callerID, requestID, notificationType);
 							vertx.eventBus().publish("backend.notification.hmip", notification.toJson());
 						} else {
-							OTAUTransactionResponseMessageDTO response = new OTAUTransactionResponseMessageDTO(accessPoint.getID(), device.getID(), callerID, requestID, rawFrameDate);
+							OTAUTransactionResponseMessageDTO response = new OTAUTransactionResponseMessageDTO(accessPoint.getID(), device.getID(), callerID, requestID, rawFrameData);
 							vertx.eventBus().publish("firmware.update.notification", response.toJson());
 						}
 					} else {
@@ -694,7 +694,7 @@ public class HMIPApplicationHandler {
 
 		IChannel channel = device.getChannel(channelIndex);
 		StatusDataType statusDataType = null;
-		int statusDataTypeOccurence = 0;
+		int statusDataTypeOccurrence = 0;
 		for (StatusData statusData : statusFrame.getStatusData()) {
 			// check new channel
 			if (statusData.getChannelIndex() != channelIndex || channel == null) {
@@ -717,10 +717,10 @@ public class HMIPApplicationHandler {
 			}
 			// reset TypeCounter if StatusDataType is different to before
 			if (statusData.getType().equals(statusDataType)) {
-				statusDataTypeOccurence++;
+				statusDataTypeOccurrence++;
 			} else {
 				statusDataType = statusData.getType();
-				statusDataTypeOccurence = 0;
+				statusDataTypeOccurrence = 0;
 			}
 			byte[] valueData = statusData.getValueData();
 			byte[] partData = new byte[1];
@@ -1211,7 +1211,7 @@ public class HMIPApplicationHandler {
 					}
 					if (channel.getChannelDescription().getChannelTypeDescription().getChannelType() == ChannelType.ALARM_SWITCH_VIRTUAL_RECEIVER) {
 						// first binary status of this channel
-						if (statusDataTypeOccurence == 0) {
+						if (statusDataTypeOccurrence == 0) {
 							// Acoustic Alarm
 
 							// Acoustic Alarm[0:0]=ValueData[0:0]
@@ -1247,7 +1247,7 @@ public class HMIPApplicationHandler {
 							// Zone7[7:7]=ValueData[7:7]
 							partData[0] = (byte) ((valueData[0] & 0x80) != 0 ? 1 : 0);
 							tryConvertParameter(timestamp, changesStatusValues, channel, "ZONE_7_ACTIVE", partData, notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
-						} else if (statusDataTypeOccurence == 1) {
+						} else if (statusDataTypeOccurrence == 1) {
 							// Optical Alarm
 
 							// Optical Alarm[0:0]=ValueData[0:0]
@@ -1309,16 +1309,16 @@ public class HMIPApplicationHandler {
 						// Illumination[13:0]=ValueData[0][5:0] & ValueData[1][7:0]
 						partData = ByteArrayUtils.readBytes(valueData, 0, 2);
 						partData[0] = (byte) (partData[0] & 0x3F);
-						int illuminationeAsInt = ByteArrayUtils.readInt(partData, 0, partData.length);
+						int illuminationAsInt = ByteArrayUtils.readInt(partData, 0, partData.length);
 						String parameterName = "ILLUMINATION";
 						String parameterStatusName = "ILLUMINATION_STATUS";
 						// A second illumination entry on the same channel is the current
 						// illumination.
-						if (statusDataTypeOccurence == 1) {
+						if (statusDataTypeOccurrence == 1) {
 							parameterName = "CURRENT_ILLUMINATION";
 							parameterStatusName = "CURRENT_ILLUMINATION_STATUS";
 						}
-						handleIlluminationStatus(timestamp, notifyUnchangedStatus, notifyChannelStatusAtomic, notifyChannelStatusTransaction, nonAtomicNotification, changesStatusValues, channelIndex, channel, exponent, illuminationeAsInt, parameterName, parameterStatusName);
+						handleIlluminationStatus(timestamp, notifyUnchangedStatus, notifyChannelStatusAtomic, notifyChannelStatusTransaction, nonAtomicNotification, changesStatusValues, channelIndex, channel, exponent, illuminationAsInt, parameterName, parameterStatusName);
 					} catch (InvalidParameterLengthException ex) {
 						logger.trace("Invalid illumination status data length", ex);
 					}
@@ -1329,14 +1329,14 @@ public class HMIPApplicationHandler {
 						// Illumination[13:0]=ValueData[0][5:0] & ValueData[1][7:0]
 						partData = ByteArrayUtils.readBytes(valueData, 0, 2);
 						partData[0] = (byte) (partData[0] & 0x3F);
-						int illuminationeAsInt = ByteArrayUtils.readInt(partData, 0, partData.length);
+						int illuminationAsInt = ByteArrayUtils.readInt(partData, 0, partData.length);
 						String parameterName = "ILLUMINATION";
 						String parameterStatusName = "ILLUMINATION_STATUS";
-						if (statusDataTypeOccurence == 1) {
+						if (statusDataTypeOccurrence == 1) {
 							parameterName = "CURRENT_ILLUMINATION";
 							parameterStatusName = "CURRENT_ILLUMINATION_STATUS";
 						}
-						handleIlluminationStatus(timestamp, notifyUnchangedStatus, notifyChannelStatusAtomic, notifyChannelStatusTransaction, nonAtomicNotification, changesStatusValues, channelIndex, channel, exponent, illuminationeAsInt, parameterName, parameterStatusName);
+						handleIlluminationStatus(timestamp, notifyUnchangedStatus, notifyChannelStatusAtomic, notifyChannelStatusTransaction, nonAtomicNotification, changesStatusValues, channelIndex, channel, exponent, illuminationAsInt, parameterName, parameterStatusName);
 
 						partData = new byte[1];
 
@@ -1545,7 +1545,7 @@ public class HMIPApplicationHandler {
 							int exponent = ((valueData[i * 2] >> 6) & 0x03);
 							partData = ByteArrayUtils.readBytes(valueData, (i * 2), 2);
 							partData[0] = (byte) (partData[0] & 0x3F);
-							int illuminationeAsInt = ByteArrayUtils.readInt(partData, 0, partData.length);
+							int illuminationAsInt = ByteArrayUtils.readInt(partData, 0, partData.length);
 							String parameterName = "CURRENT_ILLUMINATION";
 							String parameterStatusName = "CURRENT_ILLUMINATION_STATUS";
 							switch (i) {
@@ -1570,7 +1570,7 @@ public class HMIPApplicationHandler {
 									break;
 								}
 							}
-							handleIlluminationStatus(timestamp, notifyUnchangedStatus, notifyChannelStatusAtomic, notifyChannelStatusTransaction, nonAtomicNotification, changesStatusValues, channelIndex, channel, exponent, illuminationeAsInt, parameterName, parameterStatusName);
+							handleIlluminationStatus(timestamp, notifyUnchangedStatus, notifyChannelStatusAtomic, notifyChannelStatusTransaction, nonAtomicNotification, changesStatusValues, channelIndex, channel, exponent, illuminationAsInt, parameterName, parameterStatusName);
 						}
 					} catch (InvalidParameterLengthException ex) {
 						logger.trace("Invalid illumination status data length", ex);
@@ -1684,22 +1684,22 @@ public class HMIPApplicationHandler {
 	 * 0x3FFF is unknown and 0x3FFE is overflow, and both clear the value. Otherwise the mantissa
 	 * is scaled by 10 to the power of the exponent: 1234 with exponent 1 gives 12340.
 	 */
-	private static void handleIlluminationStatus(long timestamp, boolean notifyUnchangedStatus, boolean notifyChannelStatusAtomic, boolean notifyChannelStatusTransaction, DeviceChannelsValuesNotificationDTO nonAtomicNotification, HashMap<String, Object> changesStatusValues, byte channelIndex, IChannel channel, int exponent, int illuminationeAsInt, String parameterName, String parameterStatusName) {
+	private static void handleIlluminationStatus(long timestamp, boolean notifyUnchangedStatus, boolean notifyChannelStatusAtomic, boolean notifyChannelStatusTransaction, DeviceChannelsValuesNotificationDTO nonAtomicNotification, HashMap<String, Object> changesStatusValues, byte channelIndex, IChannel channel, int exponent, int illuminationAsInt, String parameterName, String parameterStatusName) {
 		byte[] partData;
-		if (illuminationeAsInt == 0x3FFF) {
+		if (illuminationAsInt == 0x3FFF) {
 			// 0x3FFF = 14bit All = invalid
 			tryNotifyParameter(timestamp, changesStatusValues, channel, parameterStatusName, StateParameterStatus.UNKNOWN.name(), notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
 			tryConvertParameter(timestamp, changesStatusValues, channel, parameterName, null, notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
-		} else if (illuminationeAsInt == 0x3FFE) {
+		} else if (illuminationAsInt == 0x3FFE) {
 			// 0x3FFE = Overflow
 			tryNotifyParameter(timestamp, changesStatusValues, channel, parameterStatusName, StateParameterStatus.OVERFLOW.name(), notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
-			illuminationeAsInt = 16367001;
-			partData = ByteArrayUtils.getBytes(illuminationeAsInt, 4);
+			illuminationAsInt = 16367001;
+			partData = ByteArrayUtils.getBytes(illuminationAsInt, 4);
 			tryConvertParameter(timestamp, changesStatusValues, channel, parameterName, null, notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
 		} else {
 
-			illuminationeAsInt = (int) (illuminationeAsInt * Math.pow(10, exponent));
-			partData = ByteArrayUtils.getBytes(illuminationeAsInt, 4);
+			illuminationAsInt = (int) (illuminationAsInt * Math.pow(10, exponent));
+			partData = ByteArrayUtils.getBytes(illuminationAsInt, 4);
 			tryNotifyParameter(timestamp, changesStatusValues, channel, parameterStatusName, StateParameterStatus.NORMAL.name(), notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
 			tryConvertParameter(timestamp, changesStatusValues, channel, parameterName, partData, notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
 		}
@@ -2053,8 +2053,8 @@ public class HMIPApplicationHandler {
 		}
 
 		if (hasData) {
-			ConfigurationDescription serviceDesription = device.getDeviceDescription().getServiceDescription();
-			for (ConfigurationParameter parameter : serviceDesription.getParameters()) {
+			ConfigurationDescription serviceDescription = device.getDeviceDescription().getServiceDescription();
+			for (ConfigurationParameter parameter : serviceDescription.getParameters()) {
 				if (parameter.getListNumber() == serviceFrame.getServiceType().getValue()) {
 					ITypeConverter converter = parameter.getTypeConverter();
 

@@ -514,8 +514,8 @@ public abstract class AbstractPersistency extends AbstractVerticle implements IP
       {
          permanentFullRx = values.get( "PERMANENT_FULL_RX" );
       }
-      ListenerMode listencerMode = device.getInclusionListenerMode();
-      switch ( listencerMode )
+      ListenerMode listenerMode = device.getInclusionListenerMode();
+      switch ( listenerMode )
       {
          case CYCLIC_AND_SINGLE_BURST_LISTENER:
          case CYCLIC_AND_TRIPLE_BURST_LISTENER:
@@ -524,7 +524,7 @@ public abstract class AbstractPersistency extends AbstractVerticle implements IP
             // Burst listeners that no longer receive bursts must listen permanently.
             if ( Boolean.FALSE.equals( burstRx ) )
             {
-               listencerMode = ListenerMode.PERMANENT_LISTENER;
+               listenerMode = ListenerMode.PERMANENT_LISTENER;
             }
             break;
          case CYCLIC_LISTENER:
@@ -533,13 +533,13 @@ public abstract class AbstractPersistency extends AbstractVerticle implements IP
             // Cyclic and event listeners switch only when full reception is explicitly requested.
             if ( Boolean.TRUE.equals( permanentFullRx ) )
             {
-               listencerMode = ListenerMode.PERMANENT_LISTENER;
+               listenerMode = ListenerMode.PERMANENT_LISTENER;
             }
             break;
       }
 
       // The mode is set even when notify is false, and in that case no command goes out.
-      device.setListenerMode( listencerMode );
+      device.setListenerMode( listenerMode );
 
       // send device command
       if ( notify )
