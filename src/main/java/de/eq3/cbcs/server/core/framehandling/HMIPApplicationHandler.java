@@ -1370,8 +1370,8 @@ public class HMIPApplicationHandler {
 						// RAIN COUNTER[13:0]=ValueData[0][5:0] & ValueData[1][7:0]
 						partData = ByteArrayUtils.readBytes(valueData, 0, 2);
 						partData[0] = (byte) (partData[0] & 0x3F);
-						int windSpeedAsint = ByteArrayUtils.readInt(partData, 0, 2);
-						if (windSpeedAsint == 0x3FFF) {
+						int rainCounterAsInt = ByteArrayUtils.readInt(partData, 0, 2);
+						if (rainCounterAsInt == 0x3FFF) {
 							// invalid
 							tryNotifyParameter(timestamp, changesStatusValues, channel, "RAIN_COUNTER_STATUS", StateParameterStatus.UNKNOWN.name(), notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
 							tryConvertParameter(timestamp, changesStatusValues, channel, "RAIN_COUNTER", null, notifyUnchangedStatus, channelIndex, notifyChannelStatusAtomic, nonAtomicNotification, notifyChannelStatusTransaction);
