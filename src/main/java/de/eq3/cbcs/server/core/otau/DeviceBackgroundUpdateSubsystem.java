@@ -1599,15 +1599,13 @@ public class DeviceBackgroundUpdateSubsystem extends AbstractVerticle {
             fwMac = image.getFirmwareMac();
         }
 
-        OTAUFrame frame = HomeMaticIPFrameFactory.createOtauDoUpdateCommandFrame(
+        return HomeMaticIPFrameFactory.createOtauDoUpdateCommandFrame(
                 new byte[3],
                 ByteArrayUtils.getBytes(device.getAddress()),
                 true,
                 ((HMIPAccessPoint) device.getAccessPoint()).getApplicationSequenceNumber(),
                 fwMac,
                 device.getListenerMode());
-
-        return frame;
     }
 
     /**
@@ -1619,7 +1617,7 @@ public class DeviceBackgroundUpdateSubsystem extends AbstractVerticle {
      */
     protected OTAUFrame createFakeInitFrame(HMIPDevice device) {
 
-        OTAUFrame frame = HomeMaticIPFrameFactory.createOtauInitCommand(
+        return HomeMaticIPFrameFactory.createOtauInitCommand(
                 new byte[3],
                 ByteArrayUtils.getBytes(device.getAddress()),
                 false,
@@ -1632,8 +1630,6 @@ public class DeviceBackgroundUpdateSubsystem extends AbstractVerticle {
                 5,
                 (byte) 0,
                 device.getListenerMode());
-
-        return frame;
     }
 
     /**
