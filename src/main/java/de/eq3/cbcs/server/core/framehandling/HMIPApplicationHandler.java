@@ -275,7 +275,6 @@ public class HMIPApplicationHandler {
 					}
 					case HMIP_APP_OTAU_UPDATE_STATUS : {
 						OTAUFrame otauFrame = (OTAUFrame) frame;
-						accessPoint.getTransactionManager().getCurrentTransactionCallerID();
 						requestID = checkTransactionWaitingForFrame(accessPoint, otauFrame, rawFrameData, device, vertx);
 
 						// inform anybody about the frame
