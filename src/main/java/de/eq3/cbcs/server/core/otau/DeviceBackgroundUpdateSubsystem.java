@@ -1848,9 +1848,7 @@ public class DeviceBackgroundUpdateSubsystem extends AbstractVerticle {
                 SGTIN sgtinInstance = new SGTIN(device.getID());
                 DivergentDeviceTypeEntry entry = divergentDeviceTypeMap.get(new DeviceTypeMapKey(device.getDeviceType()));
 
-                // The company prefix is compared with == while the OEM prefix uses equals, so the
-                // first test matches only where both prefixes are primitives or the same object; a
-                // device matching either prefix is addressed under the virtual manufacturer code.
+                // A device matching either prefix is addressed under the virtual manufacturer code.
                 if (sgtinInstance.getCompanyPrefix() == entry.getCompanyPrefix() ||
                         sgtinInstance.getSerialNumberOemPrefix().equals(entry.getOemPrefix())) {
                     return new DeviceType(device.getDeviceType(), entry.getVirtualManufacturerCode());
