@@ -176,7 +176,7 @@ public class HMIPApplicationHandler {
 			// answer to time request is given here instead of later in code
 			if (frame.getFrameType().equals(HomeMaticIPFrameType.HMIP_APP_TIME_INFO)) {
 				TimeInfoFrame timeInfoFrame = (TimeInfoFrame) frame;
-				if (timeInfoFrame.getTimeInfoType() == 0x01 && timeInfoFrame.getRequestData() != null) {
+				if (timeInfoFrame.getTimeInfoType() == TimeInfoFrame.REQUEST && timeInfoFrame.getRequestData() != null) {
 					// A time request is answered with a current-time frame in the
 					// HMIP_APP_TIME_INFO case below. A plain ACK here would be a second answer
 					// with the same sequence number.
@@ -258,7 +258,7 @@ public class HMIPApplicationHandler {
 					case HMIP_APP_TIME_INFO : {
 						TimeInfoFrame timeInfoFrame = (TimeInfoFrame) frame;
 
-						if (timeInfoFrame.getTimeInfoType() == 0x01 && timeInfoFrame.getRequestData() != null) {
+						if (timeInfoFrame.getTimeInfoType() == TimeInfoFrame.REQUEST && timeInfoFrame.getRequestData() != null) {
 							TimeMasterRequestData requestData = timeInfoFrame.getRequestData();
 							TimeInfoFrame responseTimeInfoFrame = HomeMaticIPFrameFactory.createCurrentTimeFrame(new byte[3], header.getIpSource(), dataPending, accessPoint.getApplicationSequenceNumber(), requestData.getCurrentLocalTime());
 							ArrayList<Object> tasks = new ArrayList<Object>();
@@ -268,7 +268,7 @@ public class HMIPApplicationHandler {
 							if (accessPoint.getTransactionManager().addTransaction(appACKTransaction)) {
 								startNextTask(accessPoint, vertx);
 							}
-						} else if (timeInfoFrame.getTimeInfoType() == 0x01 && timeInfoFrame.getRequestData() == null) {
+						} else if (timeInfoFrame.getTimeInfoType() == TimeInfoFrame.REQUEST && timeInfoFrame.getRequestData() == null) {
 							logger.debug("No TimeZone information is given in the request");
 						}
 						break;
