@@ -52,7 +52,7 @@ public interface IServiceApi {
 
 	int getInstallMode();
 
-	String getKeyMissmatchDevice(boolean reset);
+	String getKeyMismatchDevice(boolean reset);
 
 	void setTempKey(String passPhrase);
 

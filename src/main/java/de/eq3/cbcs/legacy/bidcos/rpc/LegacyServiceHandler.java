@@ -88,7 +88,7 @@ public class LegacyServiceHandler implements IServiceApi {
     @RpcMethod("init")
     public void registerCallback(final String url, final String interfaceId) {
         log.info("(un)registerCallback on LegacyServiceHandler called from url: " + url);
-        String httpUrl = this.getUrlAshttpUrl(url);
+        String httpUrl = this.getUrlAsHttpUrl(url);
 
         // The rewrite happens before the URL is used as a map key. Registering and unregistering
         // therefore match only when both calls yield the same rewritten URL.
@@ -258,7 +258,7 @@ public class LegacyServiceHandler implements IServiceApi {
                 }
             }
 
-            if (!NotificationUtil.isResponseSuccessfull(result)) {
+            if (!NotificationUtil.isResponseSuccessful(result)) {
                 throw NotificationUtil.getRpcRemoteException(result);
             }
 
@@ -346,7 +346,7 @@ public class LegacyServiceHandler implements IServiceApi {
 
             final JsonObject result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
 
-            if (!NotificationUtil.isResponseSuccessfull(result)) {
+            if (!NotificationUtil.isResponseSuccessful(result)) {
                 // VALUES failures are always reported as they are. For other parameter set types,
                 // a transmission-pending result is mapped to its own exception before the generic
                 // one.
@@ -413,7 +413,7 @@ public class LegacyServiceHandler implements IServiceApi {
                     result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
                     final BackendNotificationType backendNotificationType = NotificationUtil.getNotificationType(result);
 
-                    if (!NotificationUtil.isResponseSuccessfull(result)) {
+                    if (!NotificationUtil.isResponseSuccessful(result)) {
                         throw NotificationUtil.getRpcRemoteException(result);
                     }
 
@@ -481,7 +481,7 @@ public class LegacyServiceHandler implements IServiceApi {
 
             final JsonObject result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
 
-            if (!NotificationUtil.isResponseSuccessfull(result)) {
+            if (!NotificationUtil.isResponseSuccessful(result)) {
                 throw NotificationUtil.getRpcRemoteException(result);
             }
             if (log.isTraceEnabled()) {
@@ -550,7 +550,7 @@ public class LegacyServiceHandler implements IServiceApi {
 
                             final JsonObject result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
 
-                            if (!NotificationUtil.isResponseSuccessfull(result)) {
+                            if (!NotificationUtil.isResponseSuccessful(result)) {
                                 throw NotificationUtil.getRpcRemoteException(result);
                             }
                             links[i].setSenderParameter(NotificationUtil.getParameterset(result));
@@ -578,7 +578,7 @@ public class LegacyServiceHandler implements IServiceApi {
 
                             final JsonObject result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
 
-                            if (!NotificationUtil.isResponseSuccessfull(result)) {
+                            if (!NotificationUtil.isResponseSuccessful(result)) {
                                 throw NotificationUtil.getRpcRemoteException(result);
                             }
                             links[i].setReceiverParameter(NotificationUtil.getParameterset(result));
@@ -595,7 +595,7 @@ public class LegacyServiceHandler implements IServiceApi {
                                     DeviceUtil.getDeviceDescriptions(links[i].getSender(), this.vertx);
                             for (final DeviceDescription deviceDescription : devices) {
                                 if (deviceDescription.getAddress().equals(links[i].getSender())) {
-                                    links[i].setSenderDesription(deviceDescription);
+                                    links[i].setSenderDescription(deviceDescription);
                                     break;
                                 }
                             }
@@ -610,7 +610,7 @@ public class LegacyServiceHandler implements IServiceApi {
                                     DeviceUtil.getDeviceDescriptions(links[i].getReceiver(), this.vertx);
                             for (final DeviceDescription deviceDescription : devices) {
                                 if (deviceDescription.getAddress().equals(links[i].getReceiver())) {
-                                    links[i].setReceiverDesription(deviceDescription);
+                                    links[i].setReceiverDescription(deviceDescription);
                                     break;
                                 }
                             }
@@ -651,7 +651,7 @@ public class LegacyServiceHandler implements IServiceApi {
             final int expectedResponses = DeviceUtil.addLink(sender, receiver, name, description, requestID, this.vertx);
 
             JsonObject result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
-            if (!NotificationUtil.isResponseSuccessfull(result)) {
+            if (!NotificationUtil.isResponseSuccessful(result)) {
                 if (NotificationUtil.isTransmissionPendingResult(result)) {
                     throw NotificationUtil.createTransmissionPendingRpcRemoteException();
                 }
@@ -663,7 +663,7 @@ public class LegacyServiceHandler implements IServiceApi {
 
             if (expectedResponses == 2) {
                 result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
-                if (!NotificationUtil.isResponseSuccessfull(result)) {
+                if (!NotificationUtil.isResponseSuccessful(result)) {
                     if (NotificationUtil.isTransmissionPendingResult(result)) {
                         throw NotificationUtil.createTransmissionPendingRpcRemoteException();
                     }
@@ -703,7 +703,7 @@ public class LegacyServiceHandler implements IServiceApi {
             final int expectedResponses = DeviceUtil.removeLink(sender, receiver, requestID, this.vertx);
 
             JsonObject result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
-            if (!NotificationUtil.isResponseSuccessfull(result)) {
+            if (!NotificationUtil.isResponseSuccessful(result)) {
                 if (NotificationUtil.isTransmissionPendingResult(result)) {
                     throw NotificationUtil.createTransmissionPendingRpcRemoteException();
                 }
@@ -713,7 +713,7 @@ public class LegacyServiceHandler implements IServiceApi {
             // transmission-pending failure on either response gets its own exception type.
             if (expectedResponses == 2) {
                 result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
-                if (!NotificationUtil.isResponseSuccessfull(result)) {
+                if (!NotificationUtil.isResponseSuccessful(result)) {
                     if (NotificationUtil.isTransmissionPendingResult(result)) {
                         throw NotificationUtil.createTransmissionPendingRpcRemoteException();
                     }
@@ -826,7 +826,7 @@ public class LegacyServiceHandler implements IServiceApi {
 
             // Success on either attempt ends the call quietly. The outer attempt's finally block
             // still removes its request ID after the inner one has removed its own.
-            if (NotificationUtil.isResponseSuccessfull(result)) {
+            if (NotificationUtil.isResponseSuccessful(result)) {
                 return;
             }
             if (!sendExclude) {
@@ -914,7 +914,7 @@ public class LegacyServiceHandler implements IServiceApi {
      */
     @Override
     @RpcMethod("getKeyMismatchDevice")
-    public String getKeyMissmatchDevice(final boolean reset) {
+    public String getKeyMismatchDevice(final boolean reset) {
         return "";
     }
 
@@ -1018,7 +1018,7 @@ public class LegacyServiceHandler implements IServiceApi {
             this.queueMap.put(requestID, q);
             DeviceUtil.installUpdate(device, requestID, this.vertx);
             result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
-            if (NotificationUtil.isResponseSuccessfull(result)) {
+            if (NotificationUtil.isResponseSuccessful(result)) {
                 return true;
             } else if (DeviceUtil.isDeviceNonPermanentListener(device, this.vertx) ||
                     DeviceUtil.isDeviceSmokeDetector(device, this.vertx)) {
@@ -1111,7 +1111,7 @@ public class LegacyServiceHandler implements IServiceApi {
 
             final JsonObject result = q.poll(this.responseTimeout, TimeUnit.SECONDS);
 
-            if (!NotificationUtil.isResponseSuccessfull(result)) {
+            if (!NotificationUtil.isResponseSuccessful(result)) {
                 if (NotificationUtil.isTransmissionPendingResult(result)) {
                     throw NotificationUtil.createTransmissionPendingRpcRemoteException();
                 }
@@ -1222,7 +1222,7 @@ public class LegacyServiceHandler implements IServiceApi {
     /**
      * Replaces the scheme of the given url with "http://", or prefixes it if there is none.
      */
-    private String getUrlAshttpUrl(final String url) {
+    private String getUrlAsHttpUrl(final String url) {
         String httpUrl = "http://";
         final String[] urlParts = url.split("//");
         if (urlParts.length == 2) {

@@ -273,7 +273,7 @@ public class DeviceUtil {
         version = device.getAvailableFirmwareVersion();
         des.setAvailableFirmwareVersion(String.format("%d.%d.%d", version / (256 * 256), (version & 0xFFFF) / 256, version & 0xFF));
         des.setVersion(device.getDeviceDescription().getVersion());
-        des.setFirmwareUpdateState(translate_firmwareUpdateState(device.getUpdateState()));
+        des.setFirmwareUpdateState(translateFirmwareUpdateState(device.getUpdateState()));
 
         des.setFlags(1); // all devices are visible
         des.setRxMode(device.getListenerMode().getValue());
@@ -409,7 +409,7 @@ public class DeviceUtil {
     /**
      * Reports the enum constant's string form of the update state.
      */
-    private static String translate_firmwareUpdateState(HMIPDeviceFirmwareUpdateState updateState) {
+    private static String translateFirmwareUpdateState(HMIPDeviceFirmwareUpdateState updateState) {
         String ret = null;
         ret = updateState.toString();
         return ret;
@@ -441,7 +441,7 @@ public class DeviceUtil {
             if (serviceDescription != null) {
                 ParamsetDescription paramsetDescription = new ParamsetDescription(new RpcStruct());
                 for (AbstractParameter param : serviceDescription.getParameters()) {
-                    addDesriptionOfParameter(paramsetDescription, param, device.getDeviceType().getLabel());
+                    addDescriptionOfParameter(paramsetDescription, param, device.getDeviceType().getLabel());
                 }
                 return paramsetDescription;
             } else {
@@ -472,7 +472,7 @@ public class DeviceUtil {
                 ParamsetDescription paramsetDescription = new ParamsetDescription(new RpcStruct());
 
                 for (AbstractParameter param : confDesc.getParameters()) {
-                    addDesriptionOfParameter(paramsetDescription, param,
+                    addDescriptionOfParameter(paramsetDescription, param,
                             channel.getChannelDescription().getChannelTypeDescription()
                                     .getChannelType().name());
 
@@ -488,7 +488,7 @@ public class DeviceUtil {
                 ParamsetDescription paramsetDescription = new ParamsetDescription(new RpcStruct());
 
                 for (AbstractParameter param : stateDesc.getParameters()) {
-                    addDesriptionOfParameter(paramsetDescription, param,
+                    addDescriptionOfParameter(paramsetDescription, param,
                             channel.getChannelDescription().getChannelTypeDescription()
                                     .getChannelType().name());
                 }
@@ -523,7 +523,7 @@ public class DeviceUtil {
         parameterDescription.setMinimumValue(false);
         parameterDescription.setMaximumValue(true);
 
-        paramsetDescription.setParameterDesciption(parameterDescription.getIdentifier(),
+        paramsetDescription.setParameterDescription(parameterDescription.getIdentifier(),
                 parameterDescription);
 
         ParameterDescription updatePendingParameterDescription = new ParameterDescription(new RpcStruct());
@@ -535,7 +535,7 @@ public class DeviceUtil {
         updatePendingParameterDescription.setMinimumValue(false);
         updatePendingParameterDescription.setMaximumValue(true);
 
-        paramsetDescription.setParameterDesciption(updatePendingParameterDescription.getIdentifier(),
+        paramsetDescription.setParameterDescription(updatePendingParameterDescription.getIdentifier(),
                 updatePendingParameterDescription);
     }
 
@@ -1741,7 +1741,7 @@ public class DeviceUtil {
      * @param typeName            the name of the device/channel type
      */
     @SuppressWarnings("UnusedAssignment")
-    public static void addDesriptionOfParameter(ParamsetDescription paramsetDescription,
+    public static void addDescriptionOfParameter(ParamsetDescription paramsetDescription,
             AbstractParameter abstractParameter, String typeName) {
         // check if parameter is disbaled for the type
         String match = legacyParameters
@@ -1780,7 +1780,7 @@ public class DeviceUtil {
             parameterDescription.setValueList(stringEnumToInteger.getEnumString());
         }
         fillLegacyParameter(abstractParameter, parameterDescription, typeName);
-        paramsetDescription.setParameterDesciption(abstractParameter.getName(), parameterDescription);
+        paramsetDescription.setParameterDescription(abstractParameter.getName(), parameterDescription);
     }
 
     /**

@@ -46,7 +46,7 @@ public class NotificationUtil {
 	/**
 	 * False for no answer and for the failure types.
 	 */
-	public static boolean isResponseSuccessfull(JsonObject result) {
+	public static boolean isResponseSuccessful(JsonObject result) {
 		return result != null && !FAILURES.contains(getNotificationType(result));
 	}
 

@@ -47,11 +47,11 @@ public class LinkInfo extends RpcStruct {
 		put("RECEIVER_PARAMSET", receiverParameter);
 	}
 
-	public void setSenderDesription(DeviceDescription senderDescription) {
+	public void setSenderDescription(DeviceDescription senderDescription) {
 		put("SENDER_DESCRIPTION", senderDescription);
 	}
 
-	public void setReceiverDesription(DeviceDescription receiverDescription) {
+	public void setReceiverDescription(DeviceDescription receiverDescription) {
 		put("RECEIVER_DESCRIPTION", receiverDescription);
 	}
 

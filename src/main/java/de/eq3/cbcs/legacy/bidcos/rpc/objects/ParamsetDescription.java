@@ -12,7 +12,7 @@ public class ParamsetDescription extends RpcStruct {
 		putAll(struct);
 	}
 
-	public void setParameterDesciption(String name, ParameterDescription parameterDescription) {
+	public void setParameterDescription(String name, ParameterDescription parameterDescription) {
 		put(name, parameterDescription);
 	}
 }
