@@ -1160,10 +1160,10 @@ public class LegacyServiceHandler implements IServiceApi {
         final LocalMap<String, IDevice> devices = this.vertx.sharedData().getLocalMap("devicemanagement.hmip.devices");
         for (final IDevice device : devices.values()) {
             for (final String key : SERVICE_MESSAGE_KEYS) {
-                final IParameterValue value = device.getChannel(DeviceUtil.MAINTANCE_CHANNEL_IDX).getParameterValue(key);
+                final IParameterValue value = device.getChannel(DeviceUtil.MAINTENANCE_CHANNEL_IDX).getParameterValue(key);
                 if (value != null && (Boolean.TRUE.equals(value.getValue())
                         || (value.getValue() instanceof Number && ((Number) value.getValue()).intValue() != 0))) {
-                    services.add(new Object[] {DeviceUtil.getChannelAddress(device.getID(), DeviceUtil.MAINTANCE_CHANNEL_IDX), key, value.getValue()});
+                    services.add(new Object[] {DeviceUtil.getChannelAddress(device.getID(), DeviceUtil.MAINTENANCE_CHANNEL_IDX), key, value.getValue()});
                 }
             }
         }

@@ -75,12 +75,12 @@ public class DeviceUtil {
     public static final int DELETE_FLAG_FORCE = 0x02;
     public static final int DELETE_FLAG_DEFER = 0x04;
 
-    public static final String ADDRESS_SEPERATOR = ":";
+    public static final String ADDRESS_SEPARATOR = ":";
     /**
      * Channel index used for a plain device address without ":<index>".
      */
     public static final int DEVICE_CHANNEL_INDEX = -1;
-    public static final int MAINTANCE_CHANNEL_IDX = 0;
+    public static final int MAINTENANCE_CHANNEL_IDX = 0;
 
     private static String addressPrefix = "";
     private static Properties legacyParameters = new Properties();
@@ -1624,7 +1624,7 @@ public class DeviceUtil {
      * @return
      */
     public static String getChannelAddress(String deviceId, int channelIndex) {
-        return getDeviceLegacyAddress(deviceId) + ADDRESS_SEPERATOR + channelIndex;
+        return getDeviceLegacyAddress(deviceId) + ADDRESS_SEPARATOR + channelIndex;
     }
 
     /**
@@ -1645,7 +1645,7 @@ public class DeviceUtil {
     }
 
     private static boolean isDevice(String address) {
-        return !address.contains(ADDRESS_SEPERATOR);
+        return !address.contains(ADDRESS_SEPARATOR);
     }
 
     /**
@@ -1659,7 +1659,7 @@ public class DeviceUtil {
         // A channel address "ABC:3" is reduced to "ABC" before the lookup.
         String sgtinSuffix = address;
         if (!isDevice(address)) {
-            sgtinSuffix = address.split(ADDRESS_SEPERATOR)[0];
+            sgtinSuffix = address.split(ADDRESS_SEPARATOR)[0];
         }
         // CENTRAL_DEVICE is returned as is, without a map lookup, so link commands can name the
         // central device as a partner; so is the ALL_SMOKE_DETECTORS pseudo-ID, which setValue and
@@ -1698,7 +1698,7 @@ public class DeviceUtil {
         if (isDevice(address)) {
             return DEVICE_CHANNEL_INDEX;
         }
-        String suffix = address.split(ADDRESS_SEPERATOR)[1];
+        String suffix = address.split(ADDRESS_SEPARATOR)[1];
         // "ABC:3" gives 3. A non-numeric suffix makes parseInt throw NumberFormatException.
         return Integer.parseInt(suffix);
     }
