@@ -26,7 +26,7 @@ public interface IServiceApi {
 
 	Object getValue(String address, String key, Integer mode);
 
-	void setValue(String address, String value_key, Object value);
+	void setValue(String address, String valueKey, Object value);
 
 	LinkInfo[] getLinks(String address, Integer flags);
 

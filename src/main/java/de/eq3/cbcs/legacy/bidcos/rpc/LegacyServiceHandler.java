@@ -461,12 +461,12 @@ public class LegacyServiceHandler implements IServiceApi {
 
     @Override
     @RpcMethod("setValue")
-    public void setValue(final String address, final String value_key, final Object value) {
+    public void setValue(final String address, final String valueKey, final Object value) {
         final int requestID = this.getNextRequestID();
         try {
             if (log.isTraceEnabled()) {
                 log.trace("RPCMethod: setValue called for address: {}; value_key: {}; requestID: {}", address,
-                        value_key, requestID);
+                        valueKey, requestID);
             }
 
             final ShareableResponseQueue q = new ShareableResponseQueue();
@@ -475,7 +475,7 @@ public class LegacyServiceHandler implements IServiceApi {
 
             // When DeviceUtil.setValue returns false, no response is awaited and the call succeeds
             // at once. The queue is still removed by the finally block.
-            if (!DeviceUtil.setValue(address, value_key, value, requestID, this.vertx)) {
+            if (!DeviceUtil.setValue(address, valueKey, value, requestID, this.vertx)) {
                 return;
             }
 
@@ -486,7 +486,7 @@ public class LegacyServiceHandler implements IServiceApi {
             }
             if (log.isTraceEnabled()) {
                 log.trace("RPCMethod: setValue called finished for address: {}; value_key: {}; requestID: {}",
-                        address, value_key, requestID);
+                        address, valueKey, requestID);
             }
         } catch (final AccessPointNotFoundException e) {
             log.trace("No access point known, device value could not be set");

@@ -121,7 +121,7 @@ public class DeviceUtil {
                 if (device.getInclusionState() == InclusionState.INCLUDED) {
                     final List<DeviceDescription> deviceDescription = getDeviceDescriptions(device);
                     newDeviceDescriptions.addAll(deviceDescription);
-                    final List<String> addresses = deviceDescription.stream().map(mapPerson -> mapPerson.getAddress())
+                    final List<String> addresses = deviceDescription.stream().map(description -> description.getAddress())
                             .collect(Collectors.toList());
                     deviceAddresses.put(device.getID(), addresses);
                 }
@@ -925,12 +925,12 @@ public class DeviceUtil {
     /**
      * @param address the value is requested for
      * @param key     the name of the value
-     * @param retTime 1 if the value is expected as UndefinedValue
+     * @param mode 1 if the value is expected as UndefinedValue
      * @return the requested value
      * @throws DeviceNotFoundException if the device (incl. it's channel) isn't found
      */
     @SuppressWarnings("UnusedAssignment")
-    public static Object getValue(String address, String key, int retTime, Vertx vertx) throws DeviceNotFoundException {
+    public static Object getValue(String address, String key, int mode, Vertx vertx) throws DeviceNotFoundException {
         String deviceID = getDeviceID(address, vertx);
         int channelIndex = getChannelIndex(address);
 
@@ -959,7 +959,7 @@ public class DeviceUtil {
         // read from the channel. Their timestamp is the last cyclic info telegram.
         if (DEVICE_STATE_CONFIG_PENDING.equals(key)) {
             Boolean value = new Boolean(device.isAnyTransmissionPending());
-            if (retTime == 1) {
+            if (mode == 1) {
                 UndefinedValue retval = new UndefinedValue();
                 retval.setUndefined(false);
                 retval.setValue(value);
@@ -974,7 +974,7 @@ public class DeviceUtil {
             Boolean value = HMIPDeviceFirmwareUpdateState.DO_UPDATE_PENDING.equals(device.getUpdateState())
                     || HMIPDeviceFirmwareUpdateState.PERFORMING_UPDATE.equals(device.getUpdateState())
                     || HMIPDeviceFirmwareUpdateState.READY_FOR_UPDATE.equals(device.getUpdateState());
-            if (retTime == 1) {
+            if (mode == 1) {
                 UndefinedValue retval = new UndefinedValue();
                 retval.setUndefined(false);
                 retval.setValue(value);
@@ -989,10 +989,10 @@ public class DeviceUtil {
         IChannel channel = device.getChannel(channelIndex);
         IParameterValue value = channel.getParameterValue(key);
 
-        // With retTime 1, a known parameter without a cached value is returned as undefined,
+        // With mode 1, a known parameter without a cached value is returned as undefined,
         // holding its converted default. Only a parameter that is not described at all raises an
         // error.
-        if (retTime == 1) {
+        if (mode == 1) {
             AbstractParameter param = channel.getStateParameter(key);
             UndefinedValue retval = new UndefinedValue();
             if (value == null) {
@@ -1011,7 +1011,7 @@ public class DeviceUtil {
             }
             return retval;
         }
-        // Without retTime 1, a missing cached value always raises an error. The flag tells whether
+        // Without mode 1, a missing cached value always raises an error. The flag tells whether
         // the parameter itself is unknown.
         if (null == value) {
             AbstractParameter param = channel.getStateParameter(key);
@@ -1039,9 +1039,9 @@ public class DeviceUtil {
         // and the fixed deviant address is attached. The map lookup below then checks that device.
         if ("ALL_SMOKE_DETECTORS".equalsIgnoreCase(deviceID)) {
             deviantAddress = "F00005";
-            for (IDevice device1 : accessPoint.getDeviceMap().values()) {
-                if (device1.getDeviceType().getDeviceDescription().getType().equals("SD")) {
-                    deviceID = device1.getID();
+            for (IDevice device : accessPoint.getDeviceMap().values()) {
+                if (device.getDeviceType().getDeviceDescription().getType().equals("SD")) {
+                    deviceID = device.getID();
                     break;
                 }
             }
@@ -1222,9 +1222,9 @@ public class DeviceUtil {
      * Always builds the deviant-address command type, even when deviantAddress is null. It goes to
      * the correction queue address, not to the backend command address.
      */
-    private static void setBlindLevel(Vertx vertx, String accessPoinId, IDevice device, int channelIndex, int requestId, Map<String, Object> values, String deviantAddress) {
+    private static void setBlindLevel(Vertx vertx, String accessPointId, IDevice device, int channelIndex, int requestId, Map<String, Object> values, String deviantAddress) {
         DeviceChannelValuesDeviantAddressCommandDTO commandDTO = new DeviceChannelValuesDeviantAddressCommandDTO(
-                accessPoinId, device.getID(), channelIndex, "legacy", requestId,
+                accessPointId, device.getID(), channelIndex, "legacy", requestId,
                 BackendCommandType.DEVICE_VALUE_SET_DEVIANT_ADDRESS, values, deviantAddress);
         vertx.eventBus().send("QUEUE_LEGACY_BLIND_LEVEL_CORRECTION", commandDTO.toJson());
     }
@@ -1410,13 +1410,13 @@ public class DeviceUtil {
      */
     public static LinkShortInfo getLinkInfo(String sender, String receiver, Vertx vertx)
             throws DeviceNotFoundException {
-        String senderADeviceID = getDeviceID(sender, vertx);
+        String senderDeviceID = getDeviceID(sender, vertx);
         int senderChannelIndex = getChannelIndex(sender);
         String receiverDeviceID = getDeviceID(receiver, vertx);
         int receiverChannelIndex = getChannelIndex(receiver);
 
         LinkShortInfo linkShortInfo = new LinkShortInfo();
-        LinkData infos = LinkUtil.getLinkInfo(senderADeviceID, senderChannelIndex, receiverDeviceID,
+        LinkData infos = LinkUtil.getLinkInfo(senderDeviceID, senderChannelIndex, receiverDeviceID,
                 receiverChannelIndex);
         linkShortInfo.setName(infos.getName());
         linkShortInfo.setDescription(infos.getDescription());
@@ -1434,12 +1434,12 @@ public class DeviceUtil {
      */
     public static void setLinkInfo(String sender, String receiver, String name, String description, Vertx vertx)
             throws DeviceNotFoundException {
-        String senderADeviceID = getDeviceID(sender, vertx);
+        String senderDeviceID = getDeviceID(sender, vertx);
         int senderChannelIndex = getChannelIndex(sender);
-        String receiverADeviceID = getDeviceID(receiver, vertx);
+        String receiverDeviceID = getDeviceID(receiver, vertx);
         int receiverChannelIndex = getChannelIndex(receiver);
 
-        LinkUtil.setLinkInfo(senderADeviceID, senderChannelIndex, receiverADeviceID, receiverChannelIndex, name, description);
+        LinkUtil.setLinkInfo(senderDeviceID, senderChannelIndex, receiverDeviceID, receiverChannelIndex, name, description);
     }
 
     /**
@@ -1458,17 +1458,17 @@ public class DeviceUtil {
             throws AccessPointNotFoundException, DeviceNotFoundException {
         int availableResponses = 1;
         IAccessPoint accessPoint = AccessPointUtil.getFirstAccessPoint(vertx);
-        String senderADeviceID = getDeviceID(sender, vertx);
+        String senderDeviceID = getDeviceID(sender, vertx);
         int senderChannelIndex = getChannelIndex(sender);
-        String receiverADeviceID = getDeviceID(receiver, vertx);
+        String receiverDeviceID = getDeviceID(receiver, vertx);
         int receiverChannelIndex = getChannelIndex(receiver);
 
-        LinkCommandDTO commandDTO = new LinkCommandDTO(accessPoint.getID(), senderADeviceID, senderChannelIndex,
-                "legacy", requestId, BackendCommandType.LINK_CREATE, receiverADeviceID, receiverChannelIndex);
+        LinkCommandDTO commandDTO = new LinkCommandDTO(accessPoint.getID(), senderDeviceID, senderChannelIndex,
+                "legacy", requestId, BackendCommandType.LINK_CREATE, receiverDeviceID, receiverChannelIndex);
 
         vertx.eventBus().send("backend.command.hmip", commandDTO.toJson());
-        IDevice deviceA = DeviceUtil.getDevice(senderADeviceID, vertx);
-        IDevice deviceB = DeviceUtil.getDevice(receiverADeviceID, vertx);
+        IDevice deviceA = DeviceUtil.getDevice(senderDeviceID, vertx);
+        IDevice deviceB = DeviceUtil.getDevice(receiverDeviceID, vertx);
 
         // if both devices are reachable, we expect 2 responses
         if (deviceA.isReachable() && deviceB.isReachable()) {
@@ -1492,19 +1492,19 @@ public class DeviceUtil {
             throws AccessPointNotFoundException, DeviceNotFoundException {
         int availableResponses = 1;
         IAccessPoint accessPoint = AccessPointUtil.getFirstAccessPoint(vertx);
-        String senderADeviceID = getDeviceID(sender, vertx);
+        String senderDeviceID = getDeviceID(sender, vertx);
         int senderChannelIndex = getChannelIndex(sender);
-        String receiverADeviceID = getDeviceID(receiver, vertx);
+        String receiverDeviceID = getDeviceID(receiver, vertx);
         int receiverChannelIndex = getChannelIndex(receiver);
 
         // The stored name and description are removed before the command is sent, whatever the
         // backend answers.
-        LinkUtil.removeLinkInfo(senderADeviceID, senderChannelIndex, receiverADeviceID, receiverChannelIndex);
-        LinkCommandDTO commandDTO = new LinkCommandDTO(accessPoint.getID(), senderADeviceID, senderChannelIndex,
-                "legacy", requestId, BackendCommandType.LINK_REMOVE, receiverADeviceID, receiverChannelIndex);
+        LinkUtil.removeLinkInfo(senderDeviceID, senderChannelIndex, receiverDeviceID, receiverChannelIndex);
+        LinkCommandDTO commandDTO = new LinkCommandDTO(accessPoint.getID(), senderDeviceID, senderChannelIndex,
+                "legacy", requestId, BackendCommandType.LINK_REMOVE, receiverDeviceID, receiverChannelIndex);
         vertx.eventBus().send("backend.command.hmip", commandDTO.toJson());
-        IDevice deviceA = DeviceUtil.getDevice(senderADeviceID, vertx);
-        IDevice deviceB = DeviceUtil.getDevice(receiverADeviceID, vertx);
+        IDevice deviceA = DeviceUtil.getDevice(senderDeviceID, vertx);
+        IDevice deviceB = DeviceUtil.getDevice(receiverDeviceID, vertx);
         // if both devices are reachable, we expect 2 responses
         if (deviceA.isReachable() && deviceB.isReachable()) {
             availableResponses = 2;
