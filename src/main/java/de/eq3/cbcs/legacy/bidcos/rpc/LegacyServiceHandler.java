@@ -125,8 +125,7 @@ public class LegacyServiceHandler implements IServiceApi {
             }
 
             final List<DeviceDescription> devices = DeviceUtil.listDevices(this.vertx);
-            final DeviceDescription[] devicesArray = new DeviceDescription[devices.size()];
-            return devices.toArray(devicesArray);
+            return devices.toArray(new DeviceDescription[devices.size()]);
         } catch (final AccessPointNotFoundException e) {
             log.trace("No access point known, device list could not be retrieved");
             throw NotificationUtil.getRpcRemoteException(e);

@@ -1,7 +1,6 @@
 package de.eq3.cbcs.legacy.bidcos.rpc.internal;
 
 import de.eq3.cbcs.devicedescription.AbstractParameter;
-import de.eq3.cbcs.devicedescription.ChannelDescription;
 import de.eq3.cbcs.devicedescription.ChannelType;
 import de.eq3.cbcs.devicedescription.ConfigurationDescription;
 import de.eq3.cbcs.devicedescription.ConfigurationParameter;
@@ -410,9 +409,7 @@ public class DeviceUtil {
      * Reports the enum constant's string form of the update state.
      */
     private static String translateFirmwareUpdateState(HMIPDeviceFirmwareUpdateState updateState) {
-        String ret = null;
-        ret = updateState.toString();
-        return ret;
+        return updateState.toString();
     }
 
     /**
@@ -1807,8 +1804,8 @@ public class DeviceUtil {
                 abstractParameter = device.getDeviceDescription().getServiceDescription()
                         .getParameter(parameterName);
             } else {
-                abstractParameter = ((ChannelDescription) device.getDeviceDescription().getChannelDescriptionList()
-                        .get(channelIndex)).getChannelTypeDescription()
+                abstractParameter = device.getDeviceDescription().getChannelDescriptionList()
+                        .get(channelIndex).getChannelTypeDescription()
                         .getLinkConfigurationDescription().getParameter(parameterName);
             }
             // Keys without a parameter description pass through unchanged.
