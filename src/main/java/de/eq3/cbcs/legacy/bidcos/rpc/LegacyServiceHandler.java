@@ -833,7 +833,7 @@ public class LegacyServiceHandler implements IServiceApi {
             }
             // Bit 2 of flags alone decides whether a failed exclude is retried. For example, flags
             // 2 or 3 retry, while flags 0 or 1 throw at once.
-            if ((flags.intValue() & 2) == 0) {
+            if ((flags.intValue() & DeviceUtil.DELETE_FLAG_FORCE) == 0) {
                 throw NotificationUtil.createDeleteDeviceRpcRemoteException(result);
             }
 
