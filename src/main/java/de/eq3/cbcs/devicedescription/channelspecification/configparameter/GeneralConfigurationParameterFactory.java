@@ -134,7 +134,7 @@ public class GeneralConfigurationParameterFactory {
 		configurationParameterList.put(new ParameterMapKey("AVERAGING", "default"), create8bitInteger("AVERAGING", 122, 5));
 		configurationParameterList.put(new ParameterMapKey("AVERAGING", "switch"), create8bitInteger("AVERAGING", 122, 5, 1, 16));
 
-		configurationParameterList.put(new ParameterMapKey("TX_THRESHOLD_POWER", "default"), createTxTresholdPower());
+		configurationParameterList.put(new ParameterMapKey("TX_THRESHOLD_POWER", "default"), createTxThresholdPower());
 
 		configurationParameterList.put(new ParameterMapKey("COND_TX_CYCLIC_ABOVE", "default"), createBoolean("COND_TX_CYCLIC_ABOVE", 132, 3, false));
 		configurationParameterList.put(new ParameterMapKey("COND_TX_CYCLIC_BELOW", "default"), createBoolean("COND_TX_CYCLIC_BELOW", 132, 2, false));
@@ -212,7 +212,7 @@ public class GeneralConfigurationParameterFactory {
 
 		configurationParameterList.put(new ParameterMapKey("REPEAT_ENABLE", "default"), createRepeatEnable());
 
-		configurationParameterList.put(new ParameterMapKey("TX_THRESHOLD_ENERGY", "default"), createTxTresholdEnergyCounter());
+		configurationParameterList.put(new ParameterMapKey("TX_THRESHOLD_ENERGY", "default"), createTxThresholdEnergyCounter());
 
 		configurationParameterList.put(new ParameterMapKey("CURRENTDETECTION_BEHAVIOR", "default"), createCurrentDetectionBehavior());
 
@@ -608,7 +608,7 @@ public class GeneralConfigurationParameterFactory {
 		return new ConfigurationParameter(parameterName, LogicalType.FLOAT, PhysicalType.INTEGER, new IOOperations(ops), new DoubleToInteger(2.0, 0.0), 1, listNumber, 0, 1, 0, defaultValue, 0.0, maxValue);
 	}
 
-	private static ConfigurationParameter createTxTresholdPower() throws NoSuchTypeConverterException {
+	private static ConfigurationParameter createTxThresholdPower() throws NoSuchTypeConverterException {
 		byte ops = IOOperations.READ;
 		ops |= IOOperations.WRITE;
 		// Three bytes with factor 100. The maximum is 167772.15 because 16777215 / 100 =
@@ -616,7 +616,7 @@ public class GeneralConfigurationParameterFactory {
 		return new ConfigurationParameter("TX_THRESHOLD_POWER", LogicalType.FLOAT, PhysicalType.INTEGER, new IOOperations(ops), new DoubleToInteger(100.0, 0.0), 1, 124, 0, 3, 0, 10.0, 0, 167772.15);
 	}
 
-	private static ConfigurationParameter createTxTresholdEnergyCounter() throws NoSuchTypeConverterException {
+	private static ConfigurationParameter createTxThresholdEnergyCounter() throws NoSuchTypeConverterException {
 		byte ops = IOOperations.READ;
 		ops |= IOOperations.WRITE;
 		// Two bytes with factor 10. The maximum is 6553.5 because 65535 / 10 = 6553.5, and the
