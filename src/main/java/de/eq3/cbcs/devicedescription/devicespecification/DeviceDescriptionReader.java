@@ -340,7 +340,7 @@ public class DeviceDescriptionReader {
 										// The parameter must exist in the global configuration
 										// parameter registry. An unknown key is warned about and
 										// left out of the source or target list below.
-										ConfigurationParameter deviantParameter = (ConfigurationParameter) ConfigurationParameterFactory.getConfigurationParameterList().get(deviantParameterKey);
+										ConfigurationParameter deviantParameter = ConfigurationParameterFactory.getConfigurationParameterList().get(deviantParameterKey);
 										if (deviantParameter == null) {
 											logger.warn("Invalid internal link parameter or subtype: " + deviantParameterKey);
 											continue;
