@@ -253,8 +253,6 @@ public class ChannelTypeReader
 
 		List<Document> channelTypeDefinitions = new ArrayList<Document>();
 
-		Document channelType = null;
-
 		List<String> channelTypeFiles = new ArrayList<String>();
 		channelTypeFiles.add("channel_type_maintenance.xml");
 		channelTypeFiles.add("channel_type_maintenance_router.xml");
@@ -360,8 +358,7 @@ public class ChannelTypeReader
 			try {
 				InputStream is = getClass().getResourceAsStream(channelTypeFile);
 				if (is != null) {
-					channelType = docBuilder.parse(is);
-					channelTypeDefinitions.add(channelType);
+					channelTypeDefinitions.add(docBuilder.parse(is));
 				} else {
 					logger.debug("SYSTEM: could nor load channel type file {}, no resource available", channelTypeFile);
 				}
@@ -415,8 +412,7 @@ public class ChannelTypeReader
 				// so a wrong class type shows up as a ClassCastException at that point.
 				IGeneratedParameterFactory<ConfigurationParameter> factory =  (IGeneratedParameterFactory<ConfigurationParameter>)factoryObject;
 				HashMap<String, Object> factoryParams = readGeneratedParamParameters(generatedParamNode);
-				HashMap<ParameterMapKey, T> generatedParamMap = (HashMap<ParameterMapKey, T>) factory.getParameterMap(factoryParams);
-		        return generatedParamMap;
+				return (HashMap<ParameterMapKey, T>) factory.getParameterMap(factoryParams);
 			} 
 			catch(ClassNotFoundException cnfe) {
 				if(logger.isTraceEnabled()) {

@@ -438,7 +438,6 @@ public class DeviceDescriptionReader {
 		DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 		// create a list for device type definitions
 		List<Document> deviceDefinitions = new ArrayList<Document>();
-		Document device = null;
 		
 		List<String> deviceTypeFiles = new ArrayList<>();
 		
@@ -548,8 +547,7 @@ public class DeviceDescriptionReader {
 				InputStream is = this.getClass().getResourceAsStream(deviceTypeFile);
 				if (is != null) {
 					// The stream is not closed here.
-					device = docBuilder.parse(is);
-					deviceDefinitions.add(device);
+					deviceDefinitions.add(docBuilder.parse(is));
 				} else {
 					logger.debug("SYSTEM: could nor load device type file {}, no resource available", deviceTypeFile);
 				}
