@@ -53,7 +53,7 @@ class DeviceDescriptionReaderTest {
 
 	@Test
 	void loadsSwitchActuatorWithChannelsAndTheirParameters() {
-		List<IDeviceDescription> descriptions = new DeviceDescriptionReader().loadChannelTypeDefinitions();
+		List<IDeviceDescription> descriptions = new DeviceDescriptionReader().loadDeviceDescriptions();
 		assertEquals(1, descriptions.size());
 		DeviceType type = descriptions.get(0).getDeviceTypeList().get(0);
 		assertEquals("PSM", type.getLabel());
@@ -111,7 +111,7 @@ class DeviceDescriptionReaderTest {
 		assertNull(ChannelTypeDefinitionsConfiguration.get().getChannelTypeDefinition(new ChannelTypeMapKey("MAINTENANCE", "9")));
 		assertNotNull(ChannelTypeDefinitionsConfiguration.get().getChannelTypeDefinition(new ChannelTypeMapKey("MAINTENANCE", "1")));
 		// one broken device file empties the result, the bundled description included
-		assertTrue(new DeviceDescriptionReader(dir.toString()).loadChannelTypeDefinitions().isEmpty());
+		assertTrue(new DeviceDescriptionReader(dir.toString()).loadDeviceDescriptions().isEmpty());
 	}
 
 	/** Generates STATE when called with the integer count 2, as the test file gives it. */
@@ -148,7 +148,7 @@ class DeviceDescriptionReaderTest {
 		Files.writeString(properties, "OEM.1.ID=ACME\nOEM.ACME.ManufacturerCode=7\nOEM.ACME.DeviceType.1.ID=288\n");
 		ServiceProperties.init(properties.toString());
 		try {
-			IDeviceDescription psm = new DeviceDescriptionReader().loadChannelTypeDefinitions().get(0);
+			IDeviceDescription psm = new DeviceDescriptionReader().loadDeviceDescriptions().get(0);
 			assertEquals(2, psm.getDeviceTypeList().size());
 			DeviceType oem = psm.getDeviceTypeList().get(1);
 			assertEquals("PSM-ACME", oem.getLabel());

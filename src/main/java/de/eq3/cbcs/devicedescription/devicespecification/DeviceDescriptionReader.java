@@ -78,17 +78,17 @@ public class DeviceDescriptionReader {
 	 * 
 	 * @return List of generated device descriptions, empty on error
 	 */
-	public List<IDeviceDescription> loadChannelTypeDefinitions() {
+	public List<IDeviceDescription> loadDeviceDescriptions() {
 		// Any exception from parsing or OEM handling discards the whole result, so one malformed
 		// file yields an empty list rather than a partial one.
 		try {
-			List<IDeviceDescription> channelTypeList = parseDeviceDefinitions();
+			List<IDeviceDescription> deviceDescriptions = parseDeviceDefinitions();
 			// OEM device types are added only when service properties are initialized. Otherwise
 			// only the definitions read from files are returned.
 			if (ServiceProperties.isInitialized()) {
-				channelTypeList = addOemDeviceDefinitions(channelTypeList);
+				deviceDescriptions = addOemDeviceDefinitions(deviceDescriptions);
 			}
-			return channelTypeList;
+			return deviceDescriptions;
 		} catch (Exception e) {
 			// TODO: handle exception!
 			e.printStackTrace();

@@ -181,7 +181,7 @@ public class HMIPServer {
 	private static void loadDeviceTypes(Vertx vertx) {
 		new ChannelTypeReader().loadChannelTypeDefinitions();
 		LocalMap<DeviceTypeMapKey, ShareableDeviceTypeList> deviceTypes = vertx.sharedData().getLocalMap("devicemanagement.hmip.devicetypes");
-		for (IDeviceDescription description : new DeviceDescriptionReader().loadChannelTypeDefinitions()) {
+		for (IDeviceDescription description : new DeviceDescriptionReader().loadDeviceDescriptions()) {
 			for (DeviceType deviceType : description.getDeviceTypeList()) {
 				DeviceTypeMapKey key = new DeviceTypeMapKey(deviceType.getManufacturerCode(), deviceType.getId());
 				deviceTypes.putIfAbsent(key, new ShareableDeviceTypeList());

@@ -58,7 +58,7 @@ class AbstractPersistencyTest {
 
 	private static ShareableHMIPDevice device(ListenerMode listenerMode) {
 		new ChannelTypeReader().loadChannelTypeDefinitions();
-		DeviceType type = new DeviceDescriptionReader().loadChannelTypeDefinitions().get(0).getDeviceTypeList().get(0);
+		DeviceType type = new DeviceDescriptionReader().loadDeviceDescriptions().get(0).getDeviceTypeList().get(0);
 		ShareableHMIPDevice device = new ShareableHMIPDevice("300000000021000000000042", (HMIPDeviceDescription) type.getDeviceDescription(),
 				"123456", 0x010000, 0, (byte) 0, listenerMode, type);
 		new ShareableHMIPAccessPoint("AP", null).addDevice(device);
