@@ -558,13 +558,13 @@ public class DeviceDescriptionReader {
 
 		// add device descriptions that are defined in the definition folder
 		if ( pathDeviceDescriptions != null && !pathDeviceDescriptions.isEmpty() ) {
-			File pathChannelTypeDefinitions = new File(pathDeviceDescriptions);
-			if (pathChannelTypeDefinitions.exists() && pathChannelTypeDefinitions.isDirectory()) {
+			File pathDeviceDefinitions = new File(pathDeviceDescriptions);
+			if (pathDeviceDefinitions.exists() && pathDeviceDefinitions.isDirectory()) {
 				// Folder files are parsed after all bundled resources, in the order File.list
 				// returns, which is not guaranteed to be sorted. Unlike the bundled files, a parse
 				// error here propagates and empties the whole result. list() returns null if the
 				// directory cannot be read.
-				for (String fileName : pathChannelTypeDefinitions.list()) {
+				for (String fileName : pathDeviceDefinitions.list()) {
 					// Only names starting with "device_" are loaded. Any extension is accepted.
 					if (fileName.startsWith("device_")) {
 						String filePath = pathDeviceDescriptions + File.separator + fileName;
