@@ -5,8 +5,8 @@ import de.eq3.cbcs.devicedescription.typeconversion.ITypeConverter;
 
 /**
  * Seconds to the time field of a direct execution command: a 2-bit unit (0.1 s, 1 s, 1 min, 10 min)
- * above a 14-bit count. The finest unit whose count fits is written. This packing is a choice;
- * the code does not show it. The largest time of the parameters, 8580000 s, is 14300 units of 10 min.
+ * above a 14-bit count. The finest unit whose count fits is written. This packing is a choice.
+ * The largest time of the parameters, 8580000 s, is 14300 units of 10 min.
  */
 public class DoubleToDirectExecutionTime implements ITypeConverter {
 	private static final double[] UNIT_SECONDS = { 0.1, 1, 60, 600 };
