@@ -29,14 +29,14 @@ public class SendFrameCommand implements ICommand {
 		return sentMode;
 	}
 
-	public boolean isAnwerFrameExpected() {
+	public boolean isAnswerFrameExpected() {
 		return answerFrameExpected;
 	}
 
 	/**
 	 * Records that the radio module has sent the frame.
 	 */
-	public void setCoproSendSuccessfull() {
+	public void setCoproSendSuccessful() {
 		this.coproSendSuccessful = true;
 	}
 
@@ -47,7 +47,7 @@ public class SendFrameCommand implements ICommand {
 		this.coproSendSuccessful = false;
 	}
 
-	public boolean isCoproSendSucessfull() {
+	public boolean isCoproSendSuccessful() {
 		return coproSendSuccessful;
 	}
 
@@ -63,7 +63,7 @@ public class SendFrameCommand implements ICommand {
 		return applicationReceived;
 	}
 
-	public boolean isApplicationResponseSuccessfull() {
+	public boolean isApplicationResponseSuccessful() {
 		return applicationResponseSuccessful;
 	}
 }

@@ -247,13 +247,13 @@ class HMIPApplicationHandlerTest {
 	void answerEndsTheTransactionWaitingForIt() throws Exception {
 		BlockingQueue<JsonObject> notifications = listen(vertx, "backend.notification.hmip");
 		psm(testAccessPoint, "100007");
-		waitFor(testAccessPoint, levelCommand("100007", 0x10), 11).setCoproSendSuccessfull();
+		waitFor(testAccessPoint, levelCommand("100007", 0x10), 11).setCoproSendSuccessful();
 		handle(testAccessPoint, "30 00 10 100007 0000A1 100007 0000A1 00");
 		JsonObject ack = next(notifications, "RESPONSE_ACK");
 		assertEquals("test", ack.getString("caller.id"));
 		assertEquals(11, ack.getInteger("request.id"));
 
-		waitFor(testAccessPoint, levelCommand("100007", 0x11), 12).setCoproSendSuccessfull();
+		waitFor(testAccessPoint, levelCommand("100007", 0x11), 12).setCoproSendSuccessful();
 		handle(testAccessPoint, "30 00 11 100007 0000A1 100007 0000A1 03");
 		assertEquals(12, next(notifications, "RESPONSE_NAK").getInteger("request.id"));
 		assertTrue(testAccessPoint.getTransactionManager().isIdle());
@@ -261,7 +261,7 @@ class HMIPApplicationHandlerTest {
 		// an answer before the radio module confirmed sending is kept for that confirmation
 		SendFrameCommand command = waitFor(testAccessPoint, levelCommand("100007", 0x12), 13);
 		handle(testAccessPoint, "30 00 12 100007 0000A1 100007 0000A1 00");
-		assertTrue(command.isApplicationReceived() && command.isApplicationResponseSuccessfull());
+		assertTrue(command.isApplicationReceived() && command.isApplicationResponseSuccessful());
 		assertEquals(command, testAccessPoint.getTransactionManager().getCurrentTask());
 		testAccessPoint.getTransactionManager().finishTransaction();
 	}

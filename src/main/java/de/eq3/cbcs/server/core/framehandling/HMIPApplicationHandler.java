@@ -398,7 +398,7 @@ public class HMIPApplicationHandler {
 						// The coprocessor has not yet confirmed sending. The answer result is
 						// stored on the command, and the task is left for that confirmation path
 						// to finish.
-						if (!sendFrameCommand.isCoproSendSucessfull()) {
+						if (!sendFrameCommand.isCoproSendSuccessful()) {
 							// still to send
 							logger.trace("AP: {} isCoproSendSuccessful==false, wait for copro communication; transactionID: {}", accessPoint.getID(), transactionManager.getCurrentTransactionID());
 							finishTask = false;
@@ -668,7 +668,7 @@ public class HMIPApplicationHandler {
 			Object currentTask = transactionManager.getCurrentTask();
 			if (currentTask instanceof SendFrameCommand) {
 				SendFrameCommand sendFrameCommand = (SendFrameCommand) currentTask;
-				if (!sendFrameCommand.isCoproSendSucessfull()) {
+				if (!sendFrameCommand.isCoproSendSuccessful()) {
 					// still to send
 					logger.trace("AP: {} isCoproSendSuccessful==false, wait for copro communication; transactionID: {}", accessPoint.getID(), transactionManager.getCurrentTransactionID());
 					finishTask = false;

@@ -105,7 +105,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 	
 				// Without an expected answer frame nothing else will arrive for this task, so
 				// ROUTED is treated as its success.
-				if (command.isAnwerFrameExpected() == false) {
+				if (command.isAnswerFrameExpected() == false) {
 					// Routed event is the last one for the task because the
 					// command has no answer frame,so it is a fire and forget
 					// command
@@ -118,7 +118,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 				}
 				else {
 					// command was put into sent queue, do timeout handling
-					command.setCoproSendSuccessfull();
+					command.setCoproSendSuccessful();
 					
 					// The timer running before ROUTED is cancelled before a new one is set, so
 					// only one timeout ever belongs to the transaction and its ID is stored back
@@ -251,7 +251,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 					}
 				}
                 // handle commands which receive no answer frame  ================
-                if (command.isAnwerFrameExpected() == false) {
+                if (command.isAnswerFrameExpected() == false) {
                     
                     if (command.getFrame().getFrameType() == HomeMaticIPFrameType.HMIP_NM_DEVICE_EXCLUDE_CONCLUDE) {
                         HMIPNetworkManagementHandler.handleDeviceExcludeConcludeSent(command.getFrame(), vertx, accessPoint);
@@ -290,7 +290,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
                         
                         BackendNotificationType notificationType = BackendNotificationType.RESPONSE_NAK;
                         
-                        if (command.isApplicationResponseSuccessfull()) {
+                        if (command.isApplicationResponseSuccessful()) {
                             notificationType = BackendNotificationType.RESPONSE_ACK;
                         }
                         
@@ -312,7 +312,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
                     logger.trace("Wait for Application ACK");
                     		
                     // command is sent, wait for application RX
-                    command.setCoproSendSuccessfull();
+                    command.setCoproSendSuccessful();
                     
                     // do not finish task until application response has been received
                 }

@@ -65,7 +65,7 @@ public abstract class HMIPAbstractWriterWorker extends AbstractVerticle {
 		synchronized (transactionManager) {
 			task = transactionManager.getCurrentTask();
 			if (task != null && transactionManager.isTaskSent()) {
-				if (!(task instanceof SendFrameCommand && ((SendFrameCommand) task).isCoproSendSucessfull())) {
+				if (!(task instanceof SendFrameCommand && ((SendFrameCommand) task).isCoproSendSuccessful())) {
 					// the radio module has the task and has not answered yet: the request is a repeat
 					return;
 				}
