@@ -10,8 +10,8 @@ public class HMIPTRXCommAdapterResponse {
 	private boolean commandSuccess = false;
 	private boolean busy = false;
 	private String errorReason;
-	private HMIPTRXResponseType responsetype;
-	private Object responsedata;
+	private HMIPTRXResponseType responseType;
+	private Object responseData;
 
 	public HMIPTRXCommAdapterResponse(String accessPointId, int transactionId) {
 		this.accessPointId = accessPointId;
@@ -46,19 +46,19 @@ public class HMIPTRXCommAdapterResponse {
 		this.errorReason = errorReason;
 	}
 
-	public HMIPTRXResponseType getResponsetype() {
-		return responsetype;
+	public HMIPTRXResponseType getResponseType() {
+		return responseType;
 	}
 
-	public void setResponsetype(HMIPTRXResponseType responsetype) {
-		this.responsetype = responsetype;
+	public void setResponseType(HMIPTRXResponseType responseType) {
+		this.responseType = responseType;
 	}
 
-	public Object getResponsedata() {
-		return responsedata;
+	public Object getResponseData() {
+		return responseData;
 	}
 
-	public void setResponsedata(Object responsedata) {
-		this.responsedata = responsedata;
+	public void setResponseData(Object responseData) {
+		this.responseData = responseData;
 	}
 }

@@ -168,7 +168,7 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 						HMIPTRXCommAdapterResponse response = new HMIPTRXCommAdapterResponse(commData.getAccessPointId(), commData.getTransactionID());
 						response.setCommandSuccess(false);
 						response.setErrorReason("The subsystem is not supported");
-						response.setResponsetype(HMIPTRXResponseType.SUBSYSTEM_NOT_SUPPORTED);
+						response.setResponseType(HMIPTRXResponseType.SUBSYSTEM_NOT_SUPPORTED);
 						// This goes through the same dispatch as subsystem responses, so it runs
 						// inside the lock above. Any exception a listener throws ends up in the
 						// catch below.
@@ -748,10 +748,10 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 	@Override
 	public void responseReceived(HMIPTRXCommAdapterResponse response) {
 		// only the application version is passed on when it alone was requested
-		if (this.requestApplicationVersion && response.getResponsedata() instanceof String[]) {
+		if (this.requestApplicationVersion && response.getResponseData() instanceof String[]) {
 			// Responses without version data pass unchanged and leave the flag set.
-			String[] data = (String[]) response.getResponsedata();
-			response.setResponsedata(data[0]);
+			String[] data = (String[]) response.getResponseData();
+			response.setResponseData(data[0]);
 			// The flag is cleared so that only one response is trimmed per getApplicationVersion
 			// call.
 			this.requestApplicationVersion = false;

@@ -219,7 +219,7 @@ public class HMIPServer {
 		if (response == null || !response.isCommandSuccess() || response.getTransactionId() != transactionId) {
 			throw new IOException("The radio module did not answer request " + transactionId);
 		}
-		return response.getResponsedata();
+		return response.getResponseData();
 	}
 
 	/**

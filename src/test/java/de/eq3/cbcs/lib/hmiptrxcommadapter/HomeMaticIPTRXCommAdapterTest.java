@@ -67,11 +67,11 @@ class HomeMaticIPTRXCommAdapterTest {
 
 	private Object ack(int transactionId) throws InterruptedException {
 		HMIPTRXCommAdapterResponse response = next();
-		assertEquals(HMIPTRXResponseType.ACK, response.getResponsetype());
+		assertEquals(HMIPTRXResponseType.ACK, response.getResponseType());
 		assertTrue(response.isCommandSuccess());
 		assertEquals(transactionId, response.getTransactionId());
 		assertEquals("default", response.getAccessPointId());
-		return response.getResponsedata();
+		return response.getResponseData();
 	}
 
 	@Test
@@ -132,10 +132,10 @@ class HomeMaticIPTRXCommAdapterTest {
 		ack(12);
 		module.sendFrame("default", new byte[] {5, 1, 1});
 		HMIPTRXCommAdapterResponse response = next();
-		assertEquals(HMIPTRXResponseType.SUBSYSTEM_NOT_SUPPORTED, response.getResponsetype());
+		assertEquals(HMIPTRXResponseType.SUBSYSTEM_NOT_SUPPORTED, response.getResponseType());
 		assertFalse(response.isCommandSuccess());
 		assertEquals(12, response.getTransactionId());
-		assertNull(response.getResponsedata());
+		assertNull(response.getResponseData());
 	}
 
 	@Test
@@ -159,7 +159,7 @@ class HomeMaticIPTRXCommAdapterTest {
 		held.countDown();
 		HMIPTRXCommAdapterResponse dutyCycle = next();
 		assertEquals("AP-2", dutyCycle.getAccessPointId());
-		assertEquals(Float.valueOf(0), dutyCycle.getResponsedata());
+		assertEquals(Float.valueOf(0), dutyCycle.getResponseData());
 		assertEquals("2.8.6", ack(18));
 	}
 
@@ -179,7 +179,7 @@ class HomeMaticIPTRXCommAdapterTest {
 		adapter.getSGTIN("AP-1", 17);
 		HMIPTRXCommAdapterResponse response = next();
 		assertEquals("AP-1", response.getAccessPointId());
-		assertEquals(SGTIN, response.getResponsedata());
+		assertEquals(SGTIN, response.getResponseData());
 		module.putFrame(new byte[] {0x44});
 		assertEquals("AP-1", events.poll(5, TimeUnit.SECONDS)[0]);
 		Exception e = assertThrows(Exception.class, () -> adapter.getDutyCycle("AP-2", 18));

@@ -198,7 +198,7 @@ class HMIPServerTest {
 		BlockingQueue<JsonObject> notifications = listen(server.getVertx(), "backend.notification.hmip");
 		int transactionId = startTransaction(false, "test", 8);
 		HMIPTRXCommAdapterResponse busy = new HMIPTRXCommAdapterResponse(AP_SGTIN, transactionId);
-		busy.setResponsetype(HMIPTRXResponseType.BUSY);
+		busy.setResponseType(HMIPTRXResponseType.BUSY);
 		new HMIPAdapterResponseListener(server.getVertx()).responseReceived(busy);
 		assertEquals(8, next(notifications, "RESPONSE_ACK").getInteger("request.id"));
 	}
@@ -210,7 +210,7 @@ class HMIPServerTest {
 		IDevice device = psm(server.getVertx(), "3000000000210000000000FF", "654321");
 		accessPoint.getTransactionManager().getCurrentTransaction().setDevices(List.of(device));
 		HMIPTRXCommAdapterResponse noReply = new HMIPTRXCommAdapterResponse(AP_SGTIN, transactionId);
-		noReply.setResponsetype(HMIPTRXResponseType.NO_REPLY);
+		noReply.setResponseType(HMIPTRXResponseType.NO_REPLY);
 		new HMIPAdapterResponseListener(server.getVertx()).responseReceived(noReply);
 		JsonObject status = next(notifications, "RECEIVED_STATUS_DATA");
 		assertEquals(device.getID(), status.getString("device.id"));

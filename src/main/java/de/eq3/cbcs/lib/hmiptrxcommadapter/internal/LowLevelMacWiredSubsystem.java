@@ -57,7 +57,7 @@ public class LowLevelMacWiredSubsystem extends SubSystem {
 									.fromValue(message.get());
 							switch (responseType) {
 							case ERROR:
-								response.setResponsetype(HMIPTRXResponseType.ERROR);
+								response.setResponseType(HMIPTRXResponseType.ERROR);
 								// Error reasons are filled in only when debug logging is on;
 								// otherwise they stay unset.
 								if (logger.isDebugEnabled()) {
@@ -65,7 +65,7 @@ public class LowLevelMacWiredSubsystem extends SubSystem {
 								}
 								break;
 							case ACK:
-								response.setResponsetype(HMIPTRXResponseType.ACK);
+								response.setResponseType(HMIPTRXResponseType.ACK);
 								if (parseResponseData(message, response, commData)) {
 									response.setCommandSuccess(true);
 								} else if (logger.isDebugEnabled()) {
@@ -73,38 +73,38 @@ public class LowLevelMacWiredSubsystem extends SubSystem {
 								}
 								break;
 							case BUSY:
-								response.setResponsetype(HMIPTRXResponseType.BUSY);
+								response.setResponseType(HMIPTRXResponseType.BUSY);
 								if (logger.isDebugEnabled()) {
 									response.setErrorReason("Bootloader response busy");
 								}
 								response.setBusy(true);
 								break;
 							case INVALID_INPUT:
-								response.setResponsetype(HMIPTRXResponseType.WRONG_INPUT);
+								response.setResponseType(HMIPTRXResponseType.WRONG_INPUT);
 								if (logger.isDebugEnabled()) {
 									response.setErrorReason("Bootloader response input wrong");
 								}
 								break;
 							case ABORT:
-								response.setResponsetype(HMIPTRXResponseType.ABORT);
+								response.setResponseType(HMIPTRXResponseType.ABORT);
 								if (logger.isDebugEnabled()) {
 									response.setErrorReason("Bootloader response abort");
 								}
 								break;
 							case TRX_BUSY:
-								response.setResponsetype(HMIPTRXResponseType.TRX_BUSY);
+								response.setResponseType(HMIPTRXResponseType.TRX_BUSY);
 								if (logger.isDebugEnabled()) {
 									response.setErrorReason("Bootloader response trx busy");
 								}
 								break;
 							case CCA_FAILED:
-								response.setResponsetype(HMIPTRXResponseType.CCA_FAILED);
+								response.setResponseType(HMIPTRXResponseType.CCA_FAILED);
 								if (logger.isDebugEnabled()) {
 									response.setErrorReason("Bootloader response CCA failed");
 								}
 								break;
 							default:
-								response.setResponsetype(HMIPTRXResponseType.UNKNOWN_RESPONSE);
+								response.setResponseType(HMIPTRXResponseType.UNKNOWN_RESPONSE);
 								if (logger.isDebugEnabled()) {
 									response.setErrorReason("Bootloader response unknown response code");
 								}

@@ -87,9 +87,9 @@ public abstract class SubSystem {
 		HMIPTRXCommAdapterResponse response = new HMIPTRXCommAdapterResponse(commData.getAccessPointId(), commData.getTransactionID());
 		int status = message.get() & 0xFF;
 		HMIPTRXResponseType type = status < STATUS_TYPES.length ? STATUS_TYPES[status] : HMIPTRXResponseType.UNKNOWN_RESPONSE;
-		response.setResponsetype(type);
+		response.setResponseType(type);
 		if (type == HMIPTRXResponseType.ACK) {
-			response.setResponsedata(readResponseData(command, message, commData));
+			response.setResponseData(readResponseData(command, message, commData));
 			response.setCommandSuccess(true);
 		} else {
 			response.setErrorReason("Subsystem " + subsystemType + " command " + command + " answered " + type);

@@ -60,7 +60,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 	@Override
 	public void responseReceived(HMIPTRXCommAdapterResponse response) {
 		if (logger.isTraceEnabled())
-			logger.trace("Receive adapter response for transacation: " + response.getTransactionId() + " type: " + response.getResponsetype());
+			logger.trace("Receive adapter response for transacation: " + response.getTransactionId() + " type: " + response.getResponseType());
 
 		
 		LocalMap<Object, Object> accessPointMap = vertx.sharedData().getLocalMap("devicemanagement.hmip.accesspoints");
@@ -68,8 +68,8 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 		ShareableHMIPAccessPoint accessPoint = (ShareableHMIPAccessPoint) accessPointMap.get(response.getAccessPointId());
 		TransactionManager transactionManager = accessPoint.getTransactionManager();
 
-		if(notifyDebugRssiValues && response != null && response.getResponsedata() != null && response.getResponsedata() instanceof Byte) {
-			logger.debug("AP {}: Received RSSI during send frame {}", accessPoint.getID(), response.getResponsedata());
+		if(notifyDebugRssiValues && response != null && response.getResponseData() != null && response.getResponseData() instanceof Byte) {
+			logger.debug("AP {}: Received RSSI during send frame {}", accessPoint.getID(), response.getResponseData());
 			DeviceChannelValuesNotificationDTO m = new DeviceChannelValuesNotificationDTO(
 					accessPoint.getID(),
 					accessPoint.getID(),
@@ -78,12 +78,12 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 					-1,
 					BackendNotificationType.RECEIVED_ACCESS_POINT_STATUS_DATA,
 					new HashMap<String, Object>());
-			m.putDeviceParameter("RSSI_PEER", response.getResponsedata());
+			m.putDeviceParameter("RSSI_PEER", response.getResponseData());
 			vertx.eventBus().publish("backend.notification.hmip", m.toJson());
 		}
 		
 		// special handling for ROUTED 
-		if (response.getResponsetype() == HMIPTRXResponseType.ROUTED) {
+		if (response.getResponseType() == HMIPTRXResponseType.ROUTED) {
 			Object task = transactionManager.getCurrentTask();
 			
 			// routed is received for a command which has no answer frame
@@ -166,7 +166,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 			// handle generally here all the aborts, duty cycle, unreach, ......
 			vertx.cancelTimer(transactionManager.getTimerID());
 			
-			if (response.getResponsetype() == HMIPTRXResponseType.BUSY) {
+			if (response.getResponseType() == HMIPTRXResponseType.BUSY) {
 
 				// BUSY first tries to repeat the last task of the same transaction; only when
 				// retryTask refuses is the transaction closed with STACK_BUSY.
@@ -177,7 +177,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 					finishTransactionAndInform(accessPoint, BackendNotificationType.STACK_BUSY);
 				}
 			}
-			else if (response.getResponsetype() == HMIPTRXResponseType.NO_REPLY){
+			else if (response.getResponseType() == HMIPTRXResponseType.NO_REPLY){
 				
 				// The device is flagged UNREACH before finishTransaction runs, because the device
 				// list is read from the current transaction, which is gone afterwards.
@@ -195,11 +195,11 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 			}
 			else {
 
-				logger.trace("AP {}: aborted transaction {} - {}", accessPoint.getID(), response.getResponsetype().toString(), response.getErrorReason());
+				logger.trace("AP {}: aborted transaction {} - {}", accessPoint.getID(), response.getResponseType().toString(), response.getErrorReason());
 
 				BackendNotificationType notificationtype;
 				
-				switch (response.getResponsetype()) {
+				switch (response.getResponseType()) {
 				case DUTY_CYCLE:
 					notificationtype = BackendNotificationType.DUTY_CYCLE;
 					break;
@@ -325,7 +325,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 				
 				// Assumes the adapter answers a GetInclusionDataCommand with InclusionData; any
 				// other payload throws a ClassCastException.
-				InclusionData inclusiond = (InclusionData) response.getResponsedata();
+				InclusionData inclusiond = (InclusionData) response.getResponseData();
 				
 				GetInclusionDataCommand command = (GetInclusionDataCommand) currentCommand;
 				
@@ -363,7 +363,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 			else if (currentCommand instanceof AccessPointCoprocessorGetDutyCycleCommand) {
 				
 				// Unboxing throws a NullPointerException if the response carries no Float.
-				float dutyCycleValue = (Float) response.getResponsedata();
+				float dutyCycleValue = (Float) response.getResponseData();
 				
 				// save it in accesspoint object instance
 				accessPoint.setDutyCycle( dutyCycleValue );
@@ -379,7 +379,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 			}
 			else if (currentCommand instanceof AccessPointCoprocessorGetDefaultIpCommand) {
 				
-				Integer defaultIp = (Integer) response.getResponsedata();
+				Integer defaultIp = (Integer) response.getResponseData();
 				
 				if (logger.isDebugEnabled())
 					logger.debug(String.format("Default IP received: 0x%06X", defaultIp));
