@@ -53,7 +53,7 @@ public class DeviceInclusionRequestFrame extends BasicFrame {
 		return sgtin;
 	}
 
-	public boolean isDevicaMasterKeyInclusionAccepted() {
+	public boolean isDeviceMasterKeyInclusionAccepted() {
 		return masterKeyInclusionAccepted;
 	}
 

@@ -149,7 +149,7 @@ public class HMIPNetworkManagementHandler {
 
         if (logger.isTraceEnabled()) {
             logger.trace("AP {}: Inclusion Request device with SGTIN: {}; accept Master Key: {}; accept Local Key: {}",
-                    accessPoint.getID(), sgtin.toString(), request.isDevicaMasterKeyInclusionAccepted(), request.isDeviceLocalKeyInclusionAccepted());
+                    accessPoint.getID(), sgtin.toString(), request.isDeviceMasterKeyInclusionAccepted(), request.isDeviceLocalKeyInclusionAccepted());
         }
 
         // check if device is already known in system area
