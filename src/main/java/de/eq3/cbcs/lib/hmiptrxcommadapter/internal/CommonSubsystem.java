@@ -66,7 +66,7 @@ public class CommonSubsystem extends SubSystem {
 			String identify = new String(data, StandardCharsets.US_ASCII);
 			synchronized (identifyListenerSet) {
 				for (IIdentifyEventListener listener : identifyListenerSet) {
-					listener.IdentifyReceived(commData.getAccessPointId(), identify);
+					listener.identifyReceived(commData.getAccessPointId(), identify);
 				}
 			}
 			return identify;

@@ -503,7 +503,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 	}
 	
 	@Override
-	public void IdentifyReceived(Object sender, String identifyString) {
+	public void identifyReceived(Object sender, String identifyString) {
 		// The sender's toString is taken as the access point ID; the identify string is published
 		// as the ADAPTER_IDENTIFY value of the access point itself.
 		String accessPointId = sender.toString();
