@@ -196,7 +196,7 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 	public void startApplication(String accessPointId, int transactionId) throws Exception {
 		// The transaction ID is stamped on the access point's CommunicationData before the command
 		// is sent, so the response can be matched to it.
-		this.commonSubsystem.StartApplication(this.getCommunicationData(accessPointId, transactionId));
+		this.commonSubsystem.startApplication(this.getCommunicationData(accessPointId, transactionId));
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class CommonSubsystem extends SubSystem {
 		super((byte) 0xFE);
 	}
 
-	public void StartApplication(CommunicationData commData) throws Exception {
+	public void startApplication(CommunicationData commData) throws Exception {
 		sendCommand(START_APPLICATION, commData);
 	}
 
