@@ -340,7 +340,7 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 	 * @throws Exception an error occurred
 	 */
 	public void setDefaultCSMACAAttempts(byte attempts, String accessPointId, int transactionId) throws Exception {
-		this.hmipStack.setDefaultCSMACAAttemps(attempts, this.getCommunicationData(accessPointId, transactionId));
+		this.hmipStack.setDefaultCSMACAAttempts(attempts, this.getCommunicationData(accessPointId, transactionId));
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 	 * @throws Exception an error occurred
 	 */
 	public void getDefaultCSMACAAttempts(String accessPointId, int transactionId) throws Exception {
-		this.hmipStack.getDefaultCSMACAAttemps(this.getCommunicationData(accessPointId, transactionId));
+		this.hmipStack.getDefaultCSMACAAttempts(this.getCommunicationData(accessPointId, transactionId));
 	}
 
 	/**

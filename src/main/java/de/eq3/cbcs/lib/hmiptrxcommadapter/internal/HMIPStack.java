@@ -118,11 +118,11 @@ public class HMIPStack extends SubSystem {
 		sendCommand(GET_DEFAULT_SEND_ATTEMPTS, commData);
 	}
 
-	public void setDefaultCSMACAAttemps(byte attempts, CommunicationData commData) throws Exception {
+	public void setDefaultCSMACAAttempts(byte attempts, CommunicationData commData) throws Exception {
 		sendCommand(SET_DEFAULT_CSMACA_ATTEMPTS, commData, attempts);
 	}
 
-	public void getDefaultCSMACAAttemps(CommunicationData commData) throws Exception {
+	public void getDefaultCSMACAAttempts(CommunicationData commData) throws Exception {
 		sendCommand(GET_DEFAULT_CSMACA_ATTEMPTS, commData);
 	}
 
