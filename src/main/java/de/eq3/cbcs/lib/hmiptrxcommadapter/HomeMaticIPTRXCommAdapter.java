@@ -316,7 +316,7 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 	 * @param transactionId A unique ID given by the calling method
 	 * @throws Exception an error occurred
 	 */
-	public void setDefaultSentAttempts(byte attempts, String accessPointId, int transactionId) throws Exception {
+	public void setDefaultSendAttempts(byte attempts, String accessPointId, int transactionId) throws Exception {
 		this.hmipStack.setDefaultSendAttempts(attempts, this.getCommunicationData(accessPointId, transactionId));
 	}
 
@@ -327,7 +327,7 @@ public class HomeMaticIPTRXCommAdapter implements IDataFrameReceivedListener, IC
 	 * @param transactionId A unique ID given by the calling method
 	 * @throws Exception an error occurred
 	 */
-	public void getDefaultSentAttempts(String accessPointId, int transactionId) throws Exception {
+	public void getDefaultSendAttempts(String accessPointId, int transactionId) throws Exception {
 		this.hmipStack.getDefaultSendAttempts(this.getCommunicationData(accessPointId, transactionId));
 	}
 
