@@ -53,7 +53,7 @@ public class ApplicationHeader extends HomeMaticIPFrameHeader {
 		return isAnswerRequested();
 	}
 
-	public byte getApplicationSequencenumber() {
+	public byte getApplicationSequenceNumber() {
 		return getSequenceNumber();
 	}
 

@@ -135,7 +135,7 @@ public class HMIPApplicationHandler {
 			ApplicationHeader header = (ApplicationHeader) frame.getHeader();
 
 			boolean isAnswerToSend = header.isApplicationResponseRequested();
-			logger.trace("Handling frame with App sequence number: " + (header.getApplicationSequencenumber() & 0xFF) + " and frame type: " + header.getFrameType() + " ...");
+			logger.trace("Handling frame with App sequence number: " + (header.getApplicationSequenceNumber() & 0xFF) + " and frame type: " + header.getFrameType() + " ...");
 			logger.trace("(isPiggybackACK: " + header.isPiggybackACK() + ", isApplicationResponseRequested: " + header.isApplicationResponseRequested() + ")");
 
 			// This is read once, before this frame's own ACK transaction is added. The ACK, the
@@ -188,7 +188,7 @@ public class HMIPApplicationHandler {
 			if (isAnswerToSend) {
 				// The ACK is queued before the duplicate check, so a repeated frame is still
 				// acknowledged. Only its processing is skipped.
-				AnswerFrame responseFrame = HomeMaticIPFrameFactory.createAnswer(new byte[3], header.getIpSource(), dataPending, header.getApplicationSequencenumber(), false, AnswerType.ACK);
+				AnswerFrame responseFrame = HomeMaticIPFrameFactory.createAnswer(new byte[3], header.getIpSource(), dataPending, header.getApplicationSequenceNumber(), false, AnswerType.ACK);
 				ArrayList<Object> tasks = new ArrayList<Object>();
 				tasks.add(new SendFrameCommand(responseFrame, ListenerMode.PERMANENT_LISTENER, false));
 				Transaction appACKTransaction = new Transaction(tasks, TransactionPriority.AS_SOON_AS_POSSIBLE, "event");
@@ -200,7 +200,7 @@ public class HMIPApplicationHandler {
 
 			// check data duplication
 			if (duplicationChecker.isFrameDuplicated(device, header, frame, timestamp)) {
-				logger.debug("AP {}: Device {} HM /IP Frame duplicated: {} {}", accessPoint.getID(), device.getID(), header.getApplicationSequencenumber() & 0xFF, frame.getFrameType());
+				logger.debug("AP {}: Device {} HM /IP Frame duplicated: {} {}", accessPoint.getID(), device.getID(), header.getApplicationSequenceNumber() & 0xFF, frame.getFrameType());
 				// Returning here also skips the UNREACH/RSSI_DEVICE update for channel 0 and the
 				// pending-data request below. A duplicate only gets its ACK.
 				return;
@@ -374,7 +374,7 @@ public class HMIPApplicationHandler {
 
 				// Only an answer whose application sequence number matches the frame sent by the
 				// current task belongs to it. Any other answer is ignored.
-				if (requestHeader.getApplicationSequencenumber() == responseHeader.getApplicationSequencenumber()) {
+				if (requestHeader.getApplicationSequenceNumber() == responseHeader.getApplicationSequenceNumber()) {
 					boolean successful = false;
 					switch (answerFrame.getAnswerType()) {
 						case ACK :
@@ -451,7 +451,7 @@ public class HMIPApplicationHandler {
 				ApplicationHeader requestHeader = (ApplicationHeader) sendFrameTask.getFrame().getHeader();
 				ApplicationHeader responseHeader = (ApplicationHeader) statusFrame.getHeader();
 
-				if (requestHeader.getApplicationSequencenumber() == responseHeader.getApplicationSequencenumber()) {
+				if (requestHeader.getApplicationSequenceNumber() == responseHeader.getApplicationSequenceNumber()) {
 					return true;
 				}
 			}
@@ -474,7 +474,7 @@ public class HMIPApplicationHandler {
 					&& (sendFrameTask.getFrame().getFrameType() == HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_CONFIGURATION_DATA_REQUEST && configFrame.getFrameType() == HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_RESPONSE_CONFIGURATION_DATA || (sendFrameTask.getFrame().getFrameType() == HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_REQUEST_LINK_PARTNER_LIST && configFrame.getFrameType() == HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_RESPONSE_LINK_PARTNER_LIST))) {
 				ApplicationHeader requestHeader = (ApplicationHeader) sendFrameTask.getFrame().getHeader();
 				ApplicationHeader responseHeader = (ApplicationHeader) configFrame.getHeader();
-				if (requestHeader.getApplicationSequencenumber() == responseHeader.getApplicationSequencenumber()) {
+				if (requestHeader.getApplicationSequenceNumber() == responseHeader.getApplicationSequenceNumber()) {
 					// If the transaction has more tasks, it stays open and its request ID is
 					// returned so the response can still be related to it.
 					if (transactionManager.taskFinishedSuccessfully()) {
@@ -506,7 +506,7 @@ public class HMIPApplicationHandler {
 			if (sendFrameTask.getFrame().getHeader().getFrameContentType() == FrameContentType.HM_IP_APPLICATION && otauFrame.getFrameType() == HomeMaticIPFrameType.HMIP_APP_OTAU_UPDATE_STATUS) {
 				ApplicationHeader requestHeader = (ApplicationHeader) sendFrameTask.getFrame().getHeader();
 				ApplicationHeader responseHeader = (ApplicationHeader) otauFrame.getHeader();
-				if (requestHeader.getApplicationSequencenumber() == responseHeader.getApplicationSequencenumber()) {
+				if (requestHeader.getApplicationSequenceNumber() == responseHeader.getApplicationSequenceNumber()) {
 					String callerID = transactionManager.getCurrentTransactionCallerID();
 					if (transactionManager.taskFinishedSuccessfully()) {
 						vertx.cancelTimer(transactionManager.getTimerID());
@@ -2014,7 +2014,7 @@ public class HMIPApplicationHandler {
 				ApplicationHeader requestHeader = (ApplicationHeader) sendServiceFrame.getHeader();
 				ApplicationHeader responseHeader = (ApplicationHeader) serviceFrame.getHeader();
 				// finish
-				if (requestHeader.getApplicationSequencenumber() == responseHeader.getApplicationSequencenumber() && sendServiceFrame.getServiceType().isAcknowledgment(serviceFrame.getServiceType())) {
+				if (requestHeader.getApplicationSequenceNumber() == responseHeader.getApplicationSequenceNumber() && sendServiceFrame.getServiceType().isAcknowledgment(serviceFrame.getServiceType())) {
 					callerID = transactionManager.getCurrentTransactionCallerID();
 					requestID = transactionManager.getCurrentTransactionRequestID();
 
