@@ -45,8 +45,7 @@ public enum LowLevelMacOption {
      * @return resulting enum, or null if no option has the given value
      */
     public static LowLevelMacOption fromValue(byte optionValue) {
-        LowLevelMacOption[] valueArray = LowLevelMacOption.values();
-        for (LowLevelMacOption option : valueArray) {
+        for (LowLevelMacOption option : LowLevelMacOption.values()) {
             // The comparison is byte to byte, so CCA_DISABLED is matched by the signed value -128
             // that (byte) 0x80 yields. Only an exact single value matches: a byte holding both
             // options, 0x81, returns null.

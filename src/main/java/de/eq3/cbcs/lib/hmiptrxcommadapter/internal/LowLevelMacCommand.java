@@ -29,8 +29,7 @@ public enum LowLevelMacCommand {
 	 * must check for null.
 	 */
 	public static LowLevelMacCommand fromValue(byte value) {
-		LowLevelMacCommand[] lowLevelMacCommands = LowLevelMacCommand.values();
-		for(LowLevelMacCommand lowLevelMacCommand: lowLevelMacCommands) {
+		for(LowLevelMacCommand lowLevelMacCommand: LowLevelMacCommand.values()) {
 			if(lowLevelMacCommand.getValue() == value) {
 				return lowLevelMacCommand;
 			}

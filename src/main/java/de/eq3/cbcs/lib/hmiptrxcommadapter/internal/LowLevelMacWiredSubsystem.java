@@ -183,10 +183,9 @@ public class LowLevelMacWiredSubsystem extends SubSystem {
 	 */
 	private EnumSet<LowLevelMacOption> getLowLevelMacOptionEnumSet(byte options) {
 		EnumSet<LowLevelMacOption> optionsAsEnumSet = EnumSet.noneOf(LowLevelMacOption.class);
-		LowLevelMacOption[] regOpt = LowLevelMacOption.values();
-		for (LowLevelMacOption anRegOpt : regOpt) {
-			if ((options & anRegOpt.getValue()) != 0) {
-				optionsAsEnumSet.add(anRegOpt);
+		for (LowLevelMacOption option : LowLevelMacOption.values()) {
+			if ((options & option.getValue()) != 0) {
+				optionsAsEnumSet.add(option);
 			}
 		}
 		return optionsAsEnumSet;

@@ -62,8 +62,7 @@ public class FirmwareUpdateFrame {
 		// Only bytes up to the current position count, and reading them leaves the position
 		// unchanged.
 		byte[] payload = new byte[this.payload.position()];
-		byte[] tempByteBuffer = this.payload.array();
-		System.arraycopy(tempByteBuffer, 0, payload, 0, payload.length);
+		System.arraycopy(this.payload.array(), 0, payload, 0, payload.length);
 		return payload;
 	}
 
