@@ -449,12 +449,12 @@ public class HMIPNetworkManagementHandler {
         // we need to check for a locale key of the device in the system.
         if ((incMetaData == null || incMetaData.getKeyMode() == InclusionKeyMode.VIA_DEVICE_MASTER_KEY)
                 && !keyServerMode.equals("KEYSERVER")) { // do NOT use any locally known local keys, please use keyserver
-            LocalMap<String, byte[]> stinLocalKeyMap = vertx.sharedData().getLocalMap("devicemanagment.hmip.devices.keys");
-            if (stinLocalKeyMap != null && stinLocalKeyMap.get(sgtinStr) != null) {
-                byte[] localKey = stinLocalKeyMap.get(sgtinStr);
+            LocalMap<String, byte[]> sgtinLocalKeyMap = vertx.sharedData().getLocalMap("devicemanagment.hmip.devices.keys");
+            if (sgtinLocalKeyMap != null && sgtinLocalKeyMap.get(sgtinStr) != null) {
+                byte[] localKey = sgtinLocalKeyMap.get(sgtinStr);
                 if (localKey.length == 16) {
                     logger.debug("AP {}: Add local key of device {} for inclusion from map to whitelist", accessPoint.getID(), sgtinStr);
-                    incMetaData = new InclusionMetadata(sgtinStr, InclusionKeyMode.VIA_DEVICE_LOCAL_KEY, stinLocalKeyMap.get(sgtinStr));
+                    incMetaData = new InclusionMetadata(sgtinStr, InclusionKeyMode.VIA_DEVICE_LOCAL_KEY, sgtinLocalKeyMap.get(sgtinStr));
                     accessPoint.addToInclusionWhiteList(incMetaData);
                 }
                 else {
@@ -615,7 +615,7 @@ public class HMIPNetworkManagementHandler {
                     device.getDeviceType().isUpdatable(),
                     device.getDeviceDescription().getType());
 
-            HMIPDeviceDescription description = ((HMIPDeviceDescription) device.getDeviceDescription());
+            HMIPDeviceDescription description = device.getDeviceDescription();
             DeviceDescDTO deviceDescDTO = new DeviceDescDTO(description.getId(), description.getType(), description.getDescription(), description.getVersion());
 
             DeviceDTO deviceDTO = new DeviceDTO(
