@@ -325,7 +325,7 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 				
 				// Assumes the adapter answers a GetInclusionDataCommand with InclusionData; any
 				// other payload throws a ClassCastException.
-				InclusionData inclusiond = (InclusionData) response.getResponseData();
+				InclusionData inclusionData = (InclusionData) response.getResponseData();
 				
 				GetInclusionDataCommand command = (GetInclusionDataCommand) currentCommand;
 				
@@ -333,11 +333,11 @@ public class HMIPAdapterResponseListener implements IResponseListener, IIdentify
 						command.getInclusionRequest().getSGTIN(),
 						command.getInclusionRequest().getNonce(),
 						command.getInclusionRequest().getMicJD(),
-						inclusiond.getApEncMic(),
-						inclusiond.getApEncNwk(),
-						inclusiond.getOtkEncMic(),
-						inclusiond.getOtkAP(),
-						inclusiond.getNonceAP(),
+						inclusionData.getApEncMic(),
+						inclusionData.getApEncNwk(),
+						inclusionData.getOtkEncMic(),
+						inclusionData.getOtkAP(),
+						inclusionData.getNonceAP(),
 						command.getInclusionRequest().getHeader().getIpSource(),
 						command.getNewDeviceAddress(),
 						command.getInclusionRequest().getOperationMode(),
