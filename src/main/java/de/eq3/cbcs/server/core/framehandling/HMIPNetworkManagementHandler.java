@@ -661,6 +661,7 @@ public class HMIPNetworkManagementHandler {
             // address that now reports ready.
             if ((sendFrame != null) && (sendFrame.getFrameType() == HomeMaticIPFrameType.HMIP_NM_DEVICE_EXCLUDE_REQUEST)
                     && (Arrays.equals(sendFrame.getHeader().getIpDestination(), frame.getHeader().getIpSource()))) {
+                sendCommand.setApplicationReceived(true);
                 startNextTask(accessPoint, vertx);
             }
         }

@@ -65,8 +65,9 @@ public abstract class HMIPAbstractWriterWorker extends AbstractVerticle {
 		synchronized (transactionManager) {
 			task = transactionManager.getCurrentTask();
 			if (task != null && transactionManager.isTaskSent()) {
-				if (!(task instanceof SendFrameCommand && ((SendFrameCommand) task).isCoproSendSuccessful())) {
-					// the radio module has the task and has not answered yet: the request is a repeat
+				if (!(task instanceof SendFrameCommand && ((SendFrameCommand) task).isCoproSendSuccessful()
+						&& ((SendFrameCommand) task).isApplicationReceived())) {
+					// the task's answer has not come yet: the request is a repeat
 					return;
 				}
 				// a sent frame whose answer frame has come: its task is done
