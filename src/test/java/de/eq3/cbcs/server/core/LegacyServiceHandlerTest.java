@@ -22,6 +22,7 @@ import de.eq3.cbcs.legacy.bidcos.rpc.objects.LinkInfo;
 import de.eq3.cbcs.legacy.communication.rpc.RpcMethod;
 import de.eq3.cbcs.legacy.communication.rpc.RpcRemoteException;
 import de.eq3.cbcs.legacy.communication.rpc.RpcStruct;
+import de.eq3.cbcs.hmipcommand.SendFrameCommand;
 import de.eq3.cbcs.lib.commdevice.RadioModuleStandIn;
 import de.eq3.cbcs.lib.hmiptrxcommadapter.internal.HMIPStack;
 import de.eq3.cbcs.protocol.hmip.HomeMaticIPFrameFactory;
@@ -33,6 +34,7 @@ import de.eq3.cbcs.protocol.hmip.networkmanagement.InclusionKeyMode;
 import de.eq3.cbcs.protocol.hmip.networkmanagement.ListenerMode;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPAccessPoint;
 import de.eq3.cbcs.server.core.devicemanagement.ShareableHMIPDevice;
+import de.eq3.cbcs.server.core.vertx.HMIPAbstractWriterWorker;
 import de.eq3.cbcs.util.core.ByteArrayUtils;
 import de.eq3.cbcs.util.core.ServiceProperties;
 import de.eq3.cbcs.vertx.eventbus.dto.command.BackendCommandType;
@@ -453,6 +455,14 @@ public class LegacyServiceHandlerTest {
 		IHomeMaticIPFrame request = sentFrame(device, new DeviceChannelCommandDTO(accessPoint.getID(), device.getID(), 0, "SELF_CALIBRATION",
 				701, BackendCommandType.DEVICE_CONFIG_ASK));
 		assertEquals(HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_CONFIGURATION_DATA_REQUEST, request.getFrameType());
+		// a second start of the writer once the radio module has sent the request is a repeat: the
+		// request still waits for its answer
+		SendFrameCommand sentRequest = (SendFrameCommand) accessPoint.getTransactionManager().getCurrentTask();
+		while (!sentRequest.isCoproSendSuccessful()) {
+			Thread.sleep(10);
+		}
+		HMIPAbstractWriterWorker.startNextTask(vertx, accessPoint.getID());
+		Thread.sleep(200);
 		String header = String.format("39 00 %02X E70001 %s E70001 %s", request.getHeader().getSequenceNumber(), accessPoint.getAddress(),
 				accessPoint.getAddress());
 		module.putFrame(ByteArrayUtils.getBytes((header + " 00 00 00000000000000 64").replace(" ", "")));
