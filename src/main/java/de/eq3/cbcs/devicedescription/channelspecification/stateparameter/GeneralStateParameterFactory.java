@@ -811,38 +811,38 @@ public class GeneralStateParameterFactory
         ops |= IOOperations.EVENT;
         ops |= IOOperations.READ;
 
-        byte dataTypeOccurence = 0;
+        byte dataTypeOccurrence = 0;
         byte dataIndex = 0;
 
         // Zones 1-4 are in the first occurrence, zones 5-7 in the second, in descending index order
         switch (zone)
         {
         case 1:
-            dataTypeOccurence = 0x00;
+            dataTypeOccurrence = 0x00;
             dataIndex = 0x03;
             break;
         case 2:
-            dataTypeOccurence = 0x00;
+            dataTypeOccurrence = 0x00;
             dataIndex = 0x02;
             break;
         case 3:
-            dataTypeOccurence = 0x00;
+            dataTypeOccurrence = 0x00;
             dataIndex = 0x01;
             break;
         case 4:
-            dataTypeOccurence = 0x00;
+            dataTypeOccurrence = 0x00;
             dataIndex = 0x00;
             break;
         case 5:
-            dataTypeOccurence = 0x01;
+            dataTypeOccurrence = 0x01;
             dataIndex = 0x03;
             break;
         case 6:
-            dataTypeOccurence = 0x01;
+            dataTypeOccurrence = 0x01;
             dataIndex = 0x02;
             break;
         case 7:
-            dataTypeOccurence = 0x01;
+            dataTypeOccurrence = 0x01;
             dataIndex = 0x01;
             break;
         }
@@ -850,7 +850,7 @@ public class GeneralStateParameterFactory
         // Every zone uses direct execution code 0x83, which the siren duration and alarm selection
         // parameters also use. The zones are told apart only by index and occurrence.
         return new StateParameter(parameterName, LogicalType.BOOLEAN, PhysicalType.INTEGER, new IOOperations(ops), null, false, false,
-                true, (byte) 0x83, dataIndex, (byte) 0, dataTypeOccurence);
+                true, (byte) 0x83, dataIndex, (byte) 0, dataTypeOccurrence);
     }
 
     private static StateParameter createSpeed(String identifier) throws NoSuchTypeConverterException
